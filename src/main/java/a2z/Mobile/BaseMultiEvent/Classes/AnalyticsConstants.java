@@ -1,0 +1,7 @@
+package a2z.Mobile.BaseMultiEvent.Classes;
+
+/**
+ * Empty holder class.
+ */
+public class AnalyticsConstants {
+}

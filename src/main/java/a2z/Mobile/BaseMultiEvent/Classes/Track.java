@@ -1,0 +1,115 @@
+package a2z.Mobile.BaseMultiEvent.Classes;
+
+import a2z.Mobile.BaseMultiEvent.base.A2zApplication;
+
+import android.database.Cursor;
+
+import java.util.ArrayList;
+
+/**
+ * Track entry read from the Tracks table, holding its ID, title and the number of rows for that
+ * track.
+ */
+public class Track {
+    // getters
+    public Integer TrackID() {
+        return _TrackID;
+    }
+
+    public String Name() {
+        return _Name;
+    }
+
+    private Integer _TrackID;
+
+    private String _Name;
+
+    public Integer SessionCount() {
+        return _SessionCount;
+    }
+    private Integer _SessionCount;
+
+
+    /**
+     * Returns every track sorted by title; grouping by TrackID and Title makes Count(1) the number
+     * of Tracks rows per pair.
+     */
+    public static ArrayList<Track> getList() {
+        DataHandler objDataHandler = A2zApplication.getApp().getChirpEDataHandler(null);
+        Cursor myCursor;
+
+        // DISTINCT adds nothing next to GROUP BY; each group already gives one row.
+        myCursor = objDataHandler.executeSql("SELECT DISTINCT TrackID, Title, Count(1) AS [SessionCount] FROM Tracks GROUP BY TrackID, Title ORDER BY Title");
+
+        ArrayList<Track> lstTrackList = new ArrayList<Track>();
+
+        Track objTrack;
+
+        if (myCursor != null) {
+            if (myCursor.moveToFirst()) {
+                do {
+                    objTrack = new Track();
+
+                    objTrack._TrackID = myCursor.getInt(myCursor.getColumnIndex("TrackID"));
+
+                    if(myCursor.getString(myCursor.getColumnIndex("Title")) != null) {
+                        objTrack._Name = myCursor.getString(myCursor.getColumnIndex("Title"));
+                    } else
+                        objTrack._Name = "";
+
+                    if(myCursor.getString(myCursor.getColumnIndex("SessionCount")) != null) {
+                        objTrack._SessionCount = myCursor.getInt(myCursor.getColumnIndex("SessionCount"));
+                    } else
+                        objTrack._SessionCount = 0;
+
+                    lstTrackList.add(objTrack);
+
+                } while (myCursor.moveToNext());
+            }
+        }
+
+        // Closed outside the null check, so a null cursor throws here.
+        myCursor.close();
+
+        return lstTrackList;
+    }
+
+    /**
+     * Returns null when no row matches trackId; callers must check for it.
+     */
+    public static Track getTrack(int trackId) {
+        DataHandler objDataHandler = A2zApplication.getApp().getChirpEDataHandler(null);
+        Cursor myCursor;
+
+        // Count(1) with no GROUP BY always gives one row, even when no track matches, so TrackID
+        // reads as 0 and the count as 0 instead of the method returning null.
+        myCursor = objDataHandler.executeSql("SELECT DISTINCT TrackID, Title, Count(1) AS [SessionCount] FROM Tracks WHERE TrackID = " + trackId);
+
+        Track objTrack = null;
+
+        if (myCursor != null) {
+            if (myCursor.moveToFirst()) {
+                do {
+                    objTrack = new Track();
+
+                    objTrack._TrackID = myCursor.getInt(myCursor.getColumnIndex("TrackID"));
+
+                    if(myCursor.getString(myCursor.getColumnIndex("Title")) != null) {
+                        objTrack._Name = myCursor.getString(myCursor.getColumnIndex("Title"));
+                    } else
+                        objTrack._Name = "";
+
+                    if(myCursor.getString(myCursor.getColumnIndex("SessionCount")) != null) {
+                        objTrack._SessionCount = myCursor.getInt(myCursor.getColumnIndex("SessionCount"));
+                    } else
+                        objTrack._SessionCount = 0;
+
+                } while (myCursor.moveToNext());
+            }
+        }
+
+        myCursor.close();
+
+        return objTrack;
+    }
+}

@@ -1,0 +1,29 @@
+package a2z.Mobile.BaseMultiEvent.Classes;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+/**
+ * Checks for a database update off the main thread; the result goes unused.
+ */
+public class UpdateChecker extends AsyncTask<Void, Void, boolean[]> {
+
+    private boolean[] bool;
+    private Context _context;
+
+    public UpdateChecker(Context context) {
+        _context = context;
+        // One-element array holding the update-check result, filled in doInBackground.
+        bool = new boolean[1];
+    }
+
+    @Override
+    protected boolean[] doInBackground(Void... params) {
+        bool[0] = CFunctions.CheckForDatabaseUpdate(_context);
+        return bool;
+    }
+
+    @Override
+    protected void onPostExecute(boolean[] result) {
+    }
+}

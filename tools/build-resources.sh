@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Unpacks the AARs that maven-dependency-plugin copied into target/aars, puts their classes on the
 # compile classpath, runs aapt over the app's and the libraries' resources (R sources and the
-# resource package) and writes Robolectric's test_config.properties.
+# resource package), builds the bundled event database asset and writes Robolectric's test_config.properties.
 # Usage (from the pom, at generate-sources): build-resources.sh FRAMEWORK_RES_APK
 set -euo pipefail
 cd "$(dirname "$0")/.."
@@ -32,6 +32,11 @@ for aar in "$target"/aars/*.aar; do
     fi
     [ -d "$dir/assets" ] && cp -r "$dir/assets/." "$target/merged-assets/"
 done
+
+# The bundled event (chirpe_event_ID) ships its database as the asset <id>.sqlite, built from
+# its SQL source, the same file the replacement server serves.
+event=$(sed -n 's/.*name="chirpe_event_ID">\([^<]*\)<.*/\1/p' src/main/res/values/strings.xml)
+sqlite3 -bail "$target/merged-assets/$event.sqlite" < "src/main/sql/events/$event.sql"
 
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay --extra-packages "$extra" \

@@ -93,11 +93,8 @@ INSERT INTO fpobject VALUES
 
 CREATE TABLE ExhibitorCategory (BoothID INTEGER, ProdCatID INTEGER, ProdCatName TEXT, SubProdCatID INTEGER, SubProdCatName TEXT);
 INSERT INTO ExhibitorCategory VALUES
- (101, 10, 'Materials', 0, ''), (101, 10, 'Materials', 11, 'Concrete'),
- (102, 10, 'Materials', 0, ''), (102, 10, 'Materials', 12, 'Steel'),
- (215, 20, 'Equipment', 0, ''), (215, 20, 'Equipment', 21, 'Surveying'),
- (310, 20, 'Equipment', 0, ''), (310, 20, 'Equipment', 22, 'Marine Plant'),
- (311, 10, 'Materials', 0, ''), (311, 10, 'Materials', 13, 'Geosynthetics');
+ (101, 10, 'Materials', 11, 'Concrete'), (102, 10, 'Materials', 12, 'Steel'), (311, 10, 'Materials', 13, 'Geosynthetics'),
+ (215, 20, 'Equipment', 21, 'Surveying'), (310, 20, 'Equipment', 22, 'Marine Plant'), (101, 20, 'Equipment', 23, 'Formwork');
 
 CREATE TABLE MediaLibrary (BoothID INTEGER, CoID INTEGER, ExternalAssetID TEXT, Title TEXT, DateAdded TEXT);
 INSERT INTO MediaLibrary VALUES

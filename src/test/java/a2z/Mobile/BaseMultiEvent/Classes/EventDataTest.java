@@ -1,0 +1,126 @@
+package a2z.Mobile.BaseMultiEvent.Classes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import a2z.Mobile.BaseMultiEvent.R;
+import a2z.Mobile.BaseMultiEvent.base.A2zApplication;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The data classes read the bundled event database, which the build makes from src/main/sql/events/1001.sql. */
+@RunWith(RobolectricTestRunner.class)
+public class EventDataTest {
+
+    @Before
+    public void installBundledEvent() throws Exception {
+        DataHandler.copyDatabase("1001.sqlite");
+        AppSettings.getAppSettings();
+    }
+
+    @Test
+    public void settingsComeFromTheEventDatabase() {
+        A2zApplication app = A2zApplication.getApp();
+        AppSettings settings = AppSettings.get();
+        assertEquals(app.getString(R.string.chirpe_event_ID), settings.getChirpeEventId());
+        assertEquals(app.getString(R.string.event_ID), settings.getExternalEventId());
+        assertEquals(app.getString(R.string.DBGUID), settings.getDbguid());
+        assertEquals(1000, settings.getSplashScreenDuration());
+        assertTrue(settings.isAdEnabled());
+        assertEquals(false, settings.isPrivateEvent());
+        assertEquals(0xFF1565C0, settings.getThemeColor(app));
+        assertEquals("Exh|Itin", settings.getPlannerScreen());
+        assertEquals("http://services.a2z.example/ExpoService", settings.getA2zExpoServiceUrl());
+        assertEquals("masthead", settings.getMastheadImage());
+        assertEquals("", AppSettings.getStringFromDB("NoSuchSetting"));
+    }
+
+    @Test
+    public void exhibitorSideTables() {
+        List<ExhibitorCategory> categories = ExhibitorCategory.getList();
+        assertEquals("Equipment", categories.get(0).ProdCatName());
+        assertEquals(3, categories.get(0).ExhibitorCount().intValue());
+
+        assertEquals(2, Map.getList().size());
+        assertEquals(Arrays.asList(2), Map.getMapIdsByBoothId(310));
+        assertEquals("Hall B", Map.getMapByMapId(2).Name());
+
+        assertEquals(3, Booth.getList(1).size());
+        assertEquals(215, Booth.getBoothByCoord(1, 700f, 450f));
+
+        List<MediaLibrary> videos = MediaLibrary.getListByBoothID(101, false);
+        assertEquals(1, videos.size());
+        assertEquals("Precasting a quay wall", videos.get(0).Title());
+
+        List<PressRelease> releases = PressRelease.getPressReleases(null, PressRelease.PRDATE_COLUMN_NAME);
+        assertEquals(52, releases.get(0).getPRID());
+        List<PressRelease> found = PressRelease.getPressReleases("DeepScan", PressRelease.PRTITLE_COLUMN_NAME);
+        assertEquals(1, found.size());
+        assertEquals(215, found.get(0).getBoothID());
+
+        List<ShowSpecials> specials = ShowSpecials.getShowSpecials("GeoGrip", ShowSpecials.SSTITLE_COLUMN_NAME);
+        assertEquals(1, specials.size());
+        assertEquals("Evergreen Geotextiles", specials.get(0).getExhibitorName());
+
+        List<ProductType> types = ProductType.getList();
+        assertEquals(3, types.size());
+
+        PublicMenu menu = PublicMenu.getPublicMenu("2");
+        assertEquals("Getting Here", menu.getTitle());
+        assertEquals(Arrays.asList("http://www.a2z.example/docs/parking.pdf"), PublicMenu.getUrlsToDownload(".pdf"));
+    }
+
+    @Test
+    public void sessionSideTables() {
+        List<SessionDate> dates = SessionDate.getList();
+        assertEquals(2, dates.size());
+        assertEquals("Tuesday, 8 June 2027", dates.get(0).Name());
+        assertEquals(3, dates.get(0).SessionCount().intValue());
+
+        List<Track> tracks = Track.getList();
+        assertEquals(3, tracks.size());
+        assertEquals("Construction", tracks.get(0).Name());
+        assertEquals(2, tracks.get(0).SessionCount().intValue());
+
+        List<Speaker> speakers = Speaker.getList("");
+        assertEquals(4, speakers.size());
+        assertEquals("Okafor", speakers.get(1).LastName());
+        assertEquals(2, speakers.get(1).SessionCount().intValue());
+        assertEquals(2, Speaker.getListBySession(705).size());
+        assertEquals("Harbour Authority", new Speaker(801).Company());
+
+        List<Handout> handouts = Handout.getListBySession(702);
+        assertEquals(1, handouts.size());
+        assertEquals(802, handouts.get(0).getSpeakerId());
+    }
+
+    @Test
+    public void appointmentsAreStoredAndUpdatedByServerIdAndType() {
+        Appointment meeting = new Appointment().withID(44).withTitle("Quay blocks").withDate("06/08/2027")
+                .withStartTime("2027/06/08 11:00:00 AM").withEndTime("2027/06/08 11:30:00 AM").withSenderID(7)
+                .withRecipientID(101).withRecipient("Anchor Concrete Systems (101)").withSenderType("A")
+                .withRecipientType("E").withStatus(0).withTableType("MobileAppointment");
+        assertTrue(Appointment.updateOrInsertAppointment(meeting, false, true));
+        assertTrue(Appointment.updateOrInsertAppointment(meeting.withTitle("Quay blocks and piles"), true, false));
+
+        List<Appointment> all = Appointment.getAllAppointments();
+        assertEquals(1, all.size());
+        assertEquals("Quay blocks and piles", all.get(0).getTitle());
+        assertTrue(all.get(0).getSynced());
+        assertTrue(all.get(0).getLocal());
+        assertEquals(101, all.get(0).getRecipientID());
+
+        assertNotNull(Appointment.getAppointment(44, "MobileAppointment"));
+        assertNull(Appointment.getAppointment(44, "MyAppointment"));
+        assertEquals(1, Appointment.deleteAppointment(all.get(0).get_id()));
+        assertEquals(0, Appointment.getAllAppointments().size());
+    }
+}

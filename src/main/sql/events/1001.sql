@@ -1,6 +1,6 @@
 -- Event 1001: the bundled sample event. Schema and rows of the event database as the app reads
 -- it; the build makes target/merged-assets/1001.sqlite from this file, the replacement server
--- serves the same data as event_db_url. Column spelling is what the readers' getColumnIndex uses.
+-- serves the same data as event_db_url. Each column is spelled as getColumnIndex looks it up.
 PRAGMA user_version = 1;
 BEGIN;
 
@@ -68,7 +68,7 @@ INSERT INTO Booth (BoothID, CoID, MapItBoothID, MapID, ExhibitorName, BoothLabel
   'http://www.anchor-concrete.example', 'sales@anchor-concrete.example', '555-0101',
   'Precast and ready-mix concrete for marine and civil works.', 'AnchorMix, SeaCast', 3,
   '<p>Anchor Concrete Systems supplies precast elements and ready-mix concrete for harbour, bridge and civil projects.</p>'),
- (102, 5002, 102, 1, 'Bolt &amp; Beam Steel', '102', '102', 'http://images.a2z.example/logos/5002.png',
+ (102, 5002, 102, 1, 'Bolt & Beam Steel', '102', '102', 'http://images.a2z.example/logos/5002.png',
   'http://www.boltbeam.example', 'info@boltbeam.example', '555-0102',
   'Structural steel fabrication and erection.', 'BeamLine', 1, NULL),
  (215, 5003, 215, 1, 'Coastal Survey Instruments', '215', '215', 'http://images.a2z.example/logos/5003.png',

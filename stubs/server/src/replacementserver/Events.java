@@ -14,7 +14,6 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
@@ -99,8 +98,8 @@ public class Events {
         long mtime = e.sql.lastModified();
         File tmp = new File(cacheDir, e.id + ".building");
         tmp.delete();
-        try (Connection c = DriverManager.getConnection("jdbc:sqlite:" + tmp.getPath())) {
-            c.unwrap(SQLiteConnection.class).getDatabase().exec(Files.readString(e.sql.toPath()), true);
+        try (Connection c = org.sqlite.JDBC.createConnection("jdbc:sqlite:" + tmp.getPath(), new java.util.Properties())) {
+            c.unwrap(SQLiteConnection.class).getDatabase()._exec(Files.readString(e.sql.toPath()));
         } catch (IOException ex) {
             throw new SQLException(ex);
         }
@@ -120,7 +119,7 @@ public class Events {
     /** Rows of a query on the event's database, column name to value. */
     public List<Map<String, Object>> query(Event e, String sql, Object... params) throws SQLException {
         List<Map<String, Object>> rows = new ArrayList<>();
-        try (Connection c = DriverManager.getConnection("jdbc:sqlite:" + e.db.getPath());
+        try (Connection c = org.sqlite.JDBC.createConnection("jdbc:sqlite:" + e.db.getPath(), new java.util.Properties());
              PreparedStatement st = c.prepareStatement(sql)) {
             for (int i = 0; i < params.length; i++) st.setObject(i + 1, params[i]);
             ResultSet rs = st.executeQuery();

@@ -157,6 +157,8 @@ public class ExpoService {
                 if (a == null) return fail("Unknown contact");
                 JsonObject c = a.deepCopy();
                 c.remove("BadgeID");
+                c.remove("RegisteredSessions");
+                c.remove("ContactPassword");
                 return ok(c);
             }
             case "ForgotPassword": { // {session_id}/{email}/{event_id}, Volley: any 2xx is success

@@ -57,7 +57,7 @@ public class TwitterStandIn {
             String token = "rt" + ids.incrementAndGet();
             Map<String, String> t = new HashMap<>();
             t.put("secret", "rs" + ids.incrementAndGet());
-            t.put("callback", oauth.getOrDefault("oauth_callback", "oob"));
+            t.put("callback", oauth.getOrDefault("oauth_callback", params.getOrDefault("oauth_callback", "oob")));
             requestTokens.put(token, t);
             return Reply.text(200, "text/plain", "oauth_token=" + token + "&oauth_token_secret=" + t.get("secret") + "&oauth_callback_confirmed=true");
         }

@@ -1,5 +1,6 @@
 package a2z.Mobile.BaseMultiEvent.Utils;
 
+import a2z.Mobile.BaseMultiEvent.R;
 import a2z.Mobile.BaseMultiEvent.Classes.AnalyticsDataSource;
 import a2z.Mobile.BaseMultiEvent.Classes.AnalyticsEvent;
 import a2z.Mobile.BaseMultiEvent.Classes.AppSettings;
@@ -30,8 +31,6 @@ import retrofit.Retrofit;
  * with Retrofit, keyed by a stored user id and a session id that expires after 30 minutes.
  */
 public class ChirpEAnalytics {
-
-    private static final String URL_A2Z_ANALYTICS_BASE = "https://analytics-host.example/analytics/";
 
     public static final String ANDROID_ANALYTICS_PLATFORM_ID = "3";
 
@@ -306,7 +305,7 @@ public class ChirpEAnalytics {
         // Reuses the application's shared OkHttp client so analytics calls share its connection
         // pool and settings.
         retrofit = new Retrofit.Builder()
-                .baseUrl(URL_A2Z_ANALYTICS_BASE)
+                .baseUrl(A2zApplication.getApp().getString(R.string.AnalyticsServiceUrl))
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(A2zApplication.getApp().getOkHttpClient())
                 .build();

@@ -105,7 +105,7 @@ public class ExpoService {
                     Event e = server.events.byId(id);
                     Map<String, Object> m = new LinkedHashMap<>();
                     m.put("EventID", Integer.valueOf(id));
-                    m.put("ExternalEventID", Integer.valueOf(e.setting("ExternalEventId")));
+                    if (e.setting("ExternalEventId").matches("\\d+")) m.put("ExternalEventID", Integer.valueOf(e.setting("ExternalEventId")));
                     m.put("Name", e.setting("AppName"));
                     m.put("Description", e.setting("EventDescription"));
                     list.add(m);

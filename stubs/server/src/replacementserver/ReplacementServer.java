@@ -142,7 +142,7 @@ public class ReplacementServer {
                 rec.put("device_id", r.seg[3]);
                 answer = analyticsUsers.computeIfAbsent(r.seg[3], d -> "U" + (analyticsUsers.size() + 1));
             } else if (call.equals("User/GetSessionID")) {
-                if (!analyticsUsers.containsValue(r.query.get("userID"))) return Reply.text(400, "text/plain", "unknown userID");
+                if (r.query.getOrDefault("userID", "").isEmpty()) return Reply.text(400, "text/plain", "userID required");
                 answer = "AS" + (analytics.size() + 1) + "-" + r.query.get("userID");
             } else if (call.equals("track") && r.method.equals("POST")) {
                 answer = r.query.isEmpty() ? "false" : "true";

@@ -1,0 +1,158 @@
+package a2z.Mobile.BaseMultiEvent.ListAdapters;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.util.SparseArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.Arrays;
+import java.util.Comparator;
+
+/**
+ * Wraps a RecyclerView adapter and inserts a header row before the items where each Section
+ * starts. Section.firstPosition is a position in the wrapped adapter.
+ */
+public class SimpleSectionedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    private static final int SECTION_TYPE = 0;
+
+    private final int mSectionResourceId;
+    private final int mTextResourceId;
+    private final LayoutInflater mLayoutInflater;
+    @SuppressWarnings("rawtypes")
+    private final RecyclerView.Adapter mBaseAdapter;
+    private final SparseArray<Section> mSections = new SparseArray<>();
+    private boolean mValid = true;
+
+    @SuppressWarnings("rawtypes")
+    public SimpleSectionedRecyclerViewAdapter(Context context, int sectionResourceId, int textResourceId,
+                                              RecyclerView.Adapter baseAdapter) {
+        mLayoutInflater = LayoutInflater.from(context);
+        mSectionResourceId = sectionResourceId;
+        mTextResourceId = textResourceId;
+        mBaseAdapter = baseAdapter;
+
+        mBaseAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                mValid = mBaseAdapter.getItemCount() > 0;
+                notifyDataSetChanged();
+            }
+
+            @Override
+            public void onItemRangeChanged(int positionStart, int itemCount) {
+                mValid = mBaseAdapter.getItemCount() > 0;
+                notifyItemRangeChanged(positionStart, itemCount);
+            }
+
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                mValid = mBaseAdapter.getItemCount() > 0;
+                notifyItemRangeInserted(positionStart, itemCount);
+            }
+
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                mValid = mBaseAdapter.getItemCount() > 0;
+                notifyItemRangeRemoved(positionStart, itemCount);
+            }
+        });
+    }
+
+    public static class SectionViewHolder extends RecyclerView.ViewHolder {
+        public final TextView title;
+
+        public SectionViewHolder(View view, int textResourceId) {
+            super(view);
+            title = (TextView) view.findViewById(textResourceId);
+        }
+    }
+
+    public static class Section {
+        int firstPosition;
+        int sectionedPosition;
+        CharSequence title;
+
+        public Section(int firstPosition, CharSequence title) {
+            this.firstPosition = firstPosition;
+            this.title = title;
+        }
+    }
+
+    /** Sections may come in any order; two at the same first position give two headers. */
+    public void setSections(Section[] sections) {
+        mSections.clear();
+        Arrays.sort(sections, new Comparator<Section>() {
+            @Override
+            public int compare(Section o, Section o1) {
+                return o.firstPosition == o1.firstPosition ? 0
+                        : (o.firstPosition < o1.firstPosition ? -1 : 1);
+            }
+        });
+        int offset = 0; // headers before each section
+        for (Section section : sections) {
+            section.sectionedPosition = section.firstPosition + offset;
+            mSections.append(section.sectionedPosition, section);
+            ++offset;
+        }
+        notifyDataSetChanged();
+    }
+
+    private int sectionedPositionToPosition(int sectionedPosition) {
+        if (isSectionHeaderPosition(sectionedPosition)) {
+            return RecyclerView.NO_POSITION;
+        }
+        int offset = 0;
+        for (int i = 0; i < mSections.size(); i++) {
+            if (mSections.valueAt(i).sectionedPosition > sectionedPosition) {
+                break;
+            }
+            --offset;
+        }
+        return sectionedPosition + offset;
+    }
+
+    private boolean isSectionHeaderPosition(int position) {
+        return mSections.get(position) != null;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int typeView) {
+        if (typeView == SECTION_TYPE) {
+            View view = mLayoutInflater.inflate(mSectionResourceId, parent, false);
+            return new SectionViewHolder(view, mTextResourceId);
+        }
+        return mBaseAdapter.onCreateViewHolder(parent, typeView - 1);
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        if (isSectionHeaderPosition(position)) {
+            ((SectionViewHolder) holder).title.setText(mSections.get(position).title);
+        } else {
+            mBaseAdapter.onBindViewHolder(holder, sectionedPositionToPosition(position));
+        }
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return isSectionHeaderPosition(position)
+                ? SECTION_TYPE
+                : mBaseAdapter.getItemViewType(sectionedPositionToPosition(position)) + 1;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return isSectionHeaderPosition(position)
+                ? Integer.MAX_VALUE - mSections.indexOfKey(position)
+                : mBaseAdapter.getItemId(sectionedPositionToPosition(position));
+    }
+
+    @Override
+    public int getItemCount() {
+        return mValid ? mBaseAdapter.getItemCount() + mSections.size() : 0;
+    }
+}

@@ -97,7 +97,7 @@ public class SVGActivity extends BaseActivity implements FloorPlanView.OnPlanTap
         final Map map = Map.getMapByMapId(mMapId);
 
         String title = intent.getStringExtra("title");
-        mActionBar.setTitle(TextUtils.isEmpty(title) ? map.Name() : title);
+        getSupportActionBar().setTitle(TextUtils.isEmpty(title) ? map.Name() : title);
 
         String caption = null;
         if (booth != null && booth.MapID() == mMapId) {

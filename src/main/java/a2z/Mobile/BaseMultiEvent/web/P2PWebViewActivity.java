@@ -1,7 +1,6 @@
 package a2z.Mobile.BaseMultiEvent.web;
 
 import a2z.Mobile.BaseMultiEvent.Classes.CFunctions;
-import a2z.Mobile.BaseMultiEvent.Classes.Navigation;
 import a2z.Mobile.BaseMultiEvent.LoginActivity;
 import a2z.Mobile.BaseMultiEvent.R;
 import a2z.Mobile.BaseMultiEvent.tasks.AsyncTaskError;
@@ -38,7 +37,6 @@ public class P2PWebViewActivity extends BaseWebViewActivity {
             Toast.makeText(this, R.string.web_login_required, Toast.LENGTH_LONG).show();
             Intent login = new Intent(this, LoginActivity.class);
             login.putExtra("Referrer", getScreenName());
-            login.putExtra("title", Navigation.getNameforItem("Login"));
             login.putExtra("selfNavItemId", getSelfNavDrawerItem());
             startActivity(login);
             finish();

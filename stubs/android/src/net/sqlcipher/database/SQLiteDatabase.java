@@ -59,8 +59,13 @@ public class SQLiteDatabase {
 
     public Cursor query(String table, String[] columns, String selection, String[] selectionArgs,
                         String groupBy, String having, String orderBy) {
+        return query(table, columns, selection, selectionArgs, groupBy, having, orderBy, null);
+    }
+
+    public Cursor query(String table, String[] columns, String selection, String[] selectionArgs,
+                        String groupBy, String having, String orderBy, String limit) {
         try {
-            return db.query(table, columns, selection, selectionArgs, groupBy, having, orderBy);
+            return db.query(table, columns, selection, selectionArgs, groupBy, having, orderBy, limit);
         } catch (android.database.sqlite.SQLiteException e) {
             throw wrap(e);
         }

@@ -103,6 +103,20 @@ public class EventDataTest {
     }
 
     @Test
+    public void beaconMessagesAreFoundByRegionAndId() {
+        String uuid = "b9407f30-f5f8-466e-aff9-25556b57fe6d";
+        assertEquals(1, BeaconMessage.getBeaconRegionsFromDB(null).size());
+        BeaconMessage nearBooth = BeaconMessage.getBeaconMessage(null, uuid.toUpperCase(), 100, 2);
+        assertEquals(92, nearBooth.getMessageID());
+        assertEquals(215, nearBooth.getBoothID());
+        assertEquals(3, nearBooth.getMaxLimit());
+        assertEquals("Exhibitors", nearBooth.getAndroidScreenName());
+        assertNull(BeaconMessage.getBeaconMessage(null, uuid, 100, 9));
+        assertEquals("Welcome", BeaconMessage.getBeaconMessage(null, 91).getNotificationTitle());
+        assertEquals(2, BeaconMessage.getBeaconMessage(null, new int[]{91, 92}).size());
+    }
+
+    @Test
     public void appointmentsAreStoredAndUpdatedByServerIdAndType() {
         Appointment meeting = new Appointment().withID(44).withTitle("Quay blocks").withDate("06/08/2027")
                 .withStartTime("2027/06/08 11:00:00 AM").withEndTime("2027/06/08 11:30:00 AM").withSenderID(7)

@@ -104,6 +104,7 @@ public class Events {
             throw new SQLException(ex);
         }
         e.db.delete();
+        e.db.deleteOnExit();
         if (!tmp.renameTo(e.db)) throw new SQLException("cannot move " + tmp);
         e.builtFrom = mtime;
         e.settings.clear();

@@ -152,10 +152,9 @@ public class Events {
                     if (last.endsWith(".png")) return image(e.id + "/" + last);
                 }
                 return Reply.notFound();
-            case "images.a2z.example": // NavigationIcons/<event>/<name>.png
-                if (r.seg.length == 3 && r.seg[0].equals("NavigationIcons") && last.endsWith(".png") && find(r.seg[1]) != null)
-                    return image(r.seg[1] + "/" + last);
-                return Reply.notFound();
+            case "images.a2z.example": // NavigationIcons/<event>/<name>.png, logos/, products/, speakers/
+                if (r.seg.length == 3 && r.seg[0].equals("NavigationIcons") && find(r.seg[1]) == null) return Reply.notFound();
+                return last.endsWith(".png") ? image(String.join("/", r.seg)) : Reply.notFound();
             case "streamingvideo.media.example": // videos/<asset>/screenshots/320w.jpg
                 if (r.seg.length == 4 && r.seg[2].equals("screenshots")) return image(r.seg[1]);
                 return Reply.notFound();
@@ -215,8 +214,8 @@ public class Events {
             double x = num(b.get("clx")), y = num(b.get("cly")), w = num(b.get("crx")) - x, h = num(b.get("cry")) - y;
             s.append(String.format(java.util.Locale.US,
                     "<g id=\"booth%s\"><rect x=\"%.1f\" y=\"%.1f\" width=\"%.1f\" height=\"%.1f\" fill=\"#cfe3f7\" stroke=\"#1f4e79\"/>"
-                            + "<text x=\"%.1f\" y=\"%.1f\" font-size=\"10\" text-anchor=\"middle\" fill=\"#000\">%s</text></g>\n",
-                    b.get("boothid"), x, y, w, h, x + w / 2, y + h / 2 + 3, esc(b.get("boothlabel"))));
+                            + "<text x=\"%.1f\" y=\"%.1f\" font-size=\"%.1f\" text-anchor=\"middle\" fill=\"#000\">%s</text></g>\n",
+                    b.get("boothid"), x, y, w, h, x + w / 2, y + h / 2 + h / 10, h / 4, esc(b.get("boothlabel"))));
         }
         return Reply.text(200, "image/svg+xml; charset=utf-8", s.append("</svg>\n").toString());
     }
@@ -245,11 +244,11 @@ public class Events {
     }
 
     /**
-     * Tweets/[<event id or hashtag>]: the events' tweets from the data folder plus what was posted
+     * Tweets/[<event id or hashtag>] (Tweets/ and Tweets/live: every event's): the events' tweets from the data folder plus what was posted
      * through the Twitter stand-in, newest first, in the shape of Classes/TweetDTO.
      */
     JsonArray tweetFeed(Req r, TwitterStandIn twitter) throws Exception {
-        String want = r.seg.length > 1 ? r.seg[1] : r.query.getOrDefault("eventId", r.query.get("hashtag"));
+        String want = r.seg.length > 1 && !r.seg[1].equals("live") ? r.seg[1] : r.query.getOrDefault("eventId", r.query.get("hashtag"));
         List<JsonObject> all = new ArrayList<>();
         for (String id : ids()) {
             Event e = byId(id);

@@ -233,14 +233,15 @@ public class Events {
         List<Map<String, Object>> rows = query(e, sql, Long.parseLong(id));
         if (rows.isEmpty()) return Reply.notFound();
         Map<String, Object> row = rows.get(0);
-        StringBuilder b = new StringBuilder("<p>").append(esc(row.get("ExhibitorName")));
-        if (row.get("BoothLabel") != null) b.append(" &middot; Booth ").append(esc(row.get("BoothLabel")));
-        if (row.get("Date") != null) b.append(" &middot; ").append(esc(row.get("Date")));
+        // the event's text columns hold HTML (names may carry entities), so they go in as they are
+        StringBuilder b = new StringBuilder("<p>").append(row.get("ExhibitorName"));
+        if (row.get("BoothLabel") != null) b.append(" &middot; Booth ").append(row.get("BoothLabel"));
+        if (row.get("Date") != null) b.append(" &middot; ").append(row.get("Date"));
         b.append("</p>");
         if (row.get("Image") != null) b.append("<img src=\"").append(esc(row.get("Image"))).append("\" alt=\"\">");
-        // the body is the event's own HTML
         b.append("<div>").append(row.get("Body") == null ? "" : row.get("Body")).append("</div>");
-        return Reply.html(String.valueOf(row.get("Title")), b.toString());
+        return Reply.text(200, "text/html; charset=utf-8", "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + row.get("Title")
+                + "</title></head><body><h1>" + row.get("Title") + "</h1>" + b + "</body></html>");
     }
 
     /**

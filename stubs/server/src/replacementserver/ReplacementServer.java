@@ -74,6 +74,7 @@ public class ReplacementServer {
     public final Events events;
     public final ExpoService expo;
     public final TwitterStandIn twitter;
+    public final Pages pages;
     /** Everything the analytics calls carried, in arrival order: call name plus its parameters. */
     public final List<Map<String, String>> analytics = Collections.synchronizedList(new ArrayList<>());
     private final Map<String, String> analyticsUsers = new LinkedHashMap<>();
@@ -84,6 +85,7 @@ public class ReplacementServer {
         events = new Events(dataDir, sqlDir);
         expo = new ExpoService(this);
         twitter = new TwitterStandIn(this);
+        pages = new Pages(this);
     }
 
     public int start(int port) throws IOException {
@@ -126,6 +128,8 @@ public class ReplacementServer {
                 return analytics(r);
             case "api.twitter.example":
                 return twitter.handle(r);
+            case "www.a2z.example":
+                return pages.handle(r);
             default:
                 return events.content(r);
         }

@@ -123,6 +123,17 @@ public class ReplacementServer {
                     return db == null ? Reply.notFound() : new Reply(200, "application/octet-stream", db);
                 }
                 if (first.equals("Tweets")) return Reply.json(events.tweetFeed(r, twitter));
+                if (first.equals("Tracking") && r.seg.length == 9 && r.seg[1].equals("CreateUserSessionID") && events.find(r.seg[2]) != null) {
+                    // legacy tracking ids (CFunctions.getUserID), recorded with the analytics
+                    Map<String, String> rec = new LinkedHashMap<>();
+                    rec.put("call", "CreateUserSessionID");
+                    rec.put("os", r.seg[5]);
+                    rec.put("device", r.seg[6]);
+                    int n = analytics.size() + 1;
+                    rec.put("answer", "T" + n + ",TS" + n);
+                    analytics.add(rec);
+                    return Reply.text(200, "application/json", "[\"T" + n + "\",\"TS" + n + "\"]");
+                }
                 return Reply.notFound();
             case "analytics.a2z.example":
                 return analytics(r);

@@ -14,7 +14,6 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
-import twitter4j.Status;
 import twitter4j.StatusUpdate;
 import twitter4j.Twitter;
 import twitter4j.TwitterException;
@@ -105,30 +104,30 @@ public class TwitterUtils {
     }
 
     public static void updateTwitterStatus(Context context, final String text) {
-        new TwitterTask<Status>(context, R.string.tweet_posted, null) {
+        new TwitterTask(context, R.string.tweet_posted, null) {
             @Override
-            Status call(Twitter twitter) throws TwitterException {
-                return twitter.updateStatus(text);
+            void call(Twitter twitter) throws TwitterException {
+                twitter.updateStatus(text);
             }
         }.execute();
     }
 
     public static void replyToTweet(Context context, final String text, final String inReplyToStatusId) {
-        new TwitterTask<Status>(context, R.string.tweet_posted, null) {
+        new TwitterTask(context, R.string.tweet_posted, null) {
             @Override
-            Status call(Twitter twitter) throws TwitterException {
+            void call(Twitter twitter) throws TwitterException {
                 StatusUpdate update = new StatusUpdate(text);
                 update.setInReplyToStatusId(Long.parseLong(inReplyToStatusId));
-                return twitter.updateStatus(update);
+                twitter.updateStatus(update);
             }
         }.execute();
     }
 
     public static void reTweet(Context context, final String statusId, OnCompletedInterface callback) {
-        new TwitterTask<Status>(context, R.string.tweet_retweeted, callback) {
+        new TwitterTask(context, R.string.tweet_retweeted, callback) {
             @Override
-            Status call(Twitter twitter) throws TwitterException {
-                return twitter.retweetStatus(Long.parseLong(statusId));
+            void call(Twitter twitter) throws TwitterException {
+                twitter.retweetStatus(Long.parseLong(statusId));
             }
         }.execute();
     }
@@ -137,29 +136,31 @@ public class TwitterUtils {
      * Deletes the user's retweet of the tweet, found through the tweet's current-user retweet.
      */
     public static void removeReTweet(Context context, final String statusId, OnCompletedInterface callback) {
-        new TwitterTask<Status>(context, 0, callback) {
+        new TwitterTask(context, 0, callback) {
             @Override
-            Status call(Twitter twitter) throws TwitterException {
+            void call(Twitter twitter) throws TwitterException {
                 long retweetId = twitter.showStatus(Long.parseLong(statusId)).getCurrentUserRetweetId();
-                return retweetId > 0 ? twitter.destroyStatus(retweetId) : null;
+                if (retweetId > 0) {
+                    twitter.destroyStatus(retweetId);
+                }
             }
         }.execute();
     }
 
     public static void markTweetAsFavorite(Context context, final String statusId, OnCompletedInterface callback) {
-        new TwitterTask<Status>(context, 0, callback) {
+        new TwitterTask(context, 0, callback) {
             @Override
-            Status call(Twitter twitter) throws TwitterException {
-                return twitter.createFavorite(Long.parseLong(statusId));
+            void call(Twitter twitter) throws TwitterException {
+                twitter.createFavorite(Long.parseLong(statusId));
             }
         }.execute();
     }
 
     public static void unMarkTweetAsFavorite(Context context, final String statusId, OnCompletedInterface callback) {
-        new TwitterTask<Status>(context, 0, callback) {
+        new TwitterTask(context, 0, callback) {
             @Override
-            Status call(Twitter twitter) throws TwitterException {
-                return twitter.destroyFavorite(Long.parseLong(statusId));
+            void call(Twitter twitter) throws TwitterException {
+                twitter.destroyFavorite(Long.parseLong(statusId));
             }
         }.execute();
     }
@@ -173,9 +174,9 @@ public class TwitterUtils {
         if (!isTwitterUserLoggedIn(context) || TextUtils.isEmpty(statusId)) {
             return;
         }
-        new AsyncTask<Void, Void, Status>() {
+        new AsyncTask<Void, Void, twitter4j.Status>() {
             @Override
-            protected Status doInBackground(Void... params) {
+            protected twitter4j.Status doInBackground(Void... params) {
                 try {
                     return twitter(context).showStatus(Long.parseLong(statusId));
                 } catch (TwitterException | RuntimeException e) {
@@ -185,7 +186,7 @@ public class TwitterUtils {
             }
 
             @Override
-            protected void onPostExecute(Status status) {
+            protected void onPostExecute(twitter4j.Status status) {
                 if (status != null) {
                     callback.onCompleted(status.isRetweetedByMe(), status.isFavorited());
                 }
@@ -197,7 +198,7 @@ public class TwitterUtils {
      * One call to Twitter off the main thread; on success an optional toast and callback, on
      * failure an error toast.
      */
-    private static abstract class TwitterTask<T> extends AsyncTask<Void, Void, Boolean> {
+    private static abstract class TwitterTask extends AsyncTask<Void, Void, Boolean> {
         private final Context mContext;
         private final int mSuccessMessage;
         private final OnCompletedInterface mCallback;
@@ -208,7 +209,7 @@ public class TwitterUtils {
             mCallback = callback;
         }
 
-        abstract T call(Twitter twitter) throws TwitterException;
+        abstract void call(Twitter twitter) throws TwitterException;
 
         @Override
         protected Boolean doInBackground(Void... params) {

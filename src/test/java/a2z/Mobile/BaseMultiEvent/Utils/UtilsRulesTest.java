@@ -8,17 +8,29 @@ import static org.robolectric.Shadows.shadowOf;
 
 import a2z.Mobile.BaseMultiEvent.Classes.AppSettings;
 import a2z.Mobile.BaseMultiEvent.Classes.DataHandler;
+import a2z.Mobile.BaseMultiEvent.base.A2zApplication;
+import a2z.Mobile.BaseMultiEvent.testsupport.ServerFixture;
 
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
+import android.support.v7.graphics.Palette;
+import android.widget.ImageView;
 import android.os.Looper;
 
+import java.io.InputStream;
+import java.net.URL;
 import java.util.Calendar;
+import java.util.Scanner;
+import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,9 +39,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import twitter4j.auth.RequestToken;
+
 /** Date, time and link rules of the Utils, the rating prompt's counting and the auto-sync alarm. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilsRulesTest {
+
+    @Rule
+    public final ServerFixture server = new ServerFixture();
 
     private static long at(int year, int month, int day, int hour, int minute) {
         Calendar calendar = Calendar.getInstance();
@@ -216,5 +233,122 @@ public class UtilsRulesTest {
         SyncUtil.scheduleRepeatedAutoSync(context);
         assertEquals(1, alarms.getScheduledAlarms().size());
         assertEquals(firstTrigger, alarms.peekNextScheduledAlarm().getTriggerAtMs());
+    }
+
+    @Test
+    public void mastheadPaletteReachesTheCallback() {
+        // Palette (palette-v7 28) runs beside support-v4 23.2.1.
+        Bitmap masthead = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        masthead.eraseColor(0xFF1565C0);
+        assertEquals(masthead, PaletteTransformation.instance().transform(masthead));
+        ImageView view = new ImageView(RuntimeEnvironment.getApplication());
+        view.setImageDrawable(new BitmapDrawable(view.getResources(), masthead));
+        final Palette[] received = new Palette[1];
+        new PaletteTransformation.PaletteCallback(view) {
+            @Override
+            public void onSuccess(Palette palette) {
+                received[0] = palette;
+            }
+
+            @Override
+            public void onError() {
+            }
+        }.onSuccess();
+        // Palette quantises colours to 5 bits a channel.
+        int rgb = received[0].getDominantSwatch().getRgb();
+        assertTrue(Math.abs(((rgb >> 16) & 0xFF) - 0x15) <= 8 && Math.abs(((rgb >> 8) & 0xFF) - 0x65) <= 8
+                && Math.abs((rgb & 0xFF) - 0xC0) <= 8);
+    }
+
+    @Test
+    public void twitterActionsOfTheLoggedInUser() throws Exception {
+        final Context context = RuntimeEnvironment.getApplication();
+        // Login: the request token's sign-in page (the browser's part) links back with a verifier.
+        RequestToken requestToken = A2zApplication.getApp().getTwitterRequestToken("oauth://" + context.getPackageName() + "/feed");
+        String page;
+        try (InputStream in = new URL(requestToken.getAuthenticationURL()).openStream()) {
+            page = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        }
+        Bundle extras = new Bundle();
+        extras.putString("oauth_verifier", page.replaceAll("(?s).*oauth_verifier=([^\"&]+).*", "$1"));
+        TwitterUtils.setAccessToken(extras);
+        assertTrue(TwitterUtils.isTwitterUserLoggedIn(context));
+        assertEquals(4101, TwitterUtils.getCurrentUserId(context));
+
+        final String tweet = "900000000001";
+        final boolean[] done = new boolean[1];
+        TwitterUtils.OnCompletedInterface callback = new TwitterUtils.OnCompletedInterface() {
+            @Override
+            public void onSuccess() {
+                done[0] = true;
+            }
+        };
+        TwitterUtils.reTweet(context, tweet, callback);
+        idleUntil(done);
+        assertStatus(context, tweet, true, false);
+        TwitterUtils.markTweetAsFavorite(context, tweet, callback);
+        idleUntil(done);
+        assertStatus(context, tweet, true, true);
+        TwitterUtils.removeReTweet(context, tweet, callback);
+        idleUntil(done);
+        assertStatus(context, tweet, false, true);
+        TwitterUtils.unMarkTweetAsFavorite(context, tweet, callback);
+        idleUntil(done);
+        assertStatus(context, tweet, false, false);
+
+        TwitterUtils.replyToTweet(context, "@sample_expo See you at 9", tweet);
+        idleUntil(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return !server.server().twitter.posted.isEmpty();
+            }
+        });
+        assertEquals(tweet, server.server().twitter.posted.values().iterator().next().get("inReplyTo").getAsString());
+
+        // A refused request reports no success.
+        TwitterUtils.unMarkTweetAsFavorite(context, tweet, callback);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!done[0]);
+    }
+
+    private static void assertStatus(Context context, String tweet, boolean retweeted, boolean favorited) {
+        final boolean[] status = new boolean[3];
+        TwitterUtils.checkRetweetAndFavoriteTweetStatus(context, tweet,
+                new TwitterUtils.OnCompletedCheckRetweetAndFavoriteTweetInterface() {
+                    @Override
+                    public void onCompleted(boolean isRetweetedByMe, boolean isFavoritedByMe) {
+                        status[1] = isRetweetedByMe;
+                        status[2] = isFavoritedByMe;
+                        status[0] = true;
+                    }
+                });
+        idleUntil(status);
+        assertEquals(retweeted, status[1]);
+        assertEquals(favorited, status[2]);
+    }
+
+    /** Runs the main looper until the flag is set by a callback, which it then clears. */
+    private static void idleUntil(final boolean[] flag) {
+        idleUntil(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return flag[0];
+            }
+        });
+        flag[0] = false;
+    }
+
+    private static void idleUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 }

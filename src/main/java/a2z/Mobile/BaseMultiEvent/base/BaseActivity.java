@@ -15,6 +15,7 @@ import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.app.ActionBar;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.graphics.Palette;
@@ -33,6 +34,8 @@ public abstract class BaseActivity extends AppCompatActivity {
 
 	protected A2zApplication mApp;
 	protected int mThemeColor;
+	/** The support action bar, set by setContentView when the layout has the toolbar. */
+	protected ActionBar mActionBar;
 	private Toolbar mActionBarToolbar;
 
 	private final BroadcastReceiver mBeaconMessageReceiver = new BroadcastReceiver() {
@@ -56,9 +59,10 @@ public abstract class BaseActivity extends AppCompatActivity {
 	public void setContentView(int layoutResID) {
 		super.setContentView(layoutResID);
 		Toolbar toolbar = getActionBarToolbar();
-		if (toolbar != null && getSupportActionBar() != null) {
+		mActionBar = getSupportActionBar();
+		if (toolbar != null && mActionBar != null) {
 			toolbar.setBackgroundColor(mThemeColor);
-			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			mActionBar.setDisplayHomeAsUpEnabled(true);
 			String title = getIntent().getStringExtra("title");
 			if (!TextUtils.isEmpty(title)) {
 				setTitle(title);

@@ -39,7 +39,7 @@ public class LoginActivity extends BasePrivateEventActivity implements View.OnCl
         frameLayout.addView(getLayoutInflater().inflate(R.layout.activity_login, frameLayout, false));
 
         String title = getIntent().getStringExtra("title");
-        mActionBar.setTitle(TextUtils.isEmpty(title) ? getString(R.string.login_title) : title);
+        getSupportActionBar().setTitle(TextUtils.isEmpty(title) ? getString(R.string.login_title) : title);
 
         mLoginForm = findViewById(R.id.login_form);
         mLoggedInPanel = findViewById(R.id.login_logged_in);

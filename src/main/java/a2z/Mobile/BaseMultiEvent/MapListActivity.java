@@ -30,7 +30,7 @@ public class MapListActivity extends BaseDrawerActivity implements AdapterView.O
         onCreateAdView();
 
         String title = getIntent().getStringExtra("title");
-        mActionBar.setTitle(TextUtils.isEmpty(title) ? getString(R.string.maps_title) : title);
+        getSupportActionBar().setTitle(TextUtils.isEmpty(title) ? getString(R.string.maps_title) : title);
 
         FrameLayout frameLayout = (FrameLayout) findViewById(R.id.content_frame);
         ListView listView = (ListView) getLayoutInflater().inflate(R.layout.activity_map_list, frameLayout, false);

@@ -30,11 +30,11 @@ public class ExhibitorListActivity extends BaseDrawerActivity {
 
         String category = getIntent().getStringExtra("category");
         if (category != null) {
-            mActionBar.setTitle(category);
+            getSupportActionBar().setTitle(category);
             startExhibitorListFragment();
         } else {
             String title = getIntent().getStringExtra("title");
-            mActionBar.setTitle(TextUtils.isEmpty(title) ? getString(R.string.exhibitors_title) : title);
+            getSupportActionBar().setTitle(TextUtils.isEmpty(title) ? getString(R.string.exhibitors_title) : title);
             if (ExhibitorCategory.getList().isEmpty()) {
                 startExhibitorListFragment();
             } else {

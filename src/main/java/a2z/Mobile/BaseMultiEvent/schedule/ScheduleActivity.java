@@ -42,13 +42,13 @@ public class ScheduleActivity extends BaseDrawerActivity {
                 Track track = Track.getTrack(trackId);
                 trackName = track == null ? "" : track.Name();
             }
-            mActionBar.setTitle(trackName);
+            getSupportActionBar().setTitle(trackName);
             startSessionListFragment(SessionListFragment.newInstance(trackId, trackName, false));
             return;
         }
 
         String title = getIntent().getStringExtra("title");
-        mActionBar.setTitle(TextUtils.isEmpty(title) ? getString(R.string.schedule_title) : title);
+        getSupportActionBar().setTitle(TextUtils.isEmpty(title) ? getString(R.string.schedule_title) : title);
 
         ArrayList<SessionDate> dates = SessionDate.getList();
         if (dates.size() > 1) {

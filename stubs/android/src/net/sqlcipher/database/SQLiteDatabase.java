@@ -71,6 +71,15 @@ public class SQLiteDatabase {
         }
     }
 
+    public Cursor query(boolean distinct, String table, String[] columns, String selection, String[] selectionArgs,
+                        String groupBy, String having, String orderBy, String limit) {
+        try {
+            return db.query(distinct, table, columns, selection, selectionArgs, groupBy, having, orderBy, limit);
+        } catch (android.database.sqlite.SQLiteException e) {
+            throw wrap(e);
+        }
+    }
+
     public long insert(String table, String nullColumnHack, ContentValues values) {
         return db.insert(table, nullColumnHack, values);
     }

@@ -1,6 +1,7 @@
 package a2z.Mobile.BaseMultiEvent.Classes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -79,6 +80,39 @@ public class EventDataTest {
     }
 
     @Test
+    public void exhibitorsProductsAndTheExpoPlan() {
+        List<Exhibitor> all = Exhibitor.getList("");
+        assertEquals(5, all.size());
+        assertEquals("Anchor Concrete Systems", all.get(0).ExhibitorName());
+        assertEquals("Bolt & Beam Steel", new Exhibitor(102).ExhibitorName());
+        assertEquals(3, new Exhibitor(101).UpgradeLevel().intValue());
+        assertEquals(1, Exhibitor.getList("DeepScan").size());
+        assertEquals(3, Exhibitor.getListByProductCategory(20, "").size());
+        assertEquals(Arrays.asList("AnchorMix, SeaCast"), Exhibitor.getBrands(101));
+
+        Exhibitor.addToExpoPlan("101,215");
+        assertTrue(Exhibitor.isFavoriteOnDevice(215));
+        assertEquals(2, Exhibitor.getExpoPlan().size());
+
+        assertEquals(4, Product.getList("").size());
+        assertEquals(2, Product.getListByBoothId(215).size());
+        assertEquals(2, Product.getListByProductTypeId(32).size());
+        Product block = Product.getById(9001);
+        assertEquals("SeaCast Quay Block", block.getProductName());
+        assertEquals("Anchor Concrete Systems", Product.getExhibitorName(block.getBoothId()));
+        assertEquals("Precast Concrete, Erosion Control", Product.getProductTypes(9001));
+        assertTrue(block.isFavorite());
+    }
+
+    @Test
+    public void navigationStartsOnTheExhibitorList() {
+        assertEquals(16, Navigation.getList().size());
+        assertEquals("a2z.Mobile.BaseMultiEvent.exhibitors.ExhibitorListActivity", Navigation.getDefault());
+        assertEquals(0, Navigation.getDefaultItemId());
+        assertEquals("Floor Plans", Navigation.getNameforItem("Maps"));
+    }
+
+    @Test
     public void sessionSideTables() {
         List<SessionDate> dates = SessionDate.getList();
         assertEquals(2, dates.size());
@@ -97,6 +131,14 @@ public class EventDataTest {
         assertEquals(2, Speaker.getListBySession(705).size());
         assertEquals("Harbour Authority", new Speaker(801).Company());
 
+        assertEquals(5, Session.getList("").size());
+        assertEquals("Precast Solutions for Quay Walls", new Session(702).Title());
+        assertEquals(2, Session.getListByTrack("", 41).size());
+        assertEquals(2, Session.getListBySessionDate("", 2).size());
+        assertEquals(2, Session.getListBySpeaker(801).size());
+        Session.addToItinerary("703");
+        assertEquals(703, Session.getItinerary().get(0).SessionID().intValue());
+
         List<Handout> handouts = Handout.getListBySession(702);
         assertEquals(1, handouts.size());
         assertEquals(802, handouts.get(0).getSpeakerId());
@@ -114,6 +156,11 @@ public class EventDataTest {
         assertNull(BeaconMessage.getBeaconMessage(null, uuid, 100, 9));
         assertEquals("Welcome", BeaconMessage.getBeaconMessage(null, 91).getNotificationTitle());
         assertEquals(2, BeaconMessage.getBeaconMessage(null, new int[]{91, 92}).size());
+
+        assertTrue(BeaconMessageLog.canShowMessage(null, nearBooth));
+        BeaconMessageLog.addToMessageLog(null, nearBooth);
+        assertFalse(BeaconMessageLog.canShowMessage(null, nearBooth));
+        assertEquals(92, BeaconMessageLog.getAll(null).get(0).getmBeaconMessage().getMessageID());
     }
 
     @Test

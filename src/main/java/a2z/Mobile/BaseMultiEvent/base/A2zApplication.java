@@ -19,6 +19,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
+import com.joanzapata.iconify.Iconify;
+import com.joanzapata.iconify.fonts.FontAwesomeModule;
 import com.squareup.okhttp.OkHttpClient;
 
 import net.sqlcipher.database.SQLiteDatabase;
@@ -64,6 +66,8 @@ public class A2zApplication extends Application {
         super.onCreate();
         sApp = this;
         SQLiteDatabase.loadLibs(this);
+        // The navigation, checkbox and icon views name FontAwesome icons ("fa-...").
+        Iconify.with(new FontAwesomeModule());
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override public void onActivityStarted(Activity activity) { mStartedActivities++; }
             @Override public void onActivityStopped(Activity activity) { mStartedActivities--; }

@@ -281,16 +281,17 @@ public class ExpoService {
         ap.addProperty("SenderType", "A");
         ap.addProperty("RecipientID", booth);
         ap.addProperty("RecipientType", personal ? "A" : "E");
-        ap.addProperty("Recipient", personal ? "" : exhibitorName(eventId, booth));
+        Map<String, Object> b = personal ? null : booth(eventId, booth);
+        ap.addProperty("Recipient", b == null ? "" : String.valueOf(b.get("ExhibitorName")));
+        ap.addProperty("Location", b == null ? str(post, "Location") : "Booth " + b.get("BoothLabel"));
         ap.addProperty("HBPAppointment", 0);
         return ok(ap);
     }
 
-    private String exhibitorName(String eventId, long booth) throws Exception {
+    private Map<String, Object> booth(String eventId, long booth) throws Exception {
         Event e = server.events.find(eventId);
-        if (e == null) return "";
-        List<Map<String, Object>> rows = server.events.query(e, "SELECT ExhibitorName FROM Booth WHERE BoothID = ?", booth);
-        return rows.isEmpty() ? "" : String.valueOf(rows.get(0).get("ExhibitorName"));
+        List<Map<String, Object>> rows = e == null ? List.of() : server.events.query(e, "SELECT ExhibitorName, BoothLabel FROM Booth WHERE BoothID = ?", booth);
+        return rows.isEmpty() ? null : rows.get(0);
     }
 
     /** Leaderboard (contacts ranked by plan, itinerary and appointment entries) or networking page. */

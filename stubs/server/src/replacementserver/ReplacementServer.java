@@ -74,6 +74,7 @@ public class ReplacementServer {
     public final Events events;
     public final ExpoService expo;
     public final TwitterStandIn twitter;
+    public final Pages pages;
     /** Everything the analytics calls carried, in arrival order: call name plus its parameters. */
     public final List<Map<String, String>> analytics = Collections.synchronizedList(new ArrayList<>());
     private final Map<String, String> analyticsUsers = new LinkedHashMap<>();
@@ -84,6 +85,7 @@ public class ReplacementServer {
         events = new Events(dataDir, sqlDir);
         expo = new ExpoService(this);
         twitter = new TwitterStandIn(this);
+        pages = new Pages(this);
     }
 
     public int start(int port) throws IOException {
@@ -121,11 +123,24 @@ public class ReplacementServer {
                     return db == null ? Reply.notFound() : new Reply(200, "application/octet-stream", db);
                 }
                 if (first.equals("Tweets")) return Reply.json(events.tweetFeed(r, twitter));
+                if (first.equals("Tracking") && r.seg.length == 9 && r.seg[1].equals("CreateUserSessionID") && events.find(r.seg[2]) != null) {
+                    // legacy tracking ids (CFunctions.getUserID), recorded with the analytics
+                    Map<String, String> rec = new LinkedHashMap<>();
+                    rec.put("call", "CreateUserSessionID");
+                    rec.put("os", r.seg[5]);
+                    rec.put("device", r.seg[6]);
+                    int n = analytics.size() + 1;
+                    rec.put("answer", "T" + n + ",TS" + n);
+                    analytics.add(rec);
+                    return Reply.text(200, "application/json", "[\"T" + n + "\",\"TS" + n + "\"]");
+                }
                 return Reply.notFound();
             case "analytics.a2z.example":
                 return analytics(r);
             case "api.twitter.example":
                 return twitter.handle(r);
+            case "www.a2z.example":
+                return pages.handle(r);
             default:
                 return events.content(r);
         }

@@ -16,6 +16,9 @@ public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         ComponentName comp = new ComponentName(context.getPackageName(), GCMIntentService.class.getName());
         startWakefulService(context, intent.setComponent(comp));
-        setResultCode(Activity.RESULT_OK);
+        // GCM delivers ordered broadcasts: tell it the message was taken
+        if (isOrderedBroadcast()) {
+            setResultCode(Activity.RESULT_OK);
+        }
     }
 }

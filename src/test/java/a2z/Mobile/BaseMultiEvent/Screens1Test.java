@@ -36,6 +36,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.ListFragment;
@@ -195,6 +196,8 @@ public class Screens1Test {
     @Test
     public void loginRejectsAnUnknownBadgeThenSignsInByEmailAndGoesToTheStartScreen() throws Exception {
         CFunctions.setConfig(app, "ContactID", "0");
+        // a device has an ANDROID_ID; the service session asks for it
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f00d2c0ffee01");
         Intent intent = LaunchUtils.launchScreenFromName("Login", 14, "Login", null, app);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
         assertEquals(View.VISIBLE, login.findViewById(R.id.login_form).getVisibility());
@@ -216,6 +219,7 @@ public class Screens1Test {
         assertEquals("You are logged in as Ada Lovelace.", text(login, R.id.login_logged_in_text));
 
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(ExhibitorListActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         assertTrue(login.isFinishing());
     }

@@ -10,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import a2z.Mobile.BaseMultiEvent.Classes.CFunctions;
 import a2z.Mobile.BaseMultiEvent.Utils.LaunchUtils;
 import a2z.Mobile.BaseMultiEvent.activities.BuzzDetailsActivity;
+import a2z.Mobile.BaseMultiEvent.base.A2zApplication;
 import a2z.Mobile.BaseMultiEvent.qrscanner.QRScannerActivity;
+import a2z.Mobile.BaseMultiEvent.testsupport.ServerFixture;
 import a2z.Mobile.BaseMultiEvent.web.ContentPageActivity;
 import a2z.Mobile.BaseMultiEvent.web.LeaderBoardWebViewActivity;
 import a2z.Mobile.BaseMultiEvent.web.P2PWebViewActivity;
@@ -33,9 +35,8 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,7 +49,6 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -58,8 +58,6 @@ import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import replacementserver.ReplacementServer;
-
 /**
  * The buzz detail, tweet feed, web pages (content, networking, leaderboard) and QR scanner
  * screens, each opened the way the app opens it, against the replacement server.
@@ -68,25 +66,15 @@ import replacementserver.ReplacementServer;
 @Config(sdk = 35)
 public class Screens2Test {
 
-    private static ReplacementServer server;
+    @ClassRule
+    public static final ServerFixture SERVER = new ServerFixture();
+
     private Application app;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new ReplacementServer(new File("stubs/server/data"), new File("src/main/sql/events"));
-        int port = server.start(0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(port));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
+        assertTrue(A2zApplication.getApp().getChirpEDataHandler(null).loadDatabaseWithoutNetwork(app, "1001"));
     }
 
     @Test
@@ -100,9 +88,9 @@ public class Screens2Test {
         Intent detail = shadowOf(buzzList).getNextStartedActivity();
         assertEquals(BuzzDetailsActivity.class.getName(), detail.getComponent().getClassName());
         Activity details = Robolectric.buildActivity(BuzzDetailsActivity.class, detail).setup().get();
-        assertEquals("Keynote moved", text(details, R.id.buzz_title));
-        assertEquals("Sample Expo", text(details, R.id.buzz_sender));
-        assertEquals("The keynote is now in Room 2.", text(details, R.id.buzz_message));
+        assertEquals("Keynote", text(details, R.id.buzz_title));
+        assertEquals("Harbour Build Expo", text(details, R.id.buzz_sender));
+        assertEquals("The opening keynote starts at 9:30 AM on the Main Stage.", text(details, R.id.buzz_message));
     }
 
     @Test
@@ -113,7 +101,7 @@ public class Screens2Test {
         waitFor(() -> listView.getAdapter().getCount() == 2);
         View row = listView.getAdapter().getView(0, null, listView);
         assertEquals("Ada Lovelace", ((TextView) row.findViewById(R.id.name)).getText().toString());
-        assertEquals("Great demos at booth A1 #A2ZExpo", ((TextView) row.findViewById(R.id.tweet)).getText().toString());
+        assertEquals("Great demos at booth 101 #HarbourBuild27", ((TextView) row.findViewById(R.id.tweet)).getText().toString());
 
         listView.performItemClick(row, 0, 0);
         ShadowActivity.IntentForResult details = shadowOf(feed).getNextStartedActivityForResult();

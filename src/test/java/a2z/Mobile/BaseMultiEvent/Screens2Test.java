@@ -26,6 +26,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.Message;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -74,6 +75,8 @@ public class Screens2Test {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
+        // the device id the service sessions are asked for with
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5c2a0e7d19b8f403");
         assertTrue(A2zApplication.getApp().getChirpEDataHandler(null).loadDatabaseWithoutNetwork(app, "1001"));
     }
 

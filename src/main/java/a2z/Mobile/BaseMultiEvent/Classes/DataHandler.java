@@ -82,7 +82,10 @@ public class DataHandler {
         return databaseFile(context, eventId + DB_EXTENSION);
     }
 
-    /** Opens the event's database on first use; throws SQLiteException when it is missing or unreadable. */
+    /**
+     * Opens the event's database on first use. A missing database of an event bundled in the
+     * assets is copied from there first; otherwise a missing or unreadable one throws SQLiteException.
+     */
     public SQLiteDatabase getMyDatabase() {
         String path = eventDatabaseFile(mContext, mEventId).getPath();
         synchronized (OPEN) {
@@ -91,6 +94,13 @@ public class DataHandler {
             }
             SharedConnection connection = OPEN.get(path);
             if (connection == null || !connection.db.isOpen()) {
+                if (!new File(path).exists()) {
+                    try {
+                        copyDatabase(mEventId + DB_EXTENSION);
+                    } catch (IOException e) {
+                        // not bundled: the open below reports the missing database
+                    }
+                }
                 connection = new SharedConnection(SQLiteDatabase.openDatabase(path, DB_KEY, null, SQLiteDatabase.OPEN_READWRITE));
                 OPEN.put(path, connection);
             }

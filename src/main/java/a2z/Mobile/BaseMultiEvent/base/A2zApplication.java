@@ -16,7 +16,9 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 import com.joanzapata.iconify.Iconify;
@@ -25,6 +27,7 @@ import com.squareup.okhttp.OkHttpClient;
 
 import net.sqlcipher.database.SQLiteDatabase;
 
+import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 import retrofit.GsonConverterFactory;
@@ -139,7 +142,10 @@ public class A2zApplication extends Application {
 
     public synchronized RequestQueue getVolleyRequestQueue() {
         if (mVolleyRequestQueue == null) {
-            mVolleyRequestQueue = Volley.newRequestQueue(this);
+            // As Volley.newRequestQueue does on API 9+, without touching its pre-9 Apache client stack.
+            mVolleyRequestQueue = new RequestQueue(new DiskBasedCache(new File(getCacheDir(), "volley")),
+                    new BasicNetwork(new HurlStack()));
+            mVolleyRequestQueue.start();
         }
         return mVolleyRequestQueue;
     }

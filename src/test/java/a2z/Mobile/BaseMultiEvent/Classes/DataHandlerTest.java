@@ -58,17 +58,18 @@ public class DataHandlerTest {
     }
 
     @Test
-    public void missingDatabaseFailsAndTheBundledEventLoadsWithoutNetwork() {
+    public void aMissingDatabaseOpensOnlyWhenTheEventIsBundled() {
         A2zApplication app = A2zApplication.getApp();
-        DataHandler current = app.getChirpEDataHandler(null);
-        assertFalse(current.databaseExists(app, "1001"));
+        DataHandler other = app.getChirpEDataHandler("2002");
         try {
-            current.executeSql("SELECT BoothID from Booth LIMIT 1;");
+            other.executeSql("SELECT BoothID from Booth LIMIT 1;");
             fail("a missing event database must not open");
         } catch (SQLiteException expected) {
         }
+        assertFalse(other.loadDatabaseWithoutNetwork(app, "2002"));
 
-        assertFalse(current.loadDatabaseWithoutNetwork(app, "2002"));
+        DataHandler current = app.getChirpEDataHandler(null);
+        assertFalse(current.databaseExists(app, "1001"));
         assertTrue(current.loadDatabaseWithoutNetwork(app, "1001"));
         assertTrue(current.databaseExists(app, "1001"));
         assertEquals("1001", app.getAppSettings(false).getChirpeEventId());

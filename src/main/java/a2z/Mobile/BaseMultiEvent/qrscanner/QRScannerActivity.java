@@ -207,7 +207,6 @@ public class QRScannerActivity extends BaseDrawerActivity implements SurfaceHold
         if (Patterns.WEB_URL.matcher(text).matches()) {
             intent = new Intent(this, ContentPageActivity.class);
             intent.putExtra("ContentUrl", text.contains("://") ? text : "http://" + text);
-            intent.putExtra("PageTitle", getTitle().toString());
         } else {
             intent = LaunchUtils.launchScreenFromStringUrl(text, this);
         }

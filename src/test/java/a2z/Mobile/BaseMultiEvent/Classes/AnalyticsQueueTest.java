@@ -20,6 +20,7 @@ public class AnalyticsQueueTest {
         A2zApplication app = A2zApplication.getApp();
         DataHandler.copyDatabase("1001.sqlite");
         AnalyticsDataSource source = new AnalyticsDataSource(app);
+        int before = source.getQueuedAnalytics().length; // other screens' events may be waiting
         AnalyticsEvent event = source.createAnalyticsEvent(app);
         event.setActivityName("Load");
         event.setActivityCategoryName("ExhibitorList");
@@ -28,8 +29,8 @@ public class AnalyticsQueueTest {
         source.updateAnalyticsEvent(event);
 
         AnalyticsEvent[] queued = source.getQueuedAnalytics();
-        assertEquals(1, queued.length);
-        HashMap<String, String> params = queued[0].toQueryMap();
+        assertEquals(before + 1, queued.length);
+        HashMap<String, String> params = queued[queued.length - 1].toQueryMap();
         assertEquals("Load", params.get("Activity"));
         assertEquals("Dashboard", params.get("Referrer"));
         assertEquals("1001", params.get("EventId"));
@@ -37,6 +38,6 @@ public class AnalyticsQueueTest {
 
         event.setTryCount(2);
         source.updateAnalyticsEvent(event);
-        assertEquals(0, source.getQueuedAnalytics().length);
+        assertEquals(before, source.getQueuedAnalytics().length);
     }
 }

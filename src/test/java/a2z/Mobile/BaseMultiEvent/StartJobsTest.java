@@ -116,10 +116,13 @@ public class StartJobsTest {
         Intent home = next(splash);
         assertEquals(ExhibitorListActivity.class.getName(), home.getComponent().getClassName());
         assertTrue(splash.isFinishing());
-        assertTrue(CFunctions.getConfig(app, "ServiceSessionID").length() > 0);
-        assertTrue(CFunctions.getConfig(app, "ChirpeSessionID").length() > 0);
+        Map<String, String> sessions = SERVER.server().expo.sessions;
+        assertTrue(sessions.get(CFunctions.getConfig(app, "ServiceSessionID")).contains("7d3e5a1c9b2f4e60"));
+        assertTrue(sessions.containsKey(CFunctions.getConfig(app, "ChirpeSessionID")));
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
+        // never synced: the update check offers the server's database, and the sync it starts ends
+        waitFor(() -> !"0".equals(CFunctions.getConfig(app, "LastSyncTime")));
 
         Activity screen = open(ExhibitorListActivity.class, home);
         long logos = System.currentTimeMillis() + 1500; // the rows' logos arrive for the picture
@@ -219,6 +222,7 @@ public class StartJobsTest {
         waitFor(() -> ((ImageView) dash.findViewById(R.id.banner)).getDrawable() != null
                 && ((ImageView) dash.findViewById(R.id.background)).getDrawable() != null);
 
+        // the dashboard has no branch for Press Release, Show Specials and Beacons (JOBS.md H9)
         Map<String, String> opened = new LinkedHashMap<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);

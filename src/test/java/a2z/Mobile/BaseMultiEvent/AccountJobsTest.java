@@ -10,6 +10,29 @@ import static org.robolectric.Shadows.shadowOf;
 
 import a2z.Mobile.BaseMultiEvent.Classes.CFunctions;
 import a2z.Mobile.BaseMultiEvent.Classes.DataHandler;
+import a2z.Mobile.BaseMultiEvent.Classes.Navigation;
+import a2z.Mobile.BaseMultiEvent.Utils.IOUtils;
+import a2z.Mobile.BaseMultiEvent.activities.NativeContentPage;
+import a2z.Mobile.BaseMultiEvent.exhibitors.ExhibitorProfileActivity;
+import a2z.Mobile.BaseMultiEvent.web.ContentPageActivity;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.os.Environment;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URI;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import a2z.Mobile.BaseMultiEvent.Utils.LaunchUtils;
 import a2z.Mobile.BaseMultiEvent.activities.ForgotPasswordActivity;
 import a2z.Mobile.BaseMultiEvent.base.A2zApplication;
@@ -160,6 +183,170 @@ public class AccountJobsTest {
         waitFor(() -> dialogTitle().equals("Welcome, Ada Lovelace"));
         assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, drawer.getDrawerLockMode(Gravity.START));
         assertEquals(View.GONE, login.findViewById(R.id.private_event_description).getVisibility());
+    }
+
+    @Test
+    public void eventInfoAndTheNativePageShowTheEventsTextAndThePageOpensItsCachedPdf() throws Exception {
+        EventInfoActivity info = Robolectric.buildActivity(EventInfoActivity.class,
+                LaunchUtils.launchScreenFromName("Event Info", 11, "Event Info", null, app)).setup().get();
+        assertTrue(text(info, R.id.event_info_text).contains("8-9 June 2027, Harbour Convention Centre"));
+
+        NativeContentPage page = Robolectric.buildActivity(NativeContentPage.class,
+                LaunchUtils.launchScreenFromName("NativeContentPage", 12, "Getting Here", "2", app)).setup().get();
+        WebView webView = (WebView) page.findViewById(R.id.content_web_view);
+        waitFor(() -> shadowOf(webView).getLastLoadedUrl() != null);
+        File html = new File(URI.create(shadowOf(webView).getLastLoadedUrl()));
+        assertEquals("2.html", html.getName());
+        String shown = new String(Files.readAllBytes(html.toPath()), StandardCharsets.UTF_8);
+        assertTrue(shown.contains("<body>\n<p>Harbour Convention Centre, Quay Street."));
+
+        // the cache service keeps the PDFs the menus link to; the link opens that copy in a viewer
+        String parking = "http://www.a2z.example/docs/parking.pdf";
+        assertTrue(IOUtils.downloadAndSaveFileToPrivateStorage("parking.pdf", parking));
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, parking));
+        Intent viewer = shadowOf(page).getNextStartedActivity();
+        assertEquals("application/pdf", viewer.getType());
+        assertTrue(new File(viewer.getData().getPath()).length() > 0);
+
+        NativeContentPage missing = Robolectric.buildActivity(NativeContentPage.class,
+                LaunchUtils.launchScreenFromName("NativeContentPage", 12, "Gone", "99", app)).setup().get();
+        assertTrue(missing.isFinishing());
+    }
+
+    @Test
+    public void documentsFromTheDrawerOpenInAViewerByType() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        int lost = navItem("Old handout", "Documents", "http://www.a2z.example/handouts/999.pdf");
+        int handout = navItem("Quay wall handout", "Documents", "http://www.a2z.example/handouts/702.pdf"); // sorts after it
+        EventInfoActivity screen = Robolectric.buildActivity(EventInfoActivity.class,
+                LaunchUtils.launchScreenFromName("Event Info", 11, "Event Info", null, app)).setup().get();
+
+        screen.onItemClick(handout);
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent viewer = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+        assertEquals("application/pdf", viewer.getType());
+        assertTrue(new String(Files.readAllBytes(new File(viewer.getData().getPath()).toPath()), StandardCharsets.ISO_8859_1)
+                .contains("Quay wall case studies"));
+
+        shadowOf(app).checkActivities(true); // no PDF viewer installed
+        screen.onItemClick(handout);
+        waitFor(() -> "No application available to view PDF file.".equals(ShadowToast.getTextOfLatestToast()));
+        screen.onItemClick(lost);
+        waitFor(() -> "Error downloading file.".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void walkingMapShowsTheSampleWhenSignedOutAndTheContactsOwnMapAfterLogin() throws Exception {
+        Intent pdf = new Intent(Intent.ACTION_VIEW).setType(WalkingMapActivity.MIME_TYPE_PDF);
+        ResolveInfo reader = new ResolveInfo();
+        reader.activityInfo = new ActivityInfo();
+        reader.activityInfo.packageName = "com.example.pdf";
+        reader.activityInfo.name = "com.example.pdf.Reader";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(pdf, reader);
+        int item = navItem("Walking Map", "WalkingMap", "");
+        EventInfoActivity screen = Robolectric.buildActivity(EventInfoActivity.class,
+                LaunchUtils.launchScreenFromName("Event Info", 11, "Event Info", null, app)).setup().get();
+
+        screen.onItemClick(item);
+        AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(shadowOf(ask).getMessage().toString().startsWith("You must login"));
+        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        WalkingMapActivity sample = Robolectric.buildActivity(WalkingMapActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        File samplePdf = new File(shadowOf(sample).getNextStartedActivity().getData().getPath());
+        assertEquals("walkingMapSample.pdf", samplePdf.getName());
+        assertTrue(new String(Files.readAllBytes(samplePdf.toPath()), StandardCharsets.ISO_8859_1).startsWith("%PDF"));
+
+        CFunctions.setConfig(app, "ContactID", "1001");
+        screen.onItemClick(item);
+        Intent personal = shadowOf(screen).getNextStartedActivity();
+        assertEquals("1001", personal.getStringExtra("ContactID"));
+        WalkingMapActivity map = Robolectric.buildActivity(WalkingMapActivity.class, personal).setup().get();
+        assertEquals(app.getString(R.string.pdf_downloading_text), text(map, R.id.pdf_progress_text));
+        // what DownloadManager does: fetch the file to its destination and report it complete
+        long id = ReflectionHelpers.getField(map, "enqueue");
+        DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        DownloadManager.Request request = shadowOf(dm).getRequest(id);
+        ShadowDownloadManager.ShadowRequest shadowRequest = Shadow.extract(request);
+        byte[] body = get(shadowRequest.getUri().toString());
+        assertTrue(new String(body, StandardCharsets.ISO_8859_1).contains("Walking map: Ada Lovelace"));
+        File target = new File(shadowRequest.getDestination().getPath());
+        Files.write(target.toPath(), body);
+        shadowRequest.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.pdf_downloaded_text), text(map, R.id.pdf_progress_text));
+        assertEquals(target.getPath(), shadowOf(map).getNextStartedActivity().getData().getPath());
+
+        // offline the last copy opens; without one the screen says it could not be had
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        WalkingMapActivity offline = Robolectric.buildActivity(WalkingMapActivity.class, personal).setup().get();
+        assertEquals(target.getPath(), shadowOf(offline).getNextStartedActivity().getData().getPath());
+        assertTrue(target.delete());
+        WalkingMapActivity none = Robolectric.buildActivity(WalkingMapActivity.class, personal).setup().get();
+        assertEquals(app.getString(R.string.pdf_internet_error), text(none, R.id.pdf_progress_text));
+    }
+
+    @Test
+    public void contentPageLinksDialMailOpenTheStoreAndAppScreensAndNeedTheNetwork() throws Exception {
+        Intent asset = LaunchUtils.launchScreenFromName("Content", null, "Floor guide", "floorguide", app);
+        assertEquals("file:///android_asset/floorguide.html", asset.getStringExtra("ContentUrl"));
+        ContentPageActivity page = Robolectric.buildActivity(ContentPageActivity.class,
+                LaunchUtils.launchScreenFromName("Content", null, "Visitor guide", "http://www.a2z.example/visit", app)).setup().get();
+        WebView webView = (WebView) page.findViewById(R.id.content_web_view);
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+
+        assertTrue(client.shouldOverrideUrlLoading(webView, "tel:555-0101"));
+        assertEquals(Intent.ACTION_DIAL, shadowOf(page).getNextStartedActivity().getAction());
+        assertTrue(client.shouldOverrideUrlLoading(webView, "mailto:sales@anchor-concrete.example"));
+        Intent mail = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto:sales@anchor-concrete.example", mail.getDataString());
+        assertTrue(client.shouldOverrideUrlLoading(webView, "https://play.google.com/store/apps/details?id=com.adobe.reader"));
+        assertEquals("play.google.com", shadowOf(page).getNextStartedActivity().getData().getHost());
+        assertTrue(client.shouldOverrideUrlLoading(webView, "event1001://ebooth/boothid/215"));
+        Intent booth = shadowOf(page).getNextStartedActivity();
+        assertEquals(ExhibitorProfileActivity.class.getName(), booth.getComponent().getClassName());
+        assertEquals(215, booth.getIntExtra("boothid", 0));
+        assertFalse("an ordinary link loads in the page", client.shouldOverrideUrlLoading(webView, "http://www.a2z.example/visit/parking"));
+
+        // a download the page starts is saved and opened by its type
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(webView).getDownloadListener().onDownloadStart("http://www.a2z.example/handouts/702.pdf", "", "", "application/pdf", 0);
+        waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
+        assertEquals("application/pdf", shadowOf(page).getNextStartedActivity().getType());
+
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        assertTrue(client.shouldOverrideUrlLoading(webView, "http://www.a2z.example/visit/parking"));
+        assertEquals("Network Error", dialogTitle());
+    }
+
+    /** A drawer item the event's data adds, and its position in the drawer. */
+    private static int navItem(String name, String screen, String info) {
+        ContentValues row = new ContentValues();
+        row.put("NavID", 100 + name.length());
+        row.put("Name", name);
+        row.put("FontAwesomeIcon", "fa-file");
+        row.put("SortOrder", 100 + name.length());
+        row.put("IsVisible", 1);
+        row.put("IsDefault", 0);
+        row.put("AndroidScreenName", screen);
+        row.put("AdditionalInfo", info);
+        handler().insert("Navigation", row);
+        List<Navigation> items = Navigation.getList();
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i).Name().equals(name)) {
+                return i;
+            }
+        }
+        throw new AssertionError(name);
+    }
+
+    private static byte[] get(String url) throws Exception {
+        try (InputStream in = new URL(url).openConnection().getInputStream()) {
+            return in.readAllBytes();
+        }
     }
 
     private static DataHandler handler() {

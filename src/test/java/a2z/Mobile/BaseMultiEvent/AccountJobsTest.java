@@ -41,6 +41,8 @@ import a2z.Mobile.BaseMultiEvent.web.LeaderBoardWebViewActivity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.DialogInterface;
@@ -63,6 +65,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.LinkedHashSet;
@@ -149,10 +152,19 @@ public class AccountJobsTest {
         NewProfileActivity profile = Robolectric.buildActivity(NewProfileActivity.class, intent).setup().get();
         ((TextView) profile.findViewById(R.id.profile_first_name)).setText("Grace");
         ((TextView) profile.findViewById(R.id.profile_last_name)).setText("Hopper");
-        ((TextView) profile.findViewById(R.id.profile_email)).setText("grace.h@example.com");
+        ((TextView) profile.findViewById(R.id.profile_email)).setText("ada@example.com");
         ((TextView) profile.findViewById(R.id.profile_password)).setText("cobol/60");
         profile.findViewById(R.id.profile_submit).performClick();
+        waitFor(() -> dialogTitle().equals("Signup Failed"));
+        assertEquals("Email address is already in use", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(2, SERVER.server().expo.accounts.size());
+
+        ((TextView) profile.findViewById(R.id.profile_email)).setText("grace.h@example.com");
+        profile.findViewById(R.id.profile_submit).performClick();
         waitFor(() -> dialogTitle().equals("Welcome, Grace Hopper"));
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertTrue("no empty dialog", shown instanceof ProgressDialog || !dialogTitle((AlertDialog) shown).isEmpty());
+        }
         assertTrue(SERVER.server().expo.accounts.values().stream()
                 .anyMatch(a -> a.get("ContactEmail").getAsString().equals("grace.h@example.com")));
         assertFalse("0".equals(CFunctions.getContactId(app)));
@@ -370,7 +382,10 @@ public class AccountJobsTest {
     }
 
     private static String dialogTitle() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialogTitle(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    private static String dialogTitle(AlertDialog dialog) {
         return dialog == null || shadowOf(dialog).getTitle() == null ? "" : shadowOf(dialog).getTitle().toString();
     }
 

@@ -42,10 +42,9 @@ public class NewProfileController extends AsyncTask<Void, Void, Void> {
 			try {
 				Response<A2zJSON<String>> responseContact = callContactCreate.execute();
 				if (responseContact.isSuccess() && responseContact.body().a2zRootNode != null) {
-					// response is set only when the status is not "Success" and Records is not
-					// "0". In every other case, including errors, it stays "".
-					if (!responseContact.body().a2zRootNode.Status.equals("Success") &&
-						!(responseContact.body().a2zRootNode.Data.Records).equals("0")) {
+					// response is set only when the status is not "Success"; in every other case,
+					// including errors, it stays "".
+					if (!responseContact.body().a2zRootNode.Status.equals("Success")) {
 						response = responseContact.body().a2zRootNode.Data.Records;
 					}
 				}
@@ -62,8 +61,8 @@ public class NewProfileController extends AsyncTask<Void, Void, Void> {
 	protected void onPostExecute(Void result) {
 		progressDialog.dismiss();
 		final AlertDialog alertDialog = new AlertDialog.Builder(context).create();
-		// Only a stored Records of "0" counts as the email already being in use. Because of the
-		// check above, that value is never stored, so every outcome goes on to the login attempt.
+		// Only a stored Records of "0" counts as the email already being in use; every other
+		// outcome goes on to the login attempt.
 		if (response.compareTo("0") == 0) {
 			alertDialog.setTitle("Signup Failed");
 			alertDialog.setMessage("Email address is already in use");
@@ -71,6 +70,7 @@ public class NewProfileController extends AsyncTask<Void, Void, Void> {
 				public void onClick(DialogInterface dialog, int which) {
 				}
 			});
+			alertDialog.show();
 		} else {			
 			LoginController task = new LoginController();
 			task.context = context;
@@ -80,8 +80,5 @@ public class NewProfileController extends AsyncTask<Void, Void, Void> {
 			task.password = password;			
 			task.execute();
 		}
-		// This runs in both branches. On the login path it shows an empty dialog alongside the
-		// login task's own dialogs.
-		alertDialog.show();
 	}
 }

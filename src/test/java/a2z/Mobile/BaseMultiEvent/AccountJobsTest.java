@@ -14,6 +14,7 @@ import a2z.Mobile.BaseMultiEvent.Classes.Navigation;
 import a2z.Mobile.BaseMultiEvent.Utils.IOUtils;
 import a2z.Mobile.BaseMultiEvent.activities.NativeContentPage;
 import a2z.Mobile.BaseMultiEvent.exhibitors.ExhibitorProfileActivity;
+import a2z.Mobile.BaseMultiEvent.schedule.SessionDetailActivity;
 import a2z.Mobile.BaseMultiEvent.web.ContentPageActivity;
 import android.app.DownloadManager;
 import android.content.Context;
@@ -322,6 +323,16 @@ public class AccountJobsTest {
         assertEquals(ExhibitorProfileActivity.class.getName(), booth.getComponent().getClassName());
         assertEquals(215, booth.getIntExtra("boothid", 0));
         assertFalse("an ordinary link loads in the page", client.shouldOverrideUrlLoading(webView, "http://www.a2z.example/visit/parking"));
+        assertEquals("text/html", client.shouldInterceptRequest(webView, "http://www.a2z.example/visit/template.html").getMimeType());
+
+        // a drawer item whose link names a screen of the app opens that screen
+        int keynote = navItem("Keynote", "Content", "event1001://session/sessionid/701");
+        EventInfoActivity drawer = Robolectric.buildActivity(EventInfoActivity.class,
+                LaunchUtils.launchScreenFromName("Event Info", 11, "Event Info", null, app)).setup().get();
+        drawer.onItemClick(keynote);
+        Intent session = shadowOf(drawer).getNextStartedActivity();
+        assertEquals(SessionDetailActivity.class.getName(), session.getComponent().getClassName());
+        assertEquals(701, session.getIntExtra("sessionid", 0));
 
         // a download the page starts is saved and opened by its type
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

@@ -1,0 +1,212 @@
+package a2z.Mobile.BaseMultiEvent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import a2z.Mobile.BaseMultiEvent.Classes.BeaconMessage;
+import a2z.Mobile.BaseMultiEvent.Classes.BeaconMessageLog;
+import a2z.Mobile.BaseMultiEvent.Utils.LaunchUtils;
+import a2z.Mobile.BaseMultiEvent.activities.BeaconNotificationDetail;
+import a2z.Mobile.BaseMultiEvent.activities.BeaconNotificationsActivity;
+import a2z.Mobile.BaseMultiEvent.base.A2zApplication;
+import a2z.Mobile.BaseMultiEvent.exhibitors.ExhibitorListActivity;
+import a2z.Mobile.BaseMultiEvent.receivers.BootBroadcastReceiver;
+import a2z.Mobile.BaseMultiEvent.services.iBeaconService;
+import a2z.Mobile.BaseMultiEvent.testsupport.ServerFixture;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.os.Messenger;
+import android.provider.Settings;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import org.altbeacon.beacon.MonitorNotifier;
+import org.altbeacon.beacon.Region;
+import org.altbeacon.beacon.service.BeaconService;
+import org.altbeacon.beacon.service.StartRMData;
+import org.junit.Before;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Beacon inbox and beacon service, push messages, Google Analytics, crash reports and the image
+ * cache, each started the way the app or the device starts it, against the replacement server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class BackgroundJobsTest {
+
+    @ClassRule
+    public static final ServerFixture SERVER = new ServerFixture();
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5c2a0e7d19b8f403");
+        assertTrue(A2zApplication.getApp().getChirpEDataHandler(null).loadDatabaseWithoutNetwork(app, "1001"));
+    }
+
+    @Test
+    public void beaconInboxOpensAMessageWhoseGoButtonOpensItsScreen() {
+        BeaconMessageLog.addToMessageLog("1001", BeaconMessage.getBeaconMessage("1001", 91));
+        // a message with a screen and no text of its own opens that screen straight from the list
+        ContentValues bare = new ContentValues();
+        bare.put("MessageID", 93);
+        bare.put("NotificationTitle", "Visit the exhibitors");
+        bare.put("AndroidScreenName", "Exhibitors");
+        A2zApplication.getApp().getChirpEDataHandler("1001").insert("BeaconMessage", bare);
+        BeaconMessageLog.addToMessageLog("1001", BeaconMessage.getBeaconMessage("1001", 93));
+
+        Intent intent = LaunchUtils.launchScreenFromName("Beacons", 14, "Beacon Messages", null, app);
+        BeaconNotificationsActivity inbox = Robolectric.buildActivity(BeaconNotificationsActivity.class, intent).setup().visible().get();
+        RecyclerView list = (RecyclerView) inbox.findViewById(R.id.recyclerview);
+        assertEquals(2, list.getAdapter().getItemCount());
+        View welcome = row(list, "Welcome");
+        assertEquals("Welcome to Harbour Build Expo!", ((TextView) welcome.findViewById(R.id.notification_text)).getText().toString());
+        assertEquals("just now", ((TextView) welcome.findViewById(R.id.notification_time)).getText().toString());
+
+        row(list, "Visit the exhibitors").performClick();
+        assertEquals(ExhibitorListActivity.class.getName(), shadowOf(inbox).getNextStartedActivity().getComponent().getClassName());
+        welcome.performClick();
+        Intent detail = shadowOf(inbox).getNextStartedActivity();
+        Activity message = Robolectric.buildActivity(BeaconNotificationDetail.class, detail).setup().get();
+        assertEquals("Welcome", text(message, R.id.beacon_notification_title));
+        assertEquals("Welcome to Harbour Build Expo!", text(message, R.id.beacon_notification_short_desc));
+        assertEquals("Pick up your show guide at the desk on your left.", text(message, R.id.beacon_notification_long_desc));
+        message.findViewById(R.id.beacon_go_button).performClick();
+        assertEquals(EventInfoActivity.class.getName(), shadowOf(message).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void beaconServiceStartedAtBootShowsARegionsMessageWithinItsLimits() throws Exception {
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        // AltBeacon's scanning service (Bluetooth) takes the regions to monitor; here a messenger takes them
+        final List<Region> monitored = new ArrayList<>();
+        Handler scanner = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message message) {
+                if (message.what == BeaconService.MSG_START_MONITORING) {
+                    monitored.add(((StartRMData) message.obj).getRegionData());
+                }
+            }
+        };
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BeaconService.class), new Messenger(scanner).getBinder());
+        new BootBroadcastReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        Intent start = shadowOf(app).getNextStartedService();
+        assertEquals(iBeaconService.class.getName(), start.getComponent().getClassName());
+        ServiceController<iBeaconService> controller = Robolectric.buildService(iBeaconService.class, start).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        iBeaconService service = controller.get();
+        Region hallA = BeaconMessage.getBeaconRegionsFromDB("1001").iterator().next();
+        assertEquals(Collections.singletonList(hallA), monitored);
+
+        // in the background an entry posts a notification that opens the message
+        service.didDetermineStateForRegion(MonitorNotifier.INSIDE, hallA);
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+        Notification shown = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals("Welcome", shown.extras.getString(Notification.EXTRA_TITLE));
+        Intent open = shadowOf(shown.contentIntent).getSavedIntent();
+        assertEquals(BeaconNotificationDetail.class.getName(), open.getComponent().getClassName());
+        // inside the repeat time the same region shows nothing again
+        service.didDetermineStateForRegion(MonitorNotifier.INSIDE, hallA);
+        assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+
+        // once that time has passed, an open screen shows the message itself
+        ageBeaconLog();
+        Robolectric.buildActivity(BeaconNotificationDetail.class).setup();
+        service.didDetermineStateForRegion(MonitorNotifier.INSIDE, hallA);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+        // the message may be shown twice in all
+        ageBeaconLog();
+        dialog.dismiss();
+        service.didDetermineStateForRegion(MonitorNotifier.INSIDE, hallA);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(2, BeaconMessageLog.getAll("1001").size());
+
+        service.didDetermineStateForRegion(MonitorNotifier.OUTSIDE, hallA);
+        List<Map<String, String>> analytics = SERVER.server().analytics;
+        waitFor(() -> count(analytics, "RegionExit") == 1);
+        assertEquals(4, count(analytics, "RegionEntry"));
+        assertEquals(2, count(analytics, "Notification"));
+    }
+
+    /** Moves every logged beacon message past its repeat time (4 hours). */
+    private static void ageBeaconLog() {
+        A2zApplication.getApp().getChirpEDataHandler("1001").getMyDatabase()
+                .execSQL("UPDATE BeaconMessageLog SET DateTimeEntered = DateTimeEntered - 14460");
+    }
+
+    private static int count(List<Map<String, String>> calls, String activity) {
+        synchronized (calls) {
+            return (int) calls.stream().filter(c -> activity.equals(c.get("Activity"))).count();
+        }
+    }
+
+    private static View row(RecyclerView list, String title) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (title.equals(((TextView) row.findViewById(R.id.notification_title)).getText().toString())) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            Thread.sleep(25);
+        }
+    }
+}

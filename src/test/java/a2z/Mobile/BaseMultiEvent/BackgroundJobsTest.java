@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import a2z.Mobile.BaseMultiEvent.Classes.BeaconMessage;
 import a2z.Mobile.BaseMultiEvent.Classes.BeaconMessageLog;
+import a2z.Mobile.BaseMultiEvent.Classes.CFunctions;
+import a2z.Mobile.BaseMultiEvent.Classes.Tweet;
 import a2z.Mobile.BaseMultiEvent.Utils.LaunchUtils;
 import a2z.Mobile.BaseMultiEvent.activities.BeaconNotificationDetail;
 import a2z.Mobile.BaseMultiEvent.activities.BeaconNotificationsActivity;
@@ -33,9 +35,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
+import android.os.PowerManager;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.altbeacon.beacon.MonitorNotifier;
@@ -52,7 +56,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -166,6 +174,45 @@ public class BackgroundJobsTest {
         waitFor(() -> count(analytics, "RegionExit") == 1);
         assertEquals(4, count(analytics, "RegionEntry"));
         assertEquals(2, count(analytics, "Notification"));
+    }
+
+    @Test
+    public void pushPostsANotificationThatOpensTheBuzzOfTheEventItNames() throws Exception {
+        // the device shows another event (2002) when the push for 1001 comes
+        try (InputStream bundled = app.getAssets().open("1001.sqlite")) {
+            Files.copy(bundled, new File(app.getFilesDir(), "databases/2002.sqlite").toPath());
+        }
+        CFunctions.setConfig(app, "currentEventID", "2002");
+        SERVER.server().expo.addBuzz("1001", "Hall B", "Hall B opens at noon today.", "Harbour Build Expo");
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        // a message without a title posts nothing, and the wake lock is let go all the same
+        push(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("collapse_key", "do_not_collapse"));
+        assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
+        push(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("title", "Hall B opens at noon today.").putExtra("eventId", "1001"));
+        Notification shown = shadowOf(notifications).getNotification(1);
+        assertEquals("Hall B opens at noon today.", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals(app.getString(R.string.app_name), shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+
+        Intent open = shadowOf(shown.contentIntent).getSavedIntent();
+        assertFalse(open.getBooleanExtra("targetDataLoaded", true));
+        BuzzListActivity buzz = Robolectric.buildActivity(BuzzListActivity.class, open).setup().get();
+        assertEquals("1001", CFunctions.getConfig(app, "currentEventID"));
+        final ListView list = buzz.getListView();
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        assertEquals("Hall B", ((Tweet) list.getAdapter().getItem(0)).content);
+    }
+
+    /** Delivers a push the way GCM does and runs the service it starts until it has finished. */
+    private void push(Intent message) throws Exception {
+        app.sendOrderedBroadcast(message.addCategory(app.getPackageName()), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(GCMIntentService.class.getName(), started.getComponent().getClassName());
+        PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(lock.isHeld());
+        Robolectric.buildService(GCMIntentService.class, started).create().startCommand(0, 1);
+        waitFor(() -> !lock.isHeld());
     }
 
     /** Moves every logged beacon message past its repeat time (4 hours). */

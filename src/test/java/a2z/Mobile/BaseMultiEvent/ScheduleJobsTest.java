@@ -45,6 +45,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -229,6 +230,13 @@ public class ScheduleJobsTest {
 
         SpeakerProfileActivity profile = Robolectric.buildActivity(SpeakerProfileActivity.class, profileIntent).setup().get();
         assertEquals("Mara Okafor", ((Toolbar) profile.findViewById(R.id.toolbar)).getTitle().toString().trim());
+        WebView body = (WebView) profile.findViewById(R.id.speaker_detail_body);
+        assertEquals("<p>Dr. Mara Okafor leads port planning.</p>", shadowOf(body).getLastLoadDataWithBaseURL().data);
+        // a tapped link in the profile: one to her panel, one to a web page
+        shadowOf(body).getWebViewClient().shouldOverrideUrlLoading(body, "event1001://session/sessionid/705");
+        assertEquals(705, shadowOf(profile).getNextStartedActivity().getIntExtra("sessionid", 0));
+        shadowOf(body).getWebViewClient().shouldOverrideUrlLoading(body, "http://www.a2z.example/speakers/okafor");
+        assertEquals("http://www.a2z.example/speakers/okafor", shadowOf(profile).getNextStartedActivity().getStringExtra("ContentUrl"));
     }
 
     @Test

@@ -345,6 +345,21 @@ public class AccountJobsTest {
         assertEquals("Network Error", dialogTitle());
     }
 
+    @Test
+    public void afterFiveLaunchesADrawerScreenAsksForARatingInTheEventsWordsAndYesOpensTheStore() {
+        for (int i = 0; i < 5; i++) {
+            Robolectric.buildActivity(SplashActivity.class).create();
+        }
+        EventInfoActivity info = Robolectric.buildActivity(EventInfoActivity.class,
+                LaunchUtils.launchScreenFromName("Event Info", 11, "Event Info", null, app)).setup().get();
+        AlertDialog rate = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Rate Event Guide", dialogTitle(rate));
+        assertEquals("Enjoying Event Guide? Please take a moment to rate it.", shadowOf(rate).getMessage().toString());
+        rate.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("market://details?id=" + app.getPackageName(), shadowOf(app).getNextStartedActivity().getDataString());
+    }
+
     /** A drawer item the event's data adds, and its position in the drawer. */
     private static int navItem(String name, String screen, String info) {
         ContentValues row = new ContentValues();

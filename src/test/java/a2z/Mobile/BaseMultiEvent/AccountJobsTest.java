@@ -71,6 +71,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -119,6 +120,7 @@ public class AccountJobsTest {
         waitFor(() -> "You have been logged out successfully.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("0", CFunctions.getContactId(app));
         assertEquals(0, flag("SELECT IsFavoriteOnDevice FROM Booth WHERE BoothID = 101"));
+        assertEquals("the account keeps its plan", Set.of("101"), SERVER.server().expo.expoPlans.get("1001/1002"));
         assertEquals(View.VISIBLE, account.findViewById(R.id.login_form).getVisibility());
     }
 

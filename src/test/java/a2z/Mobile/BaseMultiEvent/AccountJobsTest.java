@@ -71,6 +71,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -119,6 +120,7 @@ public class AccountJobsTest {
         waitFor(() -> "You have been logged out successfully.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("0", CFunctions.getContactId(app));
         assertEquals(0, flag("SELECT IsFavoriteOnDevice FROM Booth WHERE BoothID = 101"));
+        assertEquals("the account keeps its plan", Set.of("101"), SERVER.server().expo.expoPlans.get("1001/1002"));
         assertEquals(View.VISIBLE, account.findViewById(R.id.login_form).getVisibility());
     }
 
@@ -343,6 +345,21 @@ public class AccountJobsTest {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         assertTrue(client.shouldOverrideUrlLoading(webView, "http://www.a2z.example/visit/parking"));
         assertEquals("Network Error", dialogTitle());
+    }
+
+    @Test
+    public void afterFiveLaunchesADrawerScreenAsksForARatingInTheEventsWordsAndYesOpensTheStore() {
+        for (int i = 0; i < 5; i++) {
+            Robolectric.buildActivity(SplashActivity.class).create();
+        }
+        EventInfoActivity info = Robolectric.buildActivity(EventInfoActivity.class,
+                LaunchUtils.launchScreenFromName("Event Info", 11, "Event Info", null, app)).setup().get();
+        AlertDialog rate = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Rate Event Guide", dialogTitle(rate));
+        assertEquals("Enjoying Event Guide? Please take a moment to rate it.", shadowOf(rate).getMessage().toString());
+        rate.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("market://details?id=" + app.getPackageName(), shadowOf(app).getNextStartedActivity().getDataString());
     }
 
     /** A drawer item the event's data adds, and its position in the drawer. */

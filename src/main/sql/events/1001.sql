@@ -11,7 +11,7 @@ INSERT INTO AppSettings VALUES
  ('DBGUID', '5f1c2a9e-3b7d-4c61-9a0e-2d8b6f4e1a01'),
  ('AppName', 'Harbour Build Expo 2027'),
  ('TitleText', 'Harbour Build Expo'),
- ('EventDescription', '<h2>Harbour Build Expo 2027</h2><p>8-9 June 2027, Harbour Convention Centre, Halls A and B.</p><p>Open 9:00 AM - 5:00 PM both days.</p>'),
+ ('EventDescription', 'Harbour Build Expo 2027: 8-9 June 2027, Harbour Convention Centre, Halls A and B. Open 9:00 AM - 5:00 PM both days.'),
  ('ThemeColor', '#1565C0'),
  ('ClientLabelTextColor', '#FFFFFF'),
  ('EnableAds', 'true'),

@@ -55,6 +55,7 @@ import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -204,7 +205,8 @@ public class AccountJobsTest {
     public void eventInfoAndTheNativePageShowTheEventsTextAndThePageOpensItsCachedPdf() throws Exception {
         EventInfoActivity info = Robolectric.buildActivity(EventInfoActivity.class,
                 LaunchUtils.launchScreenFromName("Event Info", 11, "Event Info", null, app)).setup().get();
-        assertTrue(text(info, R.id.event_info_text).contains("8-9 June 2027, Harbour Convention Centre"));
+        assertEquals("Harbour Build Expo 2027: 8-9 June 2027, Harbour Convention Centre, Halls A and B. Open 9:00 AM - 5:00 PM both days.",
+                text(info, R.id.event_info_text));
 
         NativeContentPage page = Robolectric.buildActivity(NativeContentPage.class,
                 LaunchUtils.launchScreenFromName("NativeContentPage", 12, "Getting Here", "2", app)).setup().get();
@@ -335,6 +337,17 @@ public class AccountJobsTest {
         Intent session = shadowOf(drawer).getNextStartedActivity();
         assertEquals(SessionDetailActivity.class.getName(), session.getComponent().getClassName());
         assertEquals(701, session.getIntExtra("sessionid", 0));
+
+        // on the dashboard, an a2z:// link of this event opens the session search it names
+        int search = navItem("Keynote search", "Content", "a2z://Event1001/session?keyword=Keynote");
+        NavigationActivity dash = Robolectric.buildActivity(NavigationActivity.class).setup().get();
+        ListView list = (ListView) dash.findViewById(R.id.navigation_list);
+        list.performItemClick(list.getAdapter().getView(search, null, list), search, search);
+        Intent link = shadowOf(dash).getNextStartedActivity();
+        assertEquals("a2z://BaseMultiEvent/session?keyword=Keynote", link.getDataString());
+        assertEquals(SessionDetailActivity.class.getName(), link.resolveActivity(app.getPackageManager()).getClassName());
+        SessionDetailActivity keyword = Robolectric.buildActivity(SessionDetailActivity.class, link).create().get();
+        assertEquals("Keynote", shadowOf(keyword).getNextStartedActivity().getStringExtra("keyword"));
 
         // a download the page starts is saved and opened by its type
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

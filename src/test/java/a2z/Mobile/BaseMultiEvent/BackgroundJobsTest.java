@@ -1,5 +1,6 @@
 package a2z.Mobile.BaseMultiEvent;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -39,8 +40,11 @@ import android.os.PowerManager;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.crashlytics.android.Crashlytics;
 
 import org.altbeacon.beacon.MonitorNotifier;
 import org.altbeacon.beacon.Region;
@@ -59,7 +63,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPowerManager;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
+import java.net.ServerSocket;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -201,6 +208,53 @@ public class BackgroundJobsTest {
         final ListView list = buzz.getListView();
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
         assertEquals("Hall B", ((Tweet) list.getAdapter().getItem(0)).content);
+    }
+
+    @Test
+    public void buzzListWithTheServerUnreachableReportsTheFailureAndShowsNoMessages() throws Exception {
+        int before = Crashlytics.getReported().size();
+        final BuzzListActivity[] buzz = new BuzzListActivity[1];
+        withServerUnreachable(() -> {
+            buzz[0] = Robolectric.buildActivity(BuzzListActivity.class, LaunchUtils.launchScreenFromName("Buzz", null, "Buzz", null, app)).setup().get();
+            waitFor(() -> buzz[0].findViewById(R.id.list).getVisibility() == View.VISIBLE);
+        });
+        List<Throwable> reported = Crashlytics.getReported();
+        assertEquals(before + 1, reported.size());
+        assertTrue(reported.get(before) instanceof IOException);
+        assertNull(buzz[0].getListView().getAdapter());
+    }
+
+    @Test
+    public void mastheadIsFetchedOnceAndThenShownFromTheCache() throws Exception {
+        Intent inbox = LaunchUtils.launchScreenFromName("Beacons", 14, "Beacon Messages", null, app);
+        Robolectric.buildActivity(BeaconNotificationsActivity.class, inbox).setup();
+        final File cached = new File(app.getDir("1001", Context.MODE_PRIVATE), "masthead.png");
+        waitFor(cached::exists);
+        try (InputStream served = new URL(app.getString(R.string.NavigationIconUrl) + "1001/masthead.png").openStream()) {
+            assertArrayEquals(served.readAllBytes(), Files.readAllBytes(cached.toPath()));
+        }
+        withServerUnreachable(() -> {
+            final ImageView masthead = (ImageView) Robolectric.buildActivity(BeaconNotificationsActivity.class, inbox).setup().get()
+                    .findViewById(R.id.masthead_image);
+            waitFor(() -> masthead.getDrawable() != null);
+        });
+    }
+
+    /** Runs the steps with every HTTP request failing to connect, as when the server is down. */
+    private static void withServerUnreachable(Steps steps) throws Exception {
+        String port = System.getProperty("http.proxyPort");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+        try {
+            steps.run();
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+    }
+
+    private interface Steps {
+        void run() throws Exception;
     }
 
     /** Delivers a push the way GCM does and runs the service it starts until it has finished. */

@@ -45,6 +45,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.crashlytics.android.Crashlytics;
+import com.google.android.gms.analytics.GoogleAnalytics;
 
 import org.altbeacon.beacon.MonitorNotifier;
 import org.altbeacon.beacon.Region;
@@ -60,6 +61,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPowerManager;
 
 import java.io.File;
@@ -238,6 +240,29 @@ public class BackgroundJobsTest {
                     .findViewById(R.id.masthead_image);
             waitFor(() -> masthead.getDrawable() != null);
         });
+    }
+
+    @Test
+    public void buzzItemIsReportedToGoogleAnalyticsWhenTheEventHasAnId() throws Exception {
+        GoogleAnalytics.getInstance(app).setDryRun(true);
+        // the sample event has no Google Analytics id: nothing is sent
+        LaunchUtils.launchScreenFromName("Buzz", null, "Buzz", null, app);
+        ContentValues id = new ContentValues();
+        id.put("MyValue", "UA-1001-1");
+        A2zApplication.getApp().getChirpEDataHandler("1001").update("AppSettings", id, "MyName = ?", new String[]{"GoogleAnalyticsID"});
+        assertTrue(A2zApplication.getApp().getChirpEDataHandler(null).loadDatabaseWithoutNetwork(app, "1001"));
+        LaunchUtils.launchScreenFromName("Buzz", null, "Buzz", null, app);
+        waitFor(() -> ShadowLog.getLogsForTag("GAv4").stream().anyMatch(log -> log.msg.contains("Would have sent hit")));
+        List<String> hits = new ArrayList<>();
+        for (ShadowLog.LogItem log : ShadowLog.getLogsForTag("GAv4")) {
+            if (log.msg.contains("Would have sent hit")) {
+                hits.add(log.msg);
+            }
+        }
+        assertEquals(1, hits.size());
+        for (String field : new String[]{"tid=UA-1001-1", "t=event", "ec=uiAction", "ea=BUZZLIST", "cd=BaseDrawerActivity", "el=Value = , BoothID = 0, CoId = 0, SessID = 0, withRef: EventHome"}) {
+            assertTrue(hits.get(0), hits.get(0).contains(field));
+        }
     }
 
     /** Runs the steps with every HTTP request failing to connect, as when the server is down. */

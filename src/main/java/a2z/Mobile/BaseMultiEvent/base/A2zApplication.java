@@ -2,6 +2,7 @@ package a2z.Mobile.BaseMultiEvent.base;
 
 import a2z.Mobile.BaseMultiEvent.R;
 import a2z.Mobile.BaseMultiEvent.Classes.AppSettings;
+import a2z.Mobile.BaseMultiEvent.Classes.ChirpEGoogleAnalytics;
 import a2z.Mobile.BaseMultiEvent.Classes.DataHandler;
 import a2z.Mobile.BaseMultiEvent.rest.A2ZExpoService;
 
@@ -103,15 +104,16 @@ public class A2zApplication extends Application {
         return reload ? AppSettings.getAppSettings() : AppSettings.get();
     }
 
-    /** Rereads the settings of the current event; the expo service is rebuilt on next use, as its URL may differ. */
+    /** Rereads the settings of the current event and sets up its Google Analytics; the expo service is rebuilt on next use, as its URL may differ. */
     public void initAppSettings() {
         AppSettings.getAppSettings();
         synchronized (this) {
             mA2zExpoService = null;
         }
+        initGoogleAnalytics();
     }
 
-    /** Builds the tracker for the event's GoogleAnalyticsID; without one there is no tracker. */
+    /** Builds the tracker for the event's GoogleAnalyticsID and hands it to ChirpEGoogleAnalytics; without one there is no tracker. */
     public synchronized void initGoogleAnalytics() {
         String uaCode = AppSettings.get().getGoogleAnalyticsUACode();
         mTracker = null;
@@ -122,6 +124,7 @@ public class A2zApplication extends Application {
                 Log.w(TAG, "Google Analytics unavailable", e);
             }
         }
+        ChirpEGoogleAnalytics.setTracker(mTracker);
     }
 
     public synchronized Tracker getTracker() {

@@ -3,7 +3,6 @@ package a2z.Mobile.BaseMultiEvent;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -18,7 +17,6 @@ import a2z.Mobile.BaseMultiEvent.activities.BeaconNotificationDetail;
 import a2z.Mobile.BaseMultiEvent.activities.BeaconNotificationsActivity;
 import a2z.Mobile.BaseMultiEvent.base.A2zApplication;
 import a2z.Mobile.BaseMultiEvent.exhibitors.ExhibitorListActivity;
-import a2z.Mobile.BaseMultiEvent.receivers.BootBroadcastReceiver;
 import a2z.Mobile.BaseMultiEvent.services.iBeaconService;
 import a2z.Mobile.BaseMultiEvent.testsupport.ServerFixture;
 
@@ -141,7 +139,8 @@ public class BackgroundJobsTest {
             }
         };
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BeaconService.class), new Messenger(scanner).getBinder());
-        new BootBroadcastReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(Looper.getMainLooper()).idle();
         Intent start = shadowOf(app).getNextStartedService();
         assertEquals(iBeaconService.class.getName(), start.getComponent().getClassName());
         ServiceController<iBeaconService> controller = Robolectric.buildService(iBeaconService.class, start).create().startCommand(0, 1);
@@ -168,7 +167,7 @@ public class BackgroundJobsTest {
         service.didDetermineStateForRegion(MonitorNotifier.INSIDE, hallA);
         shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull(dialog);
+        assertEquals("Pick up your show guide at the desk on your left.", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         assertEquals(1, shadowOf(notifications).getAllNotifications().size());
         // the message may be shown twice in all
         ageBeaconLog();

@@ -13,6 +13,7 @@ import a2z.Mobile.BaseMultiEvent.Classes.Exhibitor;
 import a2z.Mobile.BaseMultiEvent.Classes.Navigation;
 import a2z.Mobile.BaseMultiEvent.Classes.Session;
 import a2z.Mobile.BaseMultiEvent.base.A2zApplication;
+import a2z.Mobile.BaseMultiEvent.services.iBeaconService;
 import a2z.Mobile.BaseMultiEvent.exhibitors.ExhibitorListActivity;
 import a2z.Mobile.BaseMultiEvent.testsupport.ServerFixture;
 
@@ -109,8 +110,9 @@ public class StartJobsTest {
         assertEquals("1001", CFunctions.getConfig(app, "currentEventID"));
         assertEquals("1001", CFunctions.getConfig(app, "365EventId"));
         assertEquals("Harbour Build Expo 2027", CFunctions.getConfig(app, "365EventName"));
-        assertTrue(shadowOf(app).getBroadcastIntents().stream()
-                .anyMatch(i -> "net.a2zinc.intent.action.APP_LAUNCHED".equals(i.getAction())));
+        // the launch's broadcast reaches the manifest's receiver, which starts the beacon service
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(iBeaconService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 
         Activity splash = open(SplashActivity.class, splashIntent);
         Intent home = next(splash);

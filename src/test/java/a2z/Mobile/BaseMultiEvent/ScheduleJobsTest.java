@@ -306,16 +306,22 @@ public class ScheduleJobsTest {
         assertEquals(1, SERVER.server().expo.appointments.get("1001/1001").size());
 
         network.setActiveNetworkInfo(online);
+        new Session(701).addToItinerary(); // the 9:30 keynote sits between the two meetings
         PlannerActivity planner = Robolectric.buildActivity(PlannerActivity.class, open).setup().get();
         ListFragment itinerary = fragment(planner, ItineraryListFragment.class);
-        waitFor(() -> SERVER.server().expo.appointments.get("1001/1001").size() == 2 && count(itinerary) == 2
+        waitFor(() -> SERVER.server().expo.appointments.get("1001/1001").size() == 2 && count(itinerary) == 3
                 && Appointment.getAllAppointments().stream().allMatch(Appointment::getSynced));
         assertEquals("Personal Appointment", SERVER.server().expo.appointments.get("1001/1001").get(1).get("Title").getAsString());
-        assertEquals("Personal Appointment", ((TextView) row(itinerary, 0).findViewById(R.id.itinerary_item_title)).getText().toString());
-        assertEquals("Coastal Survey Instruments", ((TextView) row(itinerary, 1).findViewById(R.id.itinerary_item_title)).getText().toString());
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            titles.add(((TextView) row(itinerary, i).findViewById(R.id.itinerary_item_title)).getText().toString());
+        }
+        assertEquals(List.of("Personal Appointment", "Opening Keynote: Ports of 2040", "Coastal Survey Instruments"), titles);
+        ((CheckBox) row(itinerary, 1).findViewById(R.id.itinerary_icon)).performClick();
+        assertEquals(0, flag("SELECT IsFavoriteOnDevice FROM Session WHERE SessionID = 701"));
 
         // what the exhibitor booked can be read, not changed
-        itinerary.getListView().performItemClick(row(itinerary, 1), 1, 1);
+        itinerary.getListView().performItemClick(row(itinerary, 2), 2, 2);
         android.support.v7.app.AlertDialog dialog = meetingDialog();
         assertTrue(!dialog.findViewById(R.id.meetingTitle).isEnabled());
         assertEquals(View.GONE, dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());

@@ -178,7 +178,7 @@ public class DataHandler {
     public static void copyDatabase(String fileName) throws IOException {
         Context context = A2zApplication.getApp();
         File target = databaseFile(context, fileName);
-        File part = new File(target.getPath() + ".part");
+        File part = new File(target.getPath() + "." + Thread.currentThread().getId() + ".part"); // one per writer
         target.getParentFile().mkdirs();
         InputStream in = context.getAssets().open(fileName);
         try {
@@ -196,7 +196,7 @@ public class DataHandler {
     public static boolean saveDownloadedDB(Response response, String eventId) {
         Context context = A2zApplication.getApp();
         File target = eventDatabaseFile(context, eventId);
-        File part = new File(target.getPath() + ".part");
+        File part = new File(target.getPath() + "." + Thread.currentThread().getId() + ".part"); // one per writer
         target.getParentFile().mkdirs();
         try {
             InputStream in = response.body().byteStream();

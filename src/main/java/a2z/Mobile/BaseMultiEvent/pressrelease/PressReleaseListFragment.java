@@ -18,6 +18,7 @@ import java.util.List;
  */
 public class PressReleaseListFragment extends BaseListFragment {
     private boolean showMenu;
+    private String mSortBy = "ExhibitorName";
 
 
     @Override
@@ -45,8 +46,8 @@ public class PressReleaseListFragment extends BaseListFragment {
 
     @Override
     protected void doSearch(String s) {
-        // A plain search always sorts by exhibitor name.
-        this.doSearch(s, "ExhibitorName");
+        // A plain search keeps the sort last chosen.
+        this.doSearch(s, mSortBy);
     }
 
     @Override
@@ -60,6 +61,7 @@ public class PressReleaseListFragment extends BaseListFragment {
     }
 
     protected void doSearch(@Nullable String searchKeyword, @PressRelease.SortByColumn String sortBy) {
+        mSortBy = sortBy;
 
         // An empty or null keyword reuses the last saved search, so re-sorting keeps the current
         // filter. A blank search cannot clear a saved keyword.

@@ -107,7 +107,7 @@ public class ProductsListFragment extends BaseListFragment {
 			actualSearchString = keyword.replace("'", "''");
 		}
 		this.productsList = Product.getList(actualSearchString);
-		if (productsList.size() != prevList.size()) {
+		if (!productsList.equals(prevList)) {
 			if (productsList.size() == 0) {
 				Toast.makeText(getActivity(), "No Results Found", Toast.LENGTH_LONG).show();
 			}

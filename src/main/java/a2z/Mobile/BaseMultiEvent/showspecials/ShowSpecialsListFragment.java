@@ -16,6 +16,7 @@ import java.util.List;
 public class ShowSpecialsListFragment extends BaseListFragment {
 
     private boolean showMenu;
+    private String mSortBy = "ExhibitorName";
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -53,13 +54,13 @@ public class ShowSpecialsListFragment extends BaseListFragment {
 
     @Override
     protected void doSearch(String keyword) {
-        // Keyword searches always sort by exhibitor name, regardless of the sort chosen in the
-        // activity.
-        doSearch(keyword, "ExhibitorName");
+        // Keyword searches keep the sort last chosen in the activity.
+        doSearch(keyword, mSortBy);
     }
 
     protected void doSearch(@Nullable String keyword, @ShowSpecials.SortByColumn String orderByColumn) {
         String searchKeyword;
+        mSortBy = orderByColumn;
 
         // An empty or null keyword reuses the last saved search, so re-sorting keeps the active
         // filter; a non-empty one replaces it.

@@ -344,12 +344,13 @@ public class ExhibitorJobsTest {
         ExhibitorListActivity screen = Robolectric.buildActivity(ExhibitorListActivity.class,
                 LaunchUtils.launchScreenFromName("Exhibitors", 1, "Exhibitors", null, app)).setup().get();
         AdView ads = (AdView) screen.findViewById(R.id.drawerBannerAd);
+        // Robolectric keeps the app's window hidden; the banner is told it is shown, as on a device
+        ads.dispatchWindowVisibilityChanged(View.VISIBLE);
         waitFor(() -> ads.getChildCount() == 2);
         String adsUrl = "http://www.eventads.example/EventApp/1001/ads.xml";
         File copy = IOUtils.getFileFromInternalStorage(IOUtils.getFileNameFromUrl(adsUrl, true));
         waitFor(copy::exists);
-        assertEquals(0, ads.getDisplayedChild());
-        System.out.println("ADS " + ReflectionHelpers.getField(ads, "mVisible") + " " + ReflectionHelpers.getField(ads, "mStarted") + " "  + ReflectionHelpers.getField(ads, "mRunning") + " " + ads.getFlipInterval() + " " + ads.isFlipping());
+        waitFor(() -> ads.getDisplayedChild() == 0);
         tap(ads);
         Intent sponsor = shadowOf(screen).getNextStartedActivity();
         assertEquals(ExhibitorProfileActivity.class.getName(), sponsor.getComponent().getClassName());

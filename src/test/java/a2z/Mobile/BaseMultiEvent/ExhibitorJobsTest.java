@@ -113,6 +113,10 @@ public class ExhibitorJobsTest {
         assertEquals("Coastal Survey Instruments", ((Exhibitor) list.getListAdapter().getItem(0)).ExhibitorName());
         type(search, "materials"); // a product category
         waitFor(() -> count(list) == 3);
+        A2zApplication.getApp().getChirpEDataHandler(null).getMyDatabase()
+                .execSQL("UPDATE Booth SET ExhibitorName = 'O''Neill Geotextiles' WHERE BoothID = 311");
+        type(search, "O'Neill");
+        waitFor(() -> count(list) == 1);
 
         type(search, "submarine");
         waitFor(() -> count(list) == 0);
@@ -197,8 +201,10 @@ public class ExhibitorJobsTest {
         ListFragment all = fragment(screen, ProductsListFragment.class);
         waitFor(() -> count(all) == 4);
         EditText search = ReflectionHelpers.getField(all, "searchBox");
-        type(search, "GeoGrip");
-        waitFor(() -> count(all) == 1 && "GeoGrip 400".equals(((Product) all.getListAdapter().getItem(0)).getProductName()));
+        A2zApplication.getApp().getChirpEDataHandler(null).getMyDatabase()
+                .execSQL("UPDATE Product SET ProductName1 = 'Mariner''s GeoGrip' WHERE ProductID = 9004");
+        type(search, "Mariner's");
+        waitFor(() -> count(all) == 1 && "Mariner's GeoGrip".equals(((Product) all.getListAdapter().getItem(0)).getProductName()));
         type(search, "DeepScan"); // as many results, other ones
         waitFor(() -> "DeepScan 500".equals(((Product) all.getListAdapter().getItem(0)).getProductName()));
         ListView listView = all.getListView();

@@ -134,8 +134,8 @@ public class ExhibitorListFragment extends BaseListFragment implements Exhibitor
 
 
     /**
-     * Stores the unescaped keyword as the saved search, then doubles single quotes for the query.
-     * For example, "O'Neil" is queried as "O''Neil".
+     * Stores the keyword as the saved search and queries with it as typed; Exhibitor.getList
+     * doubles its single quotes.
      */
     public void doSearch(String keyword) {
         mSavedSearch = keyword;
@@ -143,7 +143,7 @@ public class ExhibitorListFragment extends BaseListFragment implements Exhibitor
         if (TextUtils.isEmpty(keyword)) {
             actualSearchString = keyword;
         } else {
-            actualSearchString = keyword.replace("'", "''");
+            actualSearchString = keyword;
         }
 
 

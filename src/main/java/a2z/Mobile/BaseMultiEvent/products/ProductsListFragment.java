@@ -103,8 +103,8 @@ public class ProductsListFragment extends BaseListFragment {
 		if (TextUtils.isEmpty(keyword)) {
 			actualSearchString = keyword;
 		} else {
-			// Escape single quotes for the query
-			actualSearchString = keyword.replace("'", "''");
+			// Product.getList escapes single quotes for the query
+			actualSearchString = keyword;
 		}
 		this.productsList = Product.getList(actualSearchString);
 		if (!productsList.equals(prevList)) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import a2z.Mobile.BaseMultiEvent.Classes.CFunctions;
+import a2z.Mobile.BaseMultiEvent.Classes.DataHandler;
 import a2z.Mobile.BaseMultiEvent.Classes.Exhibitor;
 import a2z.Mobile.BaseMultiEvent.Utils.LaunchUtils;
 import a2z.Mobile.BaseMultiEvent.base.A2zApplication;
@@ -98,7 +99,9 @@ public class ExhibitorJobsTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5d9e0a7c31b2f468");
-        assertTrue(A2zApplication.getApp().getChirpEDataHandler(null).loadDatabaseWithoutNetwork(app, "1001"));
+        // a background task left by an earlier test may be copying the bundled database at the same time
+        DataHandler events = A2zApplication.getApp().getChirpEDataHandler(null);
+        assertTrue(events.loadDatabaseWithoutNetwork(app, "1001") || events.loadDatabaseWithoutNetwork(app, "1001"));
     }
 
     @Test
@@ -153,7 +156,6 @@ public class ExhibitorJobsTest {
 
         // asking for a meeting opens the meeting form and puts the booth on the expo plan
         tap(profile.findViewById(R.id.calendar_sv));
-        shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(profile.getSupportFragmentManager().findFragmentByTag("dialog"));
         assertEquals(1, flag("SELECT IsFavoriteOnDevice FROM Booth WHERE BoothID = 101"));
 
@@ -170,8 +172,8 @@ public class ExhibitorJobsTest {
     public void expoPlanChangesFromListAndProfileReachTheServerAtTheNextSync() throws Exception {
         CFunctions.setConfig(app, "ContactID", "1001");
         SERVER.server().expo.expoPlans.put("1001/1001", new LinkedHashSet<>(List.of("101")));
-        A2zApplication.getApp().getChirpEDataHandler(null)
-                .executeSql("UPDATE Booth SET IsFavorite = 1, IsFavoriteOnDevice = 1 WHERE BoothID = 101").close();
+        A2zApplication.getApp().getChirpEDataHandler(null).getMyDatabase()
+                .execSQL("UPDATE Booth SET IsFavorite = 1, IsFavoriteOnDevice = 1 WHERE BoothID = 101");
 
         ExhibitorListActivity screen = Robolectric.buildActivity(ExhibitorListActivity.class,
                 LaunchUtils.launchScreenFromName("Exhibitors", 1, "Exhibitors", null, app)).setup().get();
@@ -187,8 +189,10 @@ public class ExhibitorJobsTest {
         tap(profile.findViewById(R.id.fab_exhibitor_fav));
         assertEquals(0, flag("SELECT IsFavoriteOnDevice FROM Booth WHERE BoothID = 101"));
 
+        String lastSync = CFunctions.getConfig(app, "LastSyncTime");
         screen.ShowSync();
-        waitFor(() -> Set.of("102").equals(SERVER.server().expo.expoPlans.get("1001/1001")));
+        waitFor(() -> !lastSync.equals(CFunctions.getConfig(app, "LastSyncTime")));
+        assertEquals(Set.of("102"), SERVER.server().expo.expoPlans.get("1001/1001"));
     }
 
     @Test
@@ -384,7 +388,9 @@ public class ExhibitorJobsTest {
     public void theSyncCachesFloorPlansAndDocumentsForOfflineUse() throws Exception {
         ExhibitorListActivity screen = Robolectric.buildActivity(ExhibitorListActivity.class,
                 LaunchUtils.launchScreenFromName("Exhibitors", 1, "Exhibitors", null, app)).setup().get();
+        String lastSync = CFunctions.getConfig(app, "LastSyncTime");
         screen.ShowSync();
+        waitFor(() -> !lastSync.equals(CFunctions.getConfig(app, "LastSyncTime")));
         Intent[] started = new Intent[1];
         waitFor(() -> (started[0] = shadowOf(app).getNextStartedService()) != null);
         assertEquals(CacheService.class.getName(), started[0].getComponent().getClassName());

@@ -99,6 +99,7 @@ public class ExhibitorJobsTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5d9e0a7c31b2f468");
+        CFunctions.setConfig(app, "currentEventID", "1001"); // as the launch screen stores it
         // a background task left by an earlier test may be copying the bundled database at the same time
         DataHandler events = A2zApplication.getApp().getChirpEDataHandler(null);
         assertTrue(events.loadDatabaseWithoutNetwork(app, "1001") || events.loadDatabaseWithoutNetwork(app, "1001"));

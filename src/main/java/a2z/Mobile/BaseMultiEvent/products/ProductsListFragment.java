@@ -103,11 +103,11 @@ public class ProductsListFragment extends BaseListFragment {
 		if (TextUtils.isEmpty(keyword)) {
 			actualSearchString = keyword;
 		} else {
-			// Escape single quotes for the query
-			actualSearchString = keyword.replace("'", "''");
+			// Product.getList escapes single quotes for the query
+			actualSearchString = keyword;
 		}
 		this.productsList = Product.getList(actualSearchString);
-		if (productsList.size() != prevList.size()) {
+		if (!productsList.equals(prevList)) {
 			if (productsList.size() == 0) {
 				Toast.makeText(getActivity(), "No Results Found", Toast.LENGTH_LONG).show();
 			}

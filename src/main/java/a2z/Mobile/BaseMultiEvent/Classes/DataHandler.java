@@ -51,6 +51,7 @@ public class DataHandler {
     private static final class SharedConnection {
         final SQLiteDatabase db;
         int users;
+        boolean replaced; // its file was replaced: it closes when its last user lets go
 
         SharedConnection(SQLiteDatabase db) {
             this.db = db;
@@ -89,9 +90,10 @@ public class DataHandler {
     public SQLiteDatabase getMyDatabase() {
         String path = eventDatabaseFile(mContext, mEventId).getPath();
         synchronized (OPEN) {
-            if (mConnection != null && mConnection.db.isOpen()) {
+            if (mConnection != null && mConnection.db.isOpen() && !mConnection.replaced) {
                 return mConnection.db;
             }
+            close();
             SharedConnection connection = OPEN.get(path);
             if (connection == null || !connection.db.isOpen()) {
                 if (!new File(path).exists()) {
@@ -257,8 +259,12 @@ public class DataHandler {
     private static void replaceWith(File part, File target) throws IOException {
         synchronized (OPEN) {
             SharedConnection connection = OPEN.remove(target.getPath());
-            if (connection != null && connection.db.isOpen()) {
-                connection.db.close();
+            if (connection != null) {
+                // a handler still reading keeps the old file until it closes
+                connection.replaced = true;
+                if (connection.users <= 0 && connection.db.isOpen()) {
+                    connection.db.close();
+                }
             }
             for (String suffix : new String[]{"-journal", "-wal", "-shm"}) {
                 new File(target.getPath() + suffix).delete();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static a2z.Mobile.BaseMultiEvent.testsupport.ScreenHelpers.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import a2z.Mobile.BaseMultiEvent.Classes.CFunctions;
@@ -447,30 +448,6 @@ public class ExhibitorJobsTest {
         int n = c.moveToFirst() ? c.getInt(0) : -1;
         c.close();
         return n;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static int count(ListFragment fragment) {
-        ListAdapter adapter = fragment.getListAdapter();
-        return adapter == null ? 0 : adapter.getCount();
-    }
-
-    private static ListFragment fragment(FragmentActivity activity, Class<? extends ListFragment> type) throws Exception {
-        for (int tries = 0; tries < 200; tries++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (activity.getSupportFragmentManager().getFragments() != null) {
-                for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-                    if (type.isInstance(f) && f.getView() != null) {
-                        return (ListFragment) f;
-                    }
-                }
-            }
-            Thread.sleep(25);
-        }
-        throw new AssertionError("no " + type.getSimpleName());
     }
 
     /** A row tap as the list makes it, with the row's view. */

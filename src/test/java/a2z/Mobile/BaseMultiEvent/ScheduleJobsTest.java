@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static a2z.Mobile.BaseMultiEvent.testsupport.ScreenHelpers.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import a2z.Mobile.BaseMultiEvent.Classes.Appointment;
@@ -429,41 +430,4 @@ public class ScheduleJobsTest {
         return value;
     }
 
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static int count(ListFragment fragment) {
-        ListAdapter adapter = fragment.getListAdapter();
-        return adapter == null ? 0 : adapter.getCount();
-    }
-
-    private static ListFragment fragment(FragmentActivity activity, Class<? extends ListFragment> type) throws Exception {
-        for (int tries = 0; tries < 200; tries++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (activity.getSupportFragmentManager().getFragments() != null) {
-                for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-                    if (type.isInstance(f) && f.getView() != null) {
-                        return (ListFragment) f;
-                    }
-                }
-            }
-            Thread.sleep(25);
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            Thread.sleep(25);
-        }
-    }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static a2z.Mobile.BaseMultiEvent.testsupport.ScreenHelpers.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import a2z.Mobile.BaseMultiEvent.Classes.CFunctions;
@@ -241,35 +242,6 @@ public class Screens1Test {
         return String.valueOf(activity.getSupportActionBar().getTitle());
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String dialogTitle() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        return dialog == null || shadowOf(dialog).getTitle() == null ? "" : shadowOf(dialog).getTitle().toString();
-    }
-
-    private static int count(ListFragment fragment) {
-        ListAdapter adapter = fragment.getListAdapter();
-        return adapter == null ? 0 : adapter.getCount();
-    }
-
-    private static ListFragment fragment(FragmentActivity activity, Class<? extends ListFragment> type) throws Exception {
-        for (int tries = 0; tries < 200; tries++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (activity.getSupportFragmentManager().getFragments() != null) {
-                for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-                    if (type.isInstance(f) && f.getView() != null) {
-                        return (ListFragment) f;
-                    }
-                }
-            }
-            Thread.sleep(25);
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
     /** A row tap as the list makes it, with the row's view. */
     private static void click(ListFragment fragment, int position) {
         assertTrue(position >= 0);
@@ -278,17 +250,4 @@ public class Screens1Test {
         listView.performItemClick(row, position, position);
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            Thread.sleep(25);
-        }
-    }
 }

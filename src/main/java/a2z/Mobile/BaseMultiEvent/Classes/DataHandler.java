@@ -159,7 +159,7 @@ public class DataHandler {
     /**
      * Makes the event's database available offline: a missing one is copied from the bundled
      * asset &lt;eventId&gt;.sqlite (single-event builds carry one), then the settings are read from
-     * the current event. False when there is no database for the event.
+     * the current event and its Google Analytics set up. False when there is no database for the event.
      */
     public boolean loadDatabaseWithoutNetwork(Context context, String eventId) {
         if (TextUtils.isEmpty(eventId)) {
@@ -173,6 +173,7 @@ public class DataHandler {
             }
         }
         A2zApplication.getApp().initAppSettings();
+        A2zApplication.getApp().initGoogleAnalytics();
         return true;
     }
 

@@ -104,13 +104,12 @@ public class A2zApplication extends Application {
         return reload ? AppSettings.getAppSettings() : AppSettings.get();
     }
 
-    /** Rereads the settings of the current event and sets up its Google Analytics; the expo service is rebuilt on next use, as its URL may differ. */
+    /** Rereads the settings of the current event; the expo service is rebuilt on next use, as its URL may differ. */
     public void initAppSettings() {
         AppSettings.getAppSettings();
         synchronized (this) {
             mA2zExpoService = null;
         }
-        initGoogleAnalytics();
     }
 
     /** Builds the tracker for the event's GoogleAnalyticsID and hands it to ChirpEGoogleAnalytics; without one there is no tracker. */

@@ -12,6 +12,7 @@ import a2z.Mobile.BaseMultiEvent.Classes.DataHandler;
 import a2z.Mobile.BaseMultiEvent.Classes.Exhibitor;
 import a2z.Mobile.BaseMultiEvent.Utils.LaunchUtils;
 import a2z.Mobile.BaseMultiEvent.base.A2zApplication;
+import a2z.Mobile.BaseMultiEvent.exhibitors.ExhibitorCategoryListFragment;
 import a2z.Mobile.BaseMultiEvent.exhibitors.ExhibitorListActivity;
 import a2z.Mobile.BaseMultiEvent.exhibitors.ExhibitorListFragment;
 import a2z.Mobile.BaseMultiEvent.exhibitors.ExhibitorProfileActivity;
@@ -65,6 +66,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -122,6 +124,13 @@ public class ExhibitorJobsTest {
                 .execSQL("UPDATE Booth SET ExhibitorName = 'O''Neill Geotextiles' WHERE BoothID = 311");
         type(search, "O'Neill");
         waitFor(() -> count(list) == 1);
+        ((ViewPager) screen.findViewById(R.id.view_pager)).setCurrentItem(1); // By Category
+        ListFragment categories = fragment(screen, ExhibitorCategoryListFragment.class);
+        waitFor(() -> ReflectionHelpers.getField(categories, "searchBox") != null);
+        A2zApplication.getApp().getChirpEDataHandler(null).getMyDatabase()
+                .execSQL("UPDATE ExhibitorCategory SET SubProdCatName = 'Builders'' Steel' WHERE SubProdCatID = 12");
+        type(ReflectionHelpers.getField(categories, "searchBox"), "Builders' Steel");
+        waitFor(() -> count(categories) == 2); // Materials, then its one matching subcategory
 
         type(search, "submarine");
         waitFor(() -> count(list) == 0);
@@ -200,7 +209,8 @@ public class ExhibitorJobsTest {
     @Test
     public void productsSearchTheListAndAddTheBoothAndAProductTypeListsItsProducts() throws Exception {
         Intent intent = LaunchUtils.launchScreenFromName("Products", 7, "Products", null, app);
-        ProductsListActivity screen = Robolectric.buildActivity(ProductsListActivity.class, intent).setup().get();
+        ActivityController<ProductsListActivity> controller = Robolectric.buildActivity(ProductsListActivity.class, intent).setup();
+        ProductsListActivity screen = controller.get();
         ViewPager pager = (ViewPager) screen.findViewById(R.id.view_pager);
         assertEquals("All Products", pager.getAdapter().getPageTitle(0));
         assertEquals("By Product Type", pager.getAdapter().getPageTitle(1));
@@ -211,6 +221,8 @@ public class ExhibitorJobsTest {
                 .execSQL("UPDATE Product SET ProductName1 = 'Mariner''s GeoGrip' WHERE ProductID = 9004");
         type(search, "Mariner's");
         waitFor(() -> count(all) == 1 && "Mariner's GeoGrip".equals(((Product) all.getListAdapter().getItem(0)).getProductName()));
+        controller.pause().resume(); // back on the screen, the search is run again
+        assertEquals(1, count(all));
         type(search, "DeepScan"); // as many results, other ones
         waitFor(() -> "DeepScan 500".equals(((Product) all.getListAdapter().getItem(0)).getProductName()));
         ListView listView = all.getListView();

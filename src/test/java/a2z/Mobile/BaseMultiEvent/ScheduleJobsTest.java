@@ -221,7 +221,9 @@ public class ScheduleJobsTest {
         assertEquals("No Results Found", ShadowToast.getTextOfLatestToast());
         assertEquals(0, count(list));
 
-        box.setText("okafor");
+        A2zApplication.getApp().getChirpEDataHandler(null).getMyDatabase()
+                .execSQL("UPDATE SessionSpeaker SET Company = 'Okafor''s Port Works' WHERE SpeakerID = 801");
+        box.setText("okafor's");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
         assertEquals(1, count(list));
         ListView listView = list.getListView();

@@ -116,9 +116,8 @@ public class ExhibitorCategoryListFragment extends BaseListFragment {
             // double.
             actualSearchString = keyword;
         } else {
-            // Single quotes are doubled before the keyword reaches the query, so "Joe's" becomes
-            // "Joe''s".
-            actualSearchString = keyword.replace("'", "''");
+            // ExhibitorCategory.getList doubles its single quotes.
+            actualSearchString = keyword;
         }
 
 

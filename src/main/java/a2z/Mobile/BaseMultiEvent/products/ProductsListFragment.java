@@ -143,7 +143,7 @@ public class ProductsListFragment extends BaseListFragment {
 	protected void refresh(String keyword) {
 		if (this.keyword == null)
 			this.keyword = keyword;
-		this.productsList = Product.getList(!TextUtils.isEmpty(this.keyword) ? this.keyword.replace("'", "''") : this.keyword);
+		this.productsList = Product.getList(this.keyword);
 		adapter = new ProductsListAdapter(getActivity(), productsList);
 		setListAdapter(adapter);
 	}

@@ -95,8 +95,8 @@ public class SpeakerListFragment extends BaseListFragment {
             actualSearchString = keyword;
         }
         else{
-            // Doubles single quotes for the query string, so O'Brien becomes O''Brien.
-            actualSearchString = keyword.replace("'", "''" );
+            // Speaker.getList doubles its single quotes.
+            actualSearchString = keyword;
         }
 
         speakerList = Speaker.getList(actualSearchString);
@@ -139,7 +139,7 @@ public class SpeakerListFragment extends BaseListFragment {
                             actualSearchString = keyword;
                         }
                         else{
-                            actualSearchString = keyword.replace("'", "''" );
+                            actualSearchString = keyword;
                         }
                         // The list passed here is not stored in speakerList, so clicks afterwards
                         // still index the list from the last doSearch.

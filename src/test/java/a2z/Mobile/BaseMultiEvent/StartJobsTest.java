@@ -269,6 +269,11 @@ public class StartJobsTest {
                 + "Getting Here=.activities.NativeContentPage, Beacon Messages=.activities.BeaconNotificationsActivity, "
                 + "Login=.LoginActivity, Sync=}", opened.toString());
         databaseUpdated();
+        // offline, an item that needs the network says so instead of opening
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        items.getChildAt(10).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals("Network Error", dialogTitle());
     }
 
     @Test

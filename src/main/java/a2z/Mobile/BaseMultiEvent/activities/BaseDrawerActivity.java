@@ -1094,11 +1094,11 @@ public abstract class BaseDrawerActivity extends BaseActivity implements
 		}
 		else{
 			Intent launchIntent = LaunchUtils.launchScreenFromName(menuType, position, menuItemHeader, navigationList.get(position).AdditionalInfo(),this);
-			startActivity(launchIntent);
 			
 			// Screens launched through LaunchUtils finish this activity unless their intent
 			// carries a "finish" extra.
 			if(launchIntent != null){
+			startActivity(launchIntent);
 			if(!launchIntent.hasExtra("finish")){
 			finish();
 			}

@@ -10,7 +10,6 @@ import a2z.Mobile.BaseMultiEvent.base.BaseListFragment;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Toast;
@@ -108,24 +107,16 @@ public class ExhibitorCategoryListFragment extends BaseListFragment {
     }
 
     @Override
-    public void doSearch(String keyword) {
+    public void doSearch(final String keyword) {
         mKeyword = keyword;
-        final String actualSearchString;
-        if (TextUtils.isEmpty(keyword)) {
-            // An empty or null keyword is passed through as is, since there are no quotes to
-            // double.
-            actualSearchString = keyword;
-        } else {
-            // ExhibitorCategory.getList doubles its single quotes.
-            actualSearchString = keyword;
-        }
+        // ExhibitorCategory.getList doubles its single quotes.
 
 
         Tasks.executeInBackground(getActivity(), new BackgroundWork<ArrayList<ExhibitorCategory>>() {
 
             @Override
             public ArrayList<ExhibitorCategory> doInBackground() throws Exception {
-                return ExhibitorCategory.getList(actualSearchString);
+                return ExhibitorCategory.getList(keyword);
             }
         }, new Completion<ArrayList<ExhibitorCategory>>() {
             @Override

@@ -137,14 +137,8 @@ public class ExhibitorListFragment extends BaseListFragment implements Exhibitor
      * Stores the keyword as the saved search and queries with it as typed; Exhibitor.getList
      * doubles its single quotes.
      */
-    public void doSearch(String keyword) {
+    public void doSearch(final String keyword) {
         mSavedSearch = keyword;
-        final String actualSearchString;
-        if (TextUtils.isEmpty(keyword)) {
-            actualSearchString = keyword;
-        } else {
-            actualSearchString = keyword;
-        }
 
 
         Tasks.executeInBackground(getActivity(), new BackgroundWork<ArrayList<Exhibitor>>() {
@@ -152,7 +146,7 @@ public class ExhibitorListFragment extends BaseListFragment implements Exhibitor
 
             @Override
             public ArrayList<Exhibitor> doInBackground() throws Exception {
-                return Exhibitor.getList(actualSearchString);
+                return Exhibitor.getList(keyword);
             }
         }, new Completion<ArrayList<Exhibitor>>() {
             @Override

@@ -7,7 +7,6 @@ import a2z.Mobile.BaseMultiEvent.base.BaseListFragment;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -99,14 +98,8 @@ public class ProductsListFragment extends BaseListFragment {
 	public void doSearch(String keyword) {
 		List<Product> prevList = this.productsList;
 		this.mSavedSearch = keyword;
-		String actualSearchString;
-		if (TextUtils.isEmpty(keyword)) {
-			actualSearchString = keyword;
-		} else {
-			// Product.getList escapes single quotes for the query
-			actualSearchString = keyword;
-		}
-		this.productsList = Product.getList(actualSearchString);
+		// Product.getList escapes single quotes for the query
+		this.productsList = Product.getList(keyword);
 		if (!productsList.equals(prevList)) {
 			if (productsList.size() == 0) {
 				Toast.makeText(getActivity(), "No Results Found", Toast.LENGTH_LONG).show();

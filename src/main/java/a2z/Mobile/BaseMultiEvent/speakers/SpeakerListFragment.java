@@ -8,7 +8,6 @@ import a2z.Mobile.BaseMultiEvent.base.BaseListFragment;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -90,16 +89,8 @@ public class SpeakerListFragment extends BaseListFragment {
         // Remembers the old list so the adapter is replaced only when the result count changes.
         List<Speaker> prevList = speakerList;
 
-        String actualSearchString;
-        if (TextUtils.isEmpty(keyword)){
-            actualSearchString = keyword;
-        }
-        else{
-            // Speaker.getList doubles its single quotes.
-            actualSearchString = keyword;
-        }
-
-        speakerList = Speaker.getList(actualSearchString);
+        // Speaker.getList doubles its single quotes.
+        speakerList = Speaker.getList(keyword);
 
         // A new result set of the same size as the old one leaves the old adapter and the old
         // keyword in place.
@@ -133,17 +124,9 @@ public class SpeakerListFragment extends BaseListFragment {
                     adapter.notifyDataSetInvalidated();
 
                     if (keyword != null){
-
-                        String actualSearchString;
-                        if (TextUtils.isEmpty(keyword)){
-                            actualSearchString = keyword;
-                        }
-                        else{
-                            actualSearchString = keyword;
-                        }
                         // The list passed here is not stored in speakerList, so clicks afterwards
                         // still index the list from the last doSearch.
-                        adapter = new SpeakerListAdapter(getActivity(), 0, Speaker.getList(actualSearchString) );
+                        adapter = new SpeakerListAdapter(getActivity(), 0, Speaker.getList(keyword) );
                     }
                     else
                         adapter = new SpeakerListAdapter(getActivity(), 0, Speaker.getList("") );

@@ -318,10 +318,10 @@ public class StartJobsTest {
         assertEquals("1002", CFunctions.getConfig(app, "currentEventID"));
         assertTrue(A2zApplication.getApp().getChirpEDataHandler(null).databaseExists(app, "1002"));
 
-        Intent summitHome = next(open(SplashActivity.class, splash));
+        next(open(SplashActivity.class, splash));
         assertEquals("Harbour Build Summit", A2zApplication.getApp().getAppSettings(true).getTitleText());
-        ExhibitorListActivity summit = open(ExhibitorListActivity.class, summitHome);
-        summit.goToEventsList(null);
+        NavigationActivity summit = open(NavigationActivity.class, null);
+        summit.findViewById(R.id.events_list_button).performClick();
         Intent back = next(summit);
         assertEquals(SplashActivity.class.getName(), back.getComponent().getClassName());
         assertEquals("1001", back.getStringExtra("eventId"));

@@ -123,6 +123,13 @@ public class StartJobsTest {
         assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
         // never synced: the update check offers the server's database, and the sync it starts ends
         waitFor(() -> !"0".equals(CFunctions.getConfig(app, "LastSyncTime")));
+        // the alarm, with a newer database on the server than the last sync, updates the data in the background
+        count("UPDATE Booth SET ExhibitorName = 'Old name' WHERE BoothID = 101");
+        CFunctions.setConfig(app, "LastSyncTime", "0");
+        shadowOf(alarms).getScheduledAlarms().get(0).operation.send();
+        waitFor(() -> !"0".equals(CFunctions.getConfig(app, "LastSyncTime")));
+        assertEquals("Anchor Concrete Systems", new Exhibitor(101).ExhibitorName());
+        assertNull(shadowOf(app).getNextStartedActivity());
 
         Activity screen = open(ExhibitorListActivity.class, home);
         long logos = System.currentTimeMillis() + 1500; // the rows' logos arrive for the picture

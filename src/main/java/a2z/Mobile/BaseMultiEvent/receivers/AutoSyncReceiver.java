@@ -25,7 +25,7 @@ public class AutoSyncReceiver extends BroadcastReceiver {
                 try {
                     // The update check is a blocking network call, hence the thread.
                     if (CFunctions.CheckForDatabaseUpdate(appContext)) {
-                        CFunctions.SyncDatabase(appContext, false, false, true);
+                        CFunctions.SyncDatabase(appContext, false, true, true);
                     }
                 } finally {
                     result.finish();

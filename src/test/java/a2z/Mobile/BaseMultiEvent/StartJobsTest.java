@@ -183,8 +183,11 @@ public class StartJobsTest {
         assertNull(shadowOf(launch).getNextStartedActivity());
 
         shadowOf(cm).setActiveNetworkInfo(online);
+        long typed = System.currentTimeMillis();
         enter(id, "1002");
         Intent splash = next(launch);
+        long synced = Long.parseLong(CFunctions.getConfig(app, "LastSyncTime"));
+        assertTrue(synced >= typed && synced <= System.currentTimeMillis());
         assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
         assertEquals("1002", splash.getStringExtra("eventId"));
         assertEquals("1002", CFunctions.getConfig(app, "365EventId"));

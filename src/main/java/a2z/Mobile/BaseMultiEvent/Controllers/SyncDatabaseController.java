@@ -91,10 +91,12 @@ public class SyncDatabaseController extends
             }
         }
         // Both note holders start as the same empty list, so if the reads in doInBackground fail
-        // before reassigning them, putNotes gets that one empty list twice and writes nothing.
+        // before reassigning them, putNotes gets that one empty list twice and writes nothing. The
+        // visited booths, appointments and beacon message log start empty the same way.
         exNotesHolder = sessNotesHolder = new ArrayList<TempNote>();
         visitedBooths = new ArrayList<VisitedBooth>();
         appointments = new ArrayList<Appointment>();
+        beaconMessageLogArrayList = new ArrayList<BeaconMessageLog>();
 
     }
 

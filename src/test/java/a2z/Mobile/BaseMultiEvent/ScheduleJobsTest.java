@@ -230,6 +230,13 @@ public class ScheduleJobsTest {
         listView.performItemClick(listView.getAdapter().getView(0, null, listView), 0, 0);
         Intent profileIntent = shadowOf(speakers).getNextStartedActivity();
         assertEquals(801, profileIntent.getIntExtra("speakerid", 0));
+        // a second search with as many hits shows its own speaker, and a tap opens that one
+        box.setText("lindqvist");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+        View row = listView.getAdapter().getView(0, null, listView);
+        assertEquals("Tom Lindqvist", ((TextView) row.findViewById(R.id.speaker_name)).getText().toString().trim());
+        listView.performItemClick(row, 0, 0);
+        assertEquals(802, shadowOf(speakers).getNextStartedActivity().getIntExtra("speakerid", 0));
 
         SpeakerProfileActivity profile = Robolectric.buildActivity(SpeakerProfileActivity.class, profileIntent).setup().get();
         assertEquals("Mara Okafor", ((Toolbar) profile.findViewById(R.id.toolbar)).getTitle().toString().trim());

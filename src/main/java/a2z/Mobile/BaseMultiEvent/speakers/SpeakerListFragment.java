@@ -34,7 +34,7 @@ public class SpeakerListFragment extends BaseListFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Starts empty so the first doSearch("") compares against a size of 0 and always installs
+        // Starts empty so the first doSearch("") compares against an empty list and always installs
         // an adapter, unless the full list is itself empty.
         speakerList = new ArrayList<Speaker>();
         doSearch("");
@@ -86,15 +86,13 @@ public class SpeakerListFragment extends BaseListFragment {
     public void doSearch(String keyword)
     {
 
-        // Remembers the old list so the adapter is replaced only when the result count changes.
+        // Remembers the old list so the adapter is replaced only when the results change.
         List<Speaker> prevList = speakerList;
 
         // Speaker.getList doubles its single quotes.
         speakerList = Speaker.getList(keyword);
 
-        // A new result set of the same size as the old one leaves the old adapter and the old
-        // keyword in place.
-        if (speakerList.size() != prevList.size()){
+        if (!speakerList.equals(prevList)){
             if (speakerList.size() == 0){
                 Toast.makeText(getActivity(), "No Results Found", Toast.LENGTH_LONG).show();
             }

@@ -834,8 +834,8 @@ public class Appointment implements Parcelable {
                 if (appointmentList.get(i).getStatus() == STATUS_CANCELLED) {
                     // The delete returns a row count, so one cancelled entry can add zero, one or
                     // several to the total, depending on how many rows matched.
-                    successfulSyncs += deleteAppointment(appointmentList.get(i).getID(),
-                            appointmentList.get(i).getTableType());
+                    successfulSyncs += Math.max(0, deleteAppointment(appointmentList.get(i).getID(),
+                            appointmentList.get(i).getTableType()));
                 } else {
                     // Server data is stored as synced and not local, matched on ID plus TableType,
                     // so the same ID in two table types stays as two separate rows.

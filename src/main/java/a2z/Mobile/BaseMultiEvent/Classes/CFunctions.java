@@ -490,7 +490,7 @@ public class CFunctions {
             dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
             targetFile = new File(dir, name);
         } else {
-            dir = Environment.getDataDirectory();
+            dir = context.getFilesDir();
             targetFile = new File(dir, name);
         }
 
@@ -514,7 +514,7 @@ public class CFunctions {
                 theInput = "myFileInput";
             } catch(FileNotFoundException fe){//no such file, try to load from asset instead
                 downloadFileFromURL(context, defaultInAssets, "package", name, true);
-                downloadFileFromURL(context, defaultInAssets, address, name, forceDownload);
+                downloadFileFromURL(context, defaultInAssets, address, name, false);
                 return targetFile;
             }
         } else{//otherwise we try to connect to inet
@@ -547,7 +547,7 @@ public class CFunctions {
             if(mSDCardWriteable){
                 myOutput = new FileOutputStream(targetFile.getAbsolutePath());
             }else{
-                myOutput = context.openFileOutput(targetFile.getAbsolutePath(), Context.MODE_WORLD_READABLE);
+                myOutput = context.openFileOutput(targetFile.getName(), Context.MODE_PRIVATE);
             }
 
             byte[] buffer = new byte[1024];
@@ -679,7 +679,7 @@ public class CFunctions {
                         public void onResponse(retrofit.Response<A2zJSON<Appointment>> response, Retrofit retrofit) {
                             if (response.isSuccess() && response.body().a2zRootNode != null && response.body().a2zRootNode.Status.equals("Success")) {
                                 Appointment updatedAppointment = response.body().a2zRootNode.Data.Records;
-                                if (updatedAppointment != null && !TextUtils.isEmpty(updatedAppointment.getTableType())) {
+                                if (updatedAppointment != null && !TextUtils.isEmpty(updatedAppointment.getTableType()) && updatedAppointment.getStatus() != 3) {
                                     Appointment.updateOrInsertAppointment(updatedAppointment, true, thisAppointment.getLocal(), thisAppointment.get_id());
                                 } else if (updatedAppointment != null && !TextUtils.isEmpty(updatedAppointment.getTableType()) && updatedAppointment.getStatus() ==3) {
                                     //delete the local unsynced one...

@@ -955,10 +955,8 @@ public class Session {
 				        for (String sessionID : sessionIDs) {
 				        	 objDataHandler.update("Session", values, "SessionID=?", new String[]{sessionID});
 				        }
-					}				
-					// This statement runs even when the server call did not report success, so the
-					// local flags are cleared either way.
-					objDataHandler.executeSql("UPDATE Session SET IsFavorite=0, IsFavoriteonDevice=0 WHERE SessionID IN (" + SessionIDs + ")");
+						objDataHandler.executeSql("UPDATE Session SET IsFavorite=0, IsFavoriteonDevice=0 WHERE SessionID IN (" + SessionIDs + ")");
+					}
 				} catch (Exception ex) {		
 					ex.printStackTrace();
 				} finally {

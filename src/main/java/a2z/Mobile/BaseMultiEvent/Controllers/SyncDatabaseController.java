@@ -191,6 +191,7 @@ public class SyncDatabaseController extends
 
                     } else {
                         Log.e("SyncDBController", "Error Syncing the database.");
+                        result = false;
                     }
 
                     //reload the app settings from the new database
@@ -274,8 +275,8 @@ public class SyncDatabaseController extends
                 //ignore
             }
         }
-        // A false result covers a download that failed, a sync turned away because one was already
-        // running, and any exception thrown during the sync.
+        // A false result covers a download that failed or was not saved, a sync turned away
+        // because one was already running, and any exception thrown during the sync.
         if (!result) {
 
             if (A2zApplication.isOnline()) {
@@ -360,8 +361,8 @@ public class SyncDatabaseController extends
         Intent gotoSplashIntent = new Intent(context, SplashActivity.class);
         gotoSplashIntent.putExtra("eventId", eventId);
         // FLAG_ACTIVITY_NO_HISTORY keeps the splash screen off the back stack once the user leaves
-        // it.
-        gotoSplashIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+        // it; from a context that is no activity the splash starts in a new task.
+        gotoSplashIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | (context instanceof Activity ? 0 : Intent.FLAG_ACTIVITY_NEW_TASK));
         context.startActivity(gotoSplashIntent);
 
         // The current activity is finished so Back doesn't return to a screen built from the old

@@ -27,13 +27,10 @@ public class ForgotPasswordTask extends AsyncTask<String, Void, Boolean> {
         mContext = context;
     }
 
-    /**
-     * Only the context and the success listener are stored; set the error listener separately to
-     * be notified of failures.
-     */
     public ForgotPasswordTask(Context context, Listener listener, ErrorListener errorListener) {
         setContext(context);
         setListener(listener);
+        setErrorListener(errorListener);
     }
 
     @Override

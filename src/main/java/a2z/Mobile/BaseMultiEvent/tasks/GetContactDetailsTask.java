@@ -51,9 +51,8 @@ public class GetContactDetailsTask extends AsyncTask<String, Void, AsyncResponse
             Call<A2zJSON<Contact>> callContact = A2zApplication.getApp().getA2zExpoService().getContactDetails(serviceSessionID, contactId);
             try {
                 Response<A2zJSON<Contact>> responseContact = callContact.execute();
-                // body() is dereferenced without a check, so a null body or root node throws
-                // instead of going to the catch.
-                if (responseContact.isSuccess() && responseContact.body().a2zRootNode.Data.Records != null) {
+                if (responseContact.isSuccess() && responseContact.body() != null && responseContact.body().a2zRootNode != null
+                        && responseContact.body().a2zRootNode.Data.Records != null) {
                     // Assumes Records holds a single Contact object, not a list.
                     Contact contact = (Contact) responseContact.body().a2zRootNode.Data.Records;
                     contactName = contact.ContactFName + " " + contact.ContactLName;

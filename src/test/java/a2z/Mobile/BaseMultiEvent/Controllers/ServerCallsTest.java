@@ -130,6 +130,15 @@ public class ServerCallsTest {
         assertEquals(Set.of("101"), fixture.server().expo.expoPlans.get("1001/1001"));
         assertEquals(Set.of("701"), fixture.server().expo.itineraries.get(1001L));
         assertEquals(0, flag("SELECT IsFavorite FROM Booth WHERE BoothID = 102"));
+
+        // a removal the server turns down stays pending and goes out with the next sync
+        new Session(701).removeFromItinerary();
+        CFunctions.setConfig(app, "ContactID", "9999"); // no such contact on the server
+        CFunctions.syncLocalData(app);
+        assertEquals(1, flag("SELECT IsFavorite FROM Session WHERE SessionID = 701"));
+        CFunctions.setConfig(app, "ContactID", "1001");
+        CFunctions.syncLocalData(app);
+        assertEquals(Set.of(), fixture.server().expo.itineraries.get(1001L));
     }
 
     @Test
@@ -150,6 +159,11 @@ public class ServerCallsTest {
 
         saved.addProperty("Status", 3); // the exhibitor cancelled it
         CFunctions.getNetworkNowAppointments(app);
+        waitFor(() -> Appointment.getAllAppointments().isEmpty());
+
+        // an unsynced meeting that the server answers as deleted is removed here too
+        Appointment.updateOrInsertAppointment(meeting.withStatus(3).withTitle("Pile caps"), false, true);
+        CFunctions.sendUnsyncedNetworkNowAppointments(app);
         waitFor(() -> Appointment.getAllAppointments().isEmpty());
     }
 

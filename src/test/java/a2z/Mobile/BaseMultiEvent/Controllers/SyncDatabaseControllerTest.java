@@ -1,14 +1,21 @@
 package a2z.Mobile.BaseMultiEvent.Controllers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import a2z.Mobile.BaseMultiEvent.Classes.Appointment;
 import a2z.Mobile.BaseMultiEvent.Classes.DataHandler;
 import a2z.Mobile.BaseMultiEvent.Classes.Exhibitor;
 import a2z.Mobile.BaseMultiEvent.Classes.Session;
+import a2z.Mobile.BaseMultiEvent.SplashActivity;
 import a2z.Mobile.BaseMultiEvent.base.A2zApplication;
 import a2z.Mobile.BaseMultiEvent.testsupport.ServerFixture;
+
+import android.content.Intent;
+
+import java.io.File;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -47,5 +54,23 @@ public class SyncDatabaseControllerTest {
         assertTrue(Exhibitor.isFavoriteOnDevice(310));
         assertEquals("bring the survey brief", new Session(703).SavedNote());
         assertEquals("Quay blocks", Appointment.getAllAppointments().get(0).getTitle());
+
+        // a sync the application itself runs opens the splash in a new task
+        controller.onPostExecute(true);
+        Intent splash = shadowOf(app).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
+        assertTrue((splash.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+    }
+
+    @Test
+    public void aDownloadThatCannotBeSavedIsAFailedSync() throws Exception {
+        A2zApplication app = A2zApplication.getApp();
+        DataHandler.copyDatabase("1001.sqlite");
+        // the file the download is written to first cannot be made
+        File part = new File(app.getFilesDir(), "databases/1001.sqlite." + Thread.currentThread().getId() + ".part");
+        assertTrue(new File(part, "taken").mkdirs());
+
+        SyncDatabaseController.context = app;
+        assertFalse(new SyncDatabaseController(true).doInBackground("1001"));
     }
 }

@@ -14,6 +14,8 @@ import a2z.Mobile.BaseMultiEvent.Classes.DataHandler;
 import a2z.Mobile.BaseMultiEvent.Classes.Navigation;
 import a2z.Mobile.BaseMultiEvent.Utils.IOUtils;
 import a2z.Mobile.BaseMultiEvent.activities.NativeContentPage;
+import a2z.Mobile.BaseMultiEvent.network.ServerError;
+import a2z.Mobile.BaseMultiEvent.tasks.ForgotPasswordTask;
 import a2z.Mobile.BaseMultiEvent.exhibitors.ExhibitorProfileActivity;
 import a2z.Mobile.BaseMultiEvent.schedule.SessionDetailActivity;
 import a2z.Mobile.BaseMultiEvent.web.ContentPageActivity;
@@ -73,6 +75,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
@@ -146,6 +149,12 @@ public class AccountJobsTest {
         send.performClick();
         waitFor(() -> "You will receive an email with your password shortly.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(List.of("alan@example.com"), SERVER.server().expo.passwordMails);
+
+        // the task form of the request tells its error listener of a failure
+        CFunctions.setConfig(app, "a2zExpoServiceUrl", "http://services.a2z.example/ExpoService");
+        ServerError[] failed = new ServerError[1];
+        new ForgotPasswordTask(app, null, error -> failed[0] = error).execute("nobody@example.com");
+        waitFor(() -> failed[0] != null);
     }
 
     @Test
@@ -226,6 +235,14 @@ public class AccountJobsTest {
         assertEquals("application/pdf", viewer.getType());
         assertTrue(new File(viewer.getData().getPath()).length() > 0);
 
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.forLanguageTag("ar-EG")); // a locale with its own digits
+        try {
+            assertFalse(Robolectric.buildActivity(NativeContentPage.class,
+                    LaunchUtils.launchScreenFromName("NativeContentPage", 12, "Getting Here", "2", app)).setup().get().isFinishing());
+        } finally {
+            Locale.setDefault(locale);
+        }
         NativeContentPage missing = Robolectric.buildActivity(NativeContentPage.class,
                 LaunchUtils.launchScreenFromName("NativeContentPage", 12, "Gone", "99", app)).setup().get();
         assertTrue(missing.isFinishing());
@@ -246,6 +263,13 @@ public class AccountJobsTest {
         assertEquals("application/pdf", viewer.getType());
         assertTrue(new String(Files.readAllBytes(new File(viewer.getData().getPath()).toPath()), StandardCharsets.ISO_8859_1)
                 .contains("Quay wall case studies"));
+
+        // without writable shared storage the file is saved in the app's own folder
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        screen.onItemClick(handout);
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        assertEquals(new File(app.getFilesDir(), "702.pdf").getPath(), shadowOf(screen).getNextStartedActivity().getData().getPath());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 
         shadowOf(app).checkActivities(true); // no PDF viewer installed
         screen.onItemClick(handout);

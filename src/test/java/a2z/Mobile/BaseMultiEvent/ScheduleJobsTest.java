@@ -383,6 +383,19 @@ public class ScheduleJobsTest {
         assertTrue(body, body.contains("Anchor Concrete Systems\nBooth: 101\nQuote for 60 blocks\n"));
         assertTrue(body, body.contains("Follow up\n"));
         assertTrue(body, body.contains("Call the dredging panel"));
+
+        // a title with a slash and the file-name separator is kept, in the notes folder
+        notes.findViewById(R.id.fabAddNote).performClick();
+        add = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) add.findViewById(R.id.note_dialog_title)).setText("Piles 3/4____phase 2");
+        ((EditText) add.findViewById(R.id.note_dialog_text)).setText("Check the driving records");
+        add.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> titles = new ArrayList<>();
+        for (PersonalNote note : PersonalNote.getAllPersonalNotes()) {
+            titles.add(note.getTitle());
+        }
+        assertTrue(titles.toString(), titles.contains("Piles 3_4____phase 2") && titles.contains("Follow up"));
     }
 
     private static void editNote(MyNotesActivity notes, ListView list, int position, String text) {

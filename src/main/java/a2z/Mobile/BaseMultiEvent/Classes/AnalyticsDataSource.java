@@ -116,8 +116,7 @@ public class AnalyticsDataSource {
         Date date = new Date();
         // Saves the creation time in epoch milliseconds to config as a side effect.
         CFunctions.setConfig(context, "analyticsTimeStamp", "" + date.getTime());
-        // hh is a 12-hour clock with no AM/PM marker, so 01:00 and 13:00 GMT write the same text.
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss", Locale.getDefault());
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.getDefault());
         sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
         String nowAsISO = sdf.format(date);
         String userId = CFunctions.getConfig(context, "analyticsUserId");
@@ -227,6 +226,7 @@ public class AnalyticsDataSource {
                     events[cursor.getPosition()] = event;
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         }
         return events;
     }

@@ -795,10 +795,9 @@ Exhibitor {
             String strTitle = String.valueOf(Title_Date_Start_End[0]).replace("'", "''");
             String strDate = String.valueOf(Title_Date_Start_End[1]).replace("'", "''");
 
-            // The title and date are matched as substrings, so every meeting whose title and date
-            // contain these values is removed. Doubling the quotes keeps each value inside its SQL
-            // literal.
-            objDataHandler.delete("Session", "SessionID = 0 AND Title LIKE '%"+ strTitle + "%' AND SessionDate LIKE '%" + strDate + "%'", null);
+            // Only the meeting with exactly this title and date is removed. Doubling the quotes
+            // keeps each value inside its SQL literal.
+            objDataHandler.delete("Session", "SessionID = 0 AND Title = '"+ strTitle + "' AND SessionDate = '" + strDate + "'", null);
 
         } catch (Exception e) {
             e.printStackTrace();

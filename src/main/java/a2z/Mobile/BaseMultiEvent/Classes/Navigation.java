@@ -155,8 +155,9 @@ public class Navigation {
                     }
                 }
 
-			} catch (ClassNotFoundException e) {
-				// A screen name that does not resolve to a class falls back to the exhibitor list.
+			} catch (ClassNotFoundException | NullPointerException e) {
+				// A screen name that does not resolve to a class, or has no entry in
+				// FULL_CLASS_NAME_MAP, falls back to the exhibitor list.
 				e.printStackTrace();
 				myIntent = new Intent(context, ExhibitorListActivity.class);
 			}

@@ -72,8 +72,8 @@ public class PersonalNote {
         for (String personalNoteFileName : personalNotesFiles) {
             File personalNoteFile = new File(personalNote, personalNoteFileName);
 
-            // File names have the form <title>____<timestamp>
-            index = personalNoteFileName.indexOf(PERSONAL_NOTE_TITLE_TIMESTAMP_SEPARATOR);
+            // File names have the form <title>____<timestamp>; the title may hold the separator too
+            index = personalNoteFileName.lastIndexOf(PERSONAL_NOTE_TITLE_TIMESTAMP_SEPARATOR);
             if (index == -1) {
                 continue;
             }
@@ -205,9 +205,10 @@ public class PersonalNote {
     public void setTitle(String title) {
         if (title != null && !title.isEmpty()) {
             // Renaming deletes the old file, then saves under the new title with a fresh
-            // timestamp, so the stored timestamp records the rename time.
+            // timestamp, so the stored timestamp records the rename time. A path separator in the
+            // title becomes '_' so the file stays in the notes folder.
             this.deleteNote();
-            mTitle = title;
+            mTitle = title.replace(File.separatorChar, '_');
             mTimeStamp = System.currentTimeMillis();
             this.saveNote();
         }

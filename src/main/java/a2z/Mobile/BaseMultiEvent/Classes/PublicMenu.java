@@ -143,7 +143,7 @@ public class PublicMenu implements Parcelable {
 		if (db != null) {
 			// menuID is formatted with %d straight into the where clause; a null Integer would end
 			// up as the text null and match nothing.
-			String whereStmt = String.format(Locale.getDefault(), "%s = %d", MENUID_COLUMN, menuID);
+			String whereStmt = String.format(Locale.US, "%s = %d", MENUID_COLUMN, menuID);
 			try {
 				Cursor publicMenuCursor = db.query(PUBLICMENU_TABLE_NAME, PUBLICMENU_ALL_COLUMNS, whereStmt, null, null, null, null);
 				// If several rows share the id, each overwrites the previous one and the last row

@@ -245,7 +245,7 @@ public class ChirpEAnalytics {
      * start() or after stop().
      */
     public static void trackQueuedAnalyticsEvents(final Context context) {
-        if (isStarted) {
+        if (isStarted && !pool.isShutdown()) {
             Runnable runnable =
                     new Runnable() {
                         @Override

@@ -110,6 +110,27 @@ public class EventDataTest {
         assertEquals("a2z.Mobile.BaseMultiEvent.exhibitors.ExhibitorListActivity", Navigation.getDefault());
         assertEquals(0, Navigation.getDefaultItemId());
         assertEquals("Floor Plans", Navigation.getNameforItem("Maps"));
+
+        // a default screen the app has no class for falls back to the exhibitor list
+        A2zApplication.getApp().getChirpEDataHandler(null).getMyDatabase()
+                .execSQL("UPDATE Navigation SET IsDefault = CASE WHEN AndroidScreenName = 'Beacons' THEN 1 ELSE 0 END");
+        assertEquals("a2z.Mobile.BaseMultiEvent.exhibitors.ExhibitorListActivity",
+                Navigation.getDefault(A2zApplication.getApp(), "Splash").getComponent().getClassName());
+    }
+
+    @Test
+    public void deletingAMeetingLeavesTheOthersOfThatDay() {
+        Exhibitor booth = new Exhibitor(101);
+        booth.addMeetingToExpoPlan(new String[]{"", "Quote", "", "2027/06/08", "10:00 AM", "10:30 AM", ""}, 1);
+        booth.addMeetingToExpoPlan(new String[]{"", "Quote follow-up", "", "2027/06/08", "2:00 PM", "2:30 PM", ""}, 2);
+        Exhibitor.DeleteMeeting(new String[]{"Quote", "2027/06/08"});
+        DataHandler handler = A2zApplication.getApp().getChirpEDataHandler(null);
+        android.database.Cursor left = handler.executeSql("SELECT Title FROM Session WHERE SessionID = 0");
+        assertTrue(left.moveToFirst());
+        assertEquals("Quote follow-up", left.getString(0));
+        assertEquals(1, left.getCount());
+        left.close();
+        handler.close();
     }
 
     @Test

@@ -159,9 +159,7 @@ public final class BeaconMessageLog implements Parcelable {
     }
 
     public static ArrayList<BeaconMessageLog> getAll(String eventID) {
-        // The message is looked up in the current event from config, which can differ from the
-        // eventID used to open the log table.
-        String currentEvent = CFunctions.getConfig(A2zApplication.getApp().getApplicationContext(), "currentEventID");
+        // The message is looked up in the same event whose log table is read.
         ArrayList<BeaconMessageLog> beaconMessageLogArrayList = new ArrayList<BeaconMessageLog>();
         DataHandler objDataHandler = A2zApplication.getApp().getChirpEDataHandler(eventID);
         SQLiteDatabase db = objDataHandler.getMyDatabase();
@@ -172,7 +170,7 @@ public final class BeaconMessageLog implements Parcelable {
                 if (logCursor.moveToFirst()) {
                     do {
                         beaconMessageLogArrayList.add(new BeaconMessageLog(logCursor.getInt(logCursor.getColumnIndex(LOGID_COLUMN_NAME)),
-                                BeaconMessage.getBeaconMessage(currentEvent , logCursor.getInt(logCursor.getColumnIndex(MESSAGEID_COLUMN_NAME))),
+                                BeaconMessage.getBeaconMessage(eventID, logCursor.getInt(logCursor.getColumnIndex(MESSAGEID_COLUMN_NAME))),
                                 Long.parseLong(logCursor.getString(logCursor.getColumnIndex(DATETIMEENTERED_COLUMN_NAME)))));
                     } while (logCursor.moveToNext());
                 }

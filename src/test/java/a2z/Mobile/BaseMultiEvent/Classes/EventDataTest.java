@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import a2z.Mobile.BaseMultiEvent.R;
 import a2z.Mobile.BaseMultiEvent.base.A2zApplication;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
@@ -25,6 +27,12 @@ public class EventDataTest {
     public void installBundledEvent() throws Exception {
         DataHandler.copyDatabase("1001.sqlite");
         AppSettings.getAppSettings();
+    }
+
+    private static void execSql(String eventId, String sql) {
+        DataHandler handler = A2zApplication.getApp().getChirpEDataHandler(eventId);
+        handler.getMyDatabase().execSQL(sql);
+        handler.close();
     }
 
     @Test
@@ -161,6 +169,18 @@ public class EventDataTest {
         BeaconMessageLog.addToMessageLog(null, nearBooth);
         assertFalse(BeaconMessageLog.canShowMessage(null, nearBooth));
         assertEquals(92, BeaconMessageLog.getAll(null).get(0).getmBeaconMessage().getMessageID());
+    }
+
+    @Test
+    public void beaconLogEntriesResolveInTheirOwnEvent() throws Exception {
+        A2zApplication app = A2zApplication.getApp();
+        File databases = new File(app.getFilesDir(), "databases");
+        Files.copy(new File(databases, "1001.sqlite").toPath(), new File(databases, "1002.sqlite").toPath());
+        execSql("1002", "DELETE FROM BeaconMessage");
+        BeaconMessageLog.addToMessageLog("1001", BeaconMessage.getBeaconMessage("1001", 92));
+        CFunctions.setConfig(app, "currentEventID", "1002");
+
+        assertEquals(92, BeaconMessageLog.getAll("1001").get(0).getmBeaconMessage().getMessageID());
     }
 
     @Test

@@ -93,15 +93,9 @@ public class Booth {
 			String finalQ =  "SELECT f.boothid, f.mapid, clx, cly, crx, cry, offsetx, offsety, f.boothlabel, f.fpconame, IsFavoriteonDevice FROM fpObject f LEFT JOIN " +
 					"Booth b ON b.BoothID = f.BoothID WHERE f.MapID="
 					+ mapID.toString();
-			// Later pages skip booth ids from the first limit*i Booth rows of the map, so page 2
-			// excludes the first 500.
-			if (i>0)
-			{
-				finalQ =  finalQ +" AND f.boothid NOT IN (SELECT boothid FROM  Booth c WHERE c.MapID="
-						+ mapID.toString()+" COLLATE NOCASE  LIMIT "+(limit*i) +")";
-			}
-
-			finalQ=finalQ +" COLLATE NOCASE  LIMIT "+limit;
+			// Later pages skip the limit*i rows of the same query read before, so page 2 starts
+			// at row 501.
+			finalQ=finalQ +" COLLATE NOCASE  LIMIT "+limit+" OFFSET "+(limit*i);
 			myCursor=objDataHandler.executeSql(finalQ);
 			Log.d("booth","current loop="+(i+1)+", total loops="+sqliteLoopIterations);
 			if (myCursor != null && myCursor.moveToFirst()) {

@@ -12,6 +12,7 @@ import a2z.Mobile.BaseMultiEvent.base.A2zApplication;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import org.junit.Before;
@@ -33,6 +34,11 @@ public class EventDataTest {
         DataHandler handler = A2zApplication.getApp().getChirpEDataHandler(eventId);
         handler.getMyDatabase().execSQL(sql);
         handler.close();
+    }
+
+    /** A WITH clause giving the numbers 1..n as n(i), for the SELECT that follows it. */
+    private static String numbers(int n) {
+        return " WITH RECURSIVE n(i) AS (SELECT 1 UNION ALL SELECT i + 1 FROM n WHERE i < " + n + ") ";
     }
 
     @Test
@@ -85,6 +91,19 @@ public class EventDataTest {
         PublicMenu menu = PublicMenu.getPublicMenu("2");
         assertEquals("Getting Here", menu.getTitle());
         assertEquals(Arrays.asList("http://www.a2z.example/docs/parking.pdf"), PublicMenu.getUrlsToDownload(".pdf"));
+    }
+
+    @Test
+    public void aFloorPlanOfMoreThan500ObjectsListsEachOnce() {
+        execSql(null, "INSERT INTO fpobject (boothid, mapid, clx, cly, crx, cry)" + numbers(500)
+                + "SELECT 1000 + i, 1, 0, 0, 10, 10 FROM n");
+        List<Booth> booths = Booth.getList(1);
+        HashSet<Integer> ids = new HashSet<Integer>();
+        for (Booth booth : booths) {
+            ids.add(booth.BoothID());
+        }
+        assertEquals(503, booths.size());
+        assertEquals(503, ids.size());
     }
 
     @Test

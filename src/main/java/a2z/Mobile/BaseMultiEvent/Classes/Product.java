@@ -244,9 +244,8 @@ public class Product {
 		
 			String finalQ = "";
 	
-			// Every pass runs the same unpaged query, so with more than 500 rows each product is
-			// added once per pass.
-			finalQ = query;	
+			// Each pass reads the next block of 500 rows of the query.
+			finalQ = query + " LIMIT " + limit + " OFFSET " + (limit * i);	
 			myCursor = objDataHandler.executeSql(finalQ);
 			Log.d("booth", "current loop=" + (i+1) + ", total loops=" + sqliteLoopIterations);
 	
@@ -349,7 +348,7 @@ public static ArrayList<Product> getListByProductTypeId(long productTypeId) {
 
       String finalQ = "";
         
-      finalQ = query;
+      finalQ = query + " LIMIT " + limit + " OFFSET " + (limit * i);
       
       
       myCursor = objDataHandler.executeSql(finalQ);

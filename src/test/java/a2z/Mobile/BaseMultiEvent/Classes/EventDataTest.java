@@ -107,6 +107,13 @@ public class EventDataTest {
     }
 
     @Test
+    public void moreThan500ProductsListEachOnce() {
+        execSql(null, "INSERT INTO Product (ProductID, ProductName1)" + numbers(500) + "SELECT 20000 + i, 'Item ' || i FROM n");
+        assertEquals(504, Product.getList("").size());
+        assertEquals(2, Product.getListByProductTypeId(32).size());
+    }
+
+    @Test
     public void exhibitorsProductsAndTheExpoPlan() {
         List<Exhibitor> all = Exhibitor.getList("");
         assertEquals(5, all.size());

@@ -103,7 +103,7 @@ public class ProductType {
 			    	rowCount += myCursor.getInt(myCursor.getColumnIndex("Count(*)"));
 			    	
 			    	// Ceiling of rowCount / 500: 1000 rows give 2 and 1001 give 3. Each pass
-			    	// reruns the full grouped query.
+			    	// reads the next 500 groups of the grouped query.
 			    	sqliteLoopIterations = rowCount/limit;
 			    	if (rowCount%limit >= 1)
 			    		sqliteLoopIterations += 1;
@@ -114,7 +114,7 @@ public class ProductType {
 			
 			String finalQ = "";
 	
-			finalQ = query;
+			finalQ = query + " LIMIT " + limit + " OFFSET " + (limit * i);
 			myCursor = objDataHandler.executeSql(finalQ);
 			Log.d("booth", "current loop=" + (i+1) + ", total loops=" + sqliteLoopIterations);
 			
@@ -189,7 +189,7 @@ public class ProductType {
 			
 			String finalQ = "";
 	
-			finalQ = query;
+			finalQ = query + " LIMIT " + limit + " OFFSET " + (limit * i);
 			myCursor = objDataHandler.executeSql(finalQ);
 			Log.d("booth", "current loop=" + (i+1) + ", total loops=" + sqliteLoopIterations);
 			

@@ -114,6 +114,14 @@ public class EventDataTest {
     }
 
     @Test
+    public void moreThan500ProductTypeLinksListEachTypeOnce() {
+        execSql(null, "INSERT INTO ProductType (ProductID, ProductTypeID, ProductTypeName)" + numbers(500)
+                + "SELECT 20000 + i, 34, 'Piling' FROM n");
+        assertEquals(4, ProductType.getList().size());
+        assertEquals(1, ProductType.getList("Survey").size());
+    }
+
+    @Test
     public void exhibitorsProductsAndTheExpoPlan() {
         List<Exhibitor> all = Exhibitor.getList("");
         assertEquals(5, all.size());

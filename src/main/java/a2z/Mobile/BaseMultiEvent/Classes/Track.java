@@ -66,10 +66,8 @@ public class Track {
 
                 } while (myCursor.moveToNext());
             }
+            myCursor.close();
         }
-
-        // Closed outside the null check, so a null cursor throws here.
-        myCursor.close();
 
         return lstTrackList;
     }
@@ -81,9 +79,8 @@ public class Track {
         DataHandler objDataHandler = A2zApplication.getApp().getChirpEDataHandler(null);
         Cursor myCursor;
 
-        // Count(1) with no GROUP BY always gives one row, even when no track matches, so TrackID
-        // reads as 0 and the count as 0 instead of the method returning null.
-        myCursor = objDataHandler.executeSql("SELECT DISTINCT TrackID, Title, Count(1) AS [SessionCount] FROM Tracks WHERE TrackID = " + trackId);
+        // Grouped like getList, so a track id with no rows gives no row and the method returns null.
+        myCursor = objDataHandler.executeSql("SELECT DISTINCT TrackID, Title, Count(1) AS [SessionCount] FROM Tracks WHERE TrackID = " + trackId + " GROUP BY TrackID, Title");
 
         Track objTrack = null;
 
@@ -106,9 +103,8 @@ public class Track {
 
                 } while (myCursor.moveToNext());
             }
+            myCursor.close();
         }
-
-        myCursor.close();
 
         return objTrack;
     }

@@ -165,6 +165,8 @@ public class EventDataTest {
         assertEquals(3, tracks.size());
         assertEquals("Construction", tracks.get(0).Name());
         assertEquals(2, tracks.get(0).SessionCount().intValue());
+        assertEquals("Technology", Track.getTrack(42).Name());
+        assertNull(Track.getTrack(99));
 
         List<Speaker> speakers = Speaker.getList("");
         assertEquals(4, speakers.size());

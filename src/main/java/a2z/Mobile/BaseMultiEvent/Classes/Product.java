@@ -261,9 +261,8 @@ public class Product {
 	        		product.exhibitorName = "";
 	        	}
 
-						// BoothLabels is read with getInt; a label that does not parse as a
-						// non-zero number is stored as "".
-						if (myCursor.getInt(myCursor.getColumnIndex("BoothLabels")) != 0)
+						// A null label is stored as "".
+						if (myCursor.getString(myCursor.getColumnIndex("BoothLabels")) != null)
 							product.boothLabel = myCursor.getString(myCursor.getColumnIndex("BoothLabels"));
 						else
 							product.boothLabel = "";
@@ -366,7 +365,7 @@ public static ArrayList<Product> getListByProductTypeId(long productTypeId) {
                 product.exhibitorName = "";
             }
 
-            if (myCursor.getInt(myCursor.getColumnIndex("BoothLabels")) != 0)
+            if (myCursor.getString(myCursor.getColumnIndex("BoothLabels")) != null)
               product.boothLabel = myCursor.getString(myCursor.getColumnIndex("BoothLabels"));
             else
               product.boothLabel = "";
@@ -559,7 +558,7 @@ public static ArrayList<Product> getListByProductTypeId(long productTypeId) {
 			do {
 				String type = myCursor.getString(myCursor.getColumnIndex("ProductTypeName"));
 
-				if (!type.equals(""))
+				if (type != null && !type.equals(""))
 					if (types.equals(""))
 						types = type;
 					else

@@ -122,6 +122,15 @@ public class EventDataTest {
     }
 
     @Test
+    public void productsKeepBoothLabelsWithLettersAndSkipUnnamedTypes() {
+        execSql(null, "UPDATE Product SET BoothLabels='A12' WHERE ProductID=9001");
+        execSql(null, "INSERT INTO ProductType (ProductID, ProductTypeID, ProductTypeName) VALUES (9001, 34, NULL)");
+        assertEquals("A12", Product.getList("SeaCast").get(0).getBoothLabel());
+        assertEquals("A12", Product.getListByProductTypeId(31).get(0).getBoothLabel());
+        assertEquals("Precast Concrete, Erosion Control", Product.getProductTypes(9001));
+    }
+
+    @Test
     public void exhibitorsProductsAndTheExpoPlan() {
         List<Exhibitor> all = Exhibitor.getList("");
         assertEquals(5, all.size());

@@ -174,11 +174,9 @@ public class Speaker {
 
                 } while (myCursor.moveToNext());
             }
+            myCursor.close();
         }
 
-        // The cursor is closed outside the null check, so a null result from executeSql throws
-        // here.
-        myCursor.close();
         objDataHandler.close();
     }
 
@@ -281,10 +279,10 @@ public class Speaker {
 
                 } while (myCursor.moveToNext());
             }
+            myCursor.close();
         }
 
-        // Unlike the other loaders, this one leaves the data handler open.
-        myCursor.close();
+        objDataHandler.close();
 
         return lstSpeakerList;
     }
@@ -366,9 +364,9 @@ public class Speaker {
 
                 } while (myCursor.moveToNext());
             }
+            myCursor.close();
         }
 
-        myCursor.close();
         objDataHandler.close();
 
         return lstSpeakerList;

@@ -15,6 +15,8 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
+import net.sqlcipher.database.SQLiteDatabase;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -226,6 +228,16 @@ public class EventDataTest {
         CFunctions.setConfig(app, "currentEventID", "1002");
 
         assertEquals(92, BeaconMessageLog.getAll("1001").get(0).getmBeaconMessage().getMessageID());
+    }
+
+    @Test
+    public void aSpeakerSearchLetsTheDatabaseClose() throws Exception {
+        DataHandler.copyDatabase("1001.sqlite"); // the search opens a fresh connection
+        assertEquals(1, Speaker.getList("Okafor").size());
+        DataHandler last = A2zApplication.getApp().getChirpEDataHandler(null);
+        SQLiteDatabase db = last.getMyDatabase();
+        last.close();
+        assertFalse(db.isOpen());
     }
 
     @Test

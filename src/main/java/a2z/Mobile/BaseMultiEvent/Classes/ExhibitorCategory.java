@@ -94,15 +94,13 @@ public class ExhibitorCategory {
 							}
 							while(mySubCategoryCursor.moveToNext());
 						}
-						
+						mySubCategoryCursor.close();
 					}
-					mySubCategoryCursor.close();
 				}
 				while(myCursor.moveToNext());
 			}
-			
+			myCursor.close();
 		}
-		myCursor.close();
 		return lstExhibitorCategoryList;
 	}
 
@@ -171,14 +169,13 @@ public class ExhibitorCategory {
 							}
 							while(mySubCategoryCursor.moveToNext());
 						}
-						
+						mySubCategoryCursor.close();
 					}
-					mySubCategoryCursor.close();
 				}
 				while(myCursor.moveToNext());
 			}
+			myCursor.close();
 		}
-		myCursor.close();
 		return lstExhibitorCategoryList;
 
 	}
@@ -207,8 +204,8 @@ public class ExhibitorCategory {
 				}
 				while(myCursor.moveToNext());
 			}
+			myCursor.close();
 		}
-		myCursor.close();
 		return exhibitorCategory;
 	}
 }

@@ -60,9 +60,8 @@ public class Handout {
 
                 } while (myCursor.moveToNext());
             }
-
+            myCursor.close();
         }
-        myCursor.close();
         // This closes the shared data handler when done, unlike ExhibitorCategory, which leaves it
         // open.
         objDataHandler.close();

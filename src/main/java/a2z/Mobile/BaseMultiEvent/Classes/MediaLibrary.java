@@ -115,10 +115,9 @@ public class MediaLibrary extends Activity {
 					}
 				} while (myCursor.moveToNext());
 			}
-			
+			myCursor.close();
 		}
 		
-		myCursor.close();
 		// Closes the shared data handler once the cursor has been read.
 		objDataHandler.close();
 
@@ -208,10 +207,9 @@ public class MediaLibrary extends Activity {
 					lstMediaLibraryList.add(singlevideo);
 				} while ( myCursor.moveToNext() );
 			}
-			
+			myCursor.close();
 		}
 		
-		myCursor.close();
 		objDataHandler.close();
 		return lstMediaLibraryList;
 	}

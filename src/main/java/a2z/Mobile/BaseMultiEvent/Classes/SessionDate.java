@@ -67,7 +67,8 @@ public class SessionDate {
 					 }while(myCursor.moveToNext());
 					
 				 }	
-			 } 	myCursor.close();	objDataHandler.close();	
+				 myCursor.close();
+			 } 	objDataHandler.close();	
 		 }catch(SQLiteException ex){}
 		
 		return lstSessionDateList;

@@ -330,9 +330,9 @@ public final class BeaconMessage implements Parcelable {
                         );
 
                     } while (beaconMCursor.moveToNext());
-                    // The cursor is closed after the rows are read.
-                    beaconMCursor.close();
                 }
+                // The cursor is closed whether or not a row matched.
+                beaconMCursor.close();
             }
         }
         // Returns null when there is no database or no row matches.
@@ -382,8 +382,8 @@ public final class BeaconMessage implements Parcelable {
                         );
 
                     } while (beaconMCursor.moveToNext());
-                    beaconMCursor.close();
                 }
+                beaconMCursor.close();
             }
         }
         // Returns null when there is no database or no row matches.
@@ -434,9 +434,9 @@ public final class BeaconMessage implements Parcelable {
                         );
 
                     } while (beaconMCursor.moveToNext());
-                    // The cursor is closed after the single row is read.
-                    beaconMCursor.close();
                 }
+                // The cursor is closed whether or not a row matched.
+                beaconMCursor.close();
             }
         }
         // Returns null when there is no database or the message ID is not found.
@@ -499,8 +499,8 @@ public final class BeaconMessage implements Parcelable {
                         );
 
                     } while (beaconMCursor.moveToNext());
-                    beaconMCursor.close();
                 }
+                beaconMCursor.close();
             }
         }
         return beaconMessageArrayList;

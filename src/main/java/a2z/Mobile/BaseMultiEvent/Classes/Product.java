@@ -244,9 +244,8 @@ public class Product {
 		
 			String finalQ = "";
 	
-			// Every pass runs the same unpaged query, so with more than 500 rows each product is
-			// added once per pass.
-			finalQ = query;	
+			// Each pass reads the next block of 500 rows of the query.
+			finalQ = query + " LIMIT " + limit + " OFFSET " + (limit * i);	
 			myCursor = objDataHandler.executeSql(finalQ);
 			Log.d("booth", "current loop=" + (i+1) + ", total loops=" + sqliteLoopIterations);
 	
@@ -262,9 +261,8 @@ public class Product {
 	        		product.exhibitorName = "";
 	        	}
 
-						// BoothLabels is read with getInt; a label that does not parse as a
-						// non-zero number is stored as "".
-						if (myCursor.getInt(myCursor.getColumnIndex("BoothLabels")) != 0)
+						// A null label is stored as "".
+						if (myCursor.getString(myCursor.getColumnIndex("BoothLabels")) != null)
 							product.boothLabel = myCursor.getString(myCursor.getColumnIndex("BoothLabels"));
 						else
 							product.boothLabel = "";
@@ -349,7 +347,7 @@ public static ArrayList<Product> getListByProductTypeId(long productTypeId) {
 
       String finalQ = "";
         
-      finalQ = query;
+      finalQ = query + " LIMIT " + limit + " OFFSET " + (limit * i);
       
       
       myCursor = objDataHandler.executeSql(finalQ);
@@ -367,7 +365,7 @@ public static ArrayList<Product> getListByProductTypeId(long productTypeId) {
                 product.exhibitorName = "";
             }
 
-            if (myCursor.getInt(myCursor.getColumnIndex("BoothLabels")) != 0)
+            if (myCursor.getString(myCursor.getColumnIndex("BoothLabels")) != null)
               product.boothLabel = myCursor.getString(myCursor.getColumnIndex("BoothLabels"));
             else
               product.boothLabel = "";
@@ -560,7 +558,7 @@ public static ArrayList<Product> getListByProductTypeId(long productTypeId) {
 			do {
 				String type = myCursor.getString(myCursor.getColumnIndex("ProductTypeName"));
 
-				if (!type.equals(""))
+				if (type != null && !type.equals(""))
 					if (types.equals(""))
 						types = type;
 					else

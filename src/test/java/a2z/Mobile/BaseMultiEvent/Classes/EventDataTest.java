@@ -9,8 +9,13 @@ import static org.junit.Assert.assertTrue;
 import a2z.Mobile.BaseMultiEvent.R;
 import a2z.Mobile.BaseMultiEvent.base.A2zApplication;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+
+import net.sqlcipher.database.SQLiteDatabase;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +30,17 @@ public class EventDataTest {
     public void installBundledEvent() throws Exception {
         DataHandler.copyDatabase("1001.sqlite");
         AppSettings.getAppSettings();
+    }
+
+    private static void execSql(String eventId, String sql) {
+        DataHandler handler = A2zApplication.getApp().getChirpEDataHandler(eventId);
+        handler.getMyDatabase().execSQL(sql);
+        handler.close();
+    }
+
+    /** A WITH clause giving the numbers 1..n as n(i), for the SELECT that follows it. */
+    private static String numbers(int n) {
+        return " WITH RECURSIVE n(i) AS (SELECT 1 UNION ALL SELECT i + 1 FROM n WHERE i < " + n + ") ";
     }
 
     @Test
@@ -77,6 +93,43 @@ public class EventDataTest {
         PublicMenu menu = PublicMenu.getPublicMenu("2");
         assertEquals("Getting Here", menu.getTitle());
         assertEquals(Arrays.asList("http://www.a2z.example/docs/parking.pdf"), PublicMenu.getUrlsToDownload(".pdf"));
+    }
+
+    @Test
+    public void aFloorPlanOfMoreThan500ObjectsListsEachOnce() {
+        execSql(null, "INSERT INTO fpobject (boothid, mapid, clx, cly, crx, cry)" + numbers(500)
+                + "SELECT 1000 + i, 1, 0, 0, 10, 10 FROM n");
+        List<Booth> booths = Booth.getList(1);
+        HashSet<Integer> ids = new HashSet<Integer>();
+        for (Booth booth : booths) {
+            ids.add(booth.BoothID());
+        }
+        assertEquals(503, booths.size());
+        assertEquals(503, ids.size());
+    }
+
+    @Test
+    public void moreThan500ProductsListEachOnce() {
+        execSql(null, "INSERT INTO Product (ProductID, ProductName1)" + numbers(500) + "SELECT 20000 + i, 'Item ' || i FROM n");
+        assertEquals(504, Product.getList("").size());
+        assertEquals(2, Product.getListByProductTypeId(32).size());
+    }
+
+    @Test
+    public void moreThan500ProductTypeLinksListEachTypeOnce() {
+        execSql(null, "INSERT INTO ProductType (ProductID, ProductTypeID, ProductTypeName)" + numbers(500)
+                + "SELECT 20000 + i, 34, 'Piling' FROM n");
+        assertEquals(4, ProductType.getList().size());
+        assertEquals(1, ProductType.getList("Survey").size());
+    }
+
+    @Test
+    public void productsKeepBoothLabelsWithLettersAndSkipUnnamedTypes() {
+        execSql(null, "UPDATE Product SET BoothLabels='A12' WHERE ProductID=9001");
+        execSql(null, "INSERT INTO ProductType (ProductID, ProductTypeID, ProductTypeName) VALUES (9001, 34, NULL)");
+        assertEquals("A12", Product.getList("SeaCast").get(0).getBoothLabel());
+        assertEquals("A12", Product.getListByProductTypeId(31).get(0).getBoothLabel());
+        assertEquals("Precast Concrete, Erosion Control", Product.getProductTypes(9001));
     }
 
     @Test
@@ -144,6 +197,8 @@ public class EventDataTest {
         assertEquals(3, tracks.size());
         assertEquals("Construction", tracks.get(0).Name());
         assertEquals(2, tracks.get(0).SessionCount().intValue());
+        assertEquals("Technology", Track.getTrack(42).Name());
+        assertNull(Track.getTrack(99));
 
         List<Speaker> speakers = Speaker.getList("");
         assertEquals(4, speakers.size());
@@ -182,6 +237,28 @@ public class EventDataTest {
         BeaconMessageLog.addToMessageLog(null, nearBooth);
         assertFalse(BeaconMessageLog.canShowMessage(null, nearBooth));
         assertEquals(92, BeaconMessageLog.getAll(null).get(0).getmBeaconMessage().getMessageID());
+    }
+
+    @Test
+    public void beaconLogEntriesResolveInTheirOwnEvent() throws Exception {
+        A2zApplication app = A2zApplication.getApp();
+        File databases = new File(app.getFilesDir(), "databases");
+        Files.copy(new File(databases, "1001.sqlite").toPath(), new File(databases, "1002.sqlite").toPath());
+        execSql("1002", "DELETE FROM BeaconMessage");
+        BeaconMessageLog.addToMessageLog("1001", BeaconMessage.getBeaconMessage("1001", 92));
+        CFunctions.setConfig(app, "currentEventID", "1002");
+
+        assertEquals(92, BeaconMessageLog.getAll("1001").get(0).getmBeaconMessage().getMessageID());
+    }
+
+    @Test
+    public void aSpeakerSearchLetsTheDatabaseClose() throws Exception {
+        DataHandler.copyDatabase("1001.sqlite"); // the search opens a fresh connection
+        assertEquals(1, Speaker.getList("Okafor").size());
+        DataHandler last = A2zApplication.getApp().getChirpEDataHandler(null);
+        SQLiteDatabase db = last.getMyDatabase();
+        last.close();
+        assertFalse(db.isOpen());
     }
 
     @Test

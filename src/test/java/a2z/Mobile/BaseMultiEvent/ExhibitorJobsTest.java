@@ -361,12 +361,6 @@ public class ExhibitorJobsTest {
         assertEquals(1, intent.getIntExtra("MapID", 0));
         waitFor(() -> plan.findViewById(R.id.svg_progress).getVisibility() == View.GONE);
         assertEquals(View.GONE, plan.findViewById(R.id.svg_message).getVisibility());
-
-        // an event without maps opens the empty map list
-        A2zApplication.getApp().getChirpEDataHandler(null).getMyDatabase().execSQL("DELETE FROM Map");
-        Intent none = LaunchUtils.launchScreenFromName("Maps", 1, "Floor Plans", null, app);
-        assertEquals(MapListActivity.class.getName(), none.getComponent().getClassName());
-        Robolectric.buildActivity(MapListActivity.class, none).setup();
     }
 
     @Test

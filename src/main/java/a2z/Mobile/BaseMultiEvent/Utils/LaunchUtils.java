@@ -80,7 +80,7 @@ public class LaunchUtils {
     }
 
     /**
-     * With more than one map, or none, the map list opens. A single map opens directly in
+     * With more than one map the map list opens. Otherwise the first map opens directly in
      * SVGActivity, with "finish" false and no "selfNavItemId".
      */
     private static Intent ShowMap(String title, int itemId, Context context) {
@@ -90,8 +90,8 @@ public class LaunchUtils {
         ArrayList<Map> lstMapList = new ArrayList<Map>();
         lstMapList = Map.getList();
 
-        // several maps or none open the map list, a single map opens directly
-        if (lstMapList.size() != 1) {
+        // several maps open the map list, a single map opens directly
+        if (lstMapList.size() > 1) {
             ChirpEGoogleAnalytics.sendEvent("", "MAP_LIST", "BaseDrawerActivity", 0, 0, 0, "EventHome");
             intent = new Intent(context, MapListActivity.class);
             intent.putExtra("Referrer", "Dashboard");

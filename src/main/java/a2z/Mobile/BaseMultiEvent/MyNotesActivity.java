@@ -253,6 +253,7 @@ public class MyNotesActivity extends BaseDrawerActivity {
                                 // because remove() looks the map up by equality and an emptied map
                                 // would no longer match.
                                 mSessionNotesItems.remove(map);
+                                mSessionList.remove(session);
                                 map.clear();
 
                                 mListAdapter.notifyDataSetChanged();
@@ -281,6 +282,7 @@ public class MyNotesActivity extends BaseDrawerActivity {
 
                                 exhibitor.saveNote("");
                                 mExhibitionNotesItems.remove(map);
+                                mExhibitorList.remove(exhibitor);
                                 map.clear();
 
                                 mListAdapter.notifyDataSetChanged();
@@ -322,6 +324,7 @@ public class MyNotesActivity extends BaseDrawerActivity {
                                     // As with sessions, the row is removed while its map still has
                                     // its keys, and only then cleared.
                                     mPersonalNotesItems.remove(map); // we no longer want to show the note as a row
+                                    mPersonalNotesList.remove(personalNote); // nor to e-mail it
                                     personalNote.deleteNote();
                                     map.clear();
                                     mListAdapter.notifyDataSetChanged();

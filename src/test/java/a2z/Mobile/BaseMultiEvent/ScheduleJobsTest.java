@@ -34,6 +34,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
@@ -198,6 +199,11 @@ public class ScheduleJobsTest {
         assertEquals(1, flag("SELECT IsFavoriteOnDevice FROM Session WHERE SessionID = 704"));
         results.getChildAt(1).performClick();
         assertEquals(702, shadowOf(search).getNextStartedActivity().getIntExtra("sessionid", 0));
+
+        // a link from outside the app carries the keyword in its address and no extras
+        SessionDetailActivity bare = Robolectric.buildActivity(SessionDetailActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("a2z://BaseMultiEvent/session?keyword=Room%201"))).create().get();
+        assertEquals("Room 1", shadowOf(bare).getNextStartedActivity().getStringExtra("keyword"));
 
         SearchView box = (SearchView) ((Toolbar) search.findViewById(R.id.toolbar_actionbar)).getMenu()
                 .findItem(R.id.menu_session_search).getActionView();
@@ -383,6 +389,19 @@ public class ScheduleJobsTest {
         assertTrue(body, body.contains("Anchor Concrete Systems\nBooth: 101\nQuote for 60 blocks\n"));
         assertTrue(body, body.contains("Follow up\n"));
         assertTrue(body, body.contains("Call the dredging panel"));
+        assertTrue(body, !body.contains("Precast Solutions for Quay Walls"));
+
+        // clearing the personal note's title and text deletes it, from the mail too
+        list.performItemClick(list.getAdapter().getView(4, null, list), 4, 4);
+        AlertDialog edit = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) edit.findViewById(R.id.note_dialog_title)).setText("");
+        ((EditText) edit.findViewById(R.id.note_dialog_text)).setText("");
+        edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, list.getAdapter().getCount());
+        notes.onOptionsItemSelected(mail);
+        body = shadowOf(notes).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(body, !body.contains("Follow up") && body.contains("Quote for 60 blocks"));
     }
 
     private static void editNote(MyNotesActivity notes, ListView list, int position, String text) {

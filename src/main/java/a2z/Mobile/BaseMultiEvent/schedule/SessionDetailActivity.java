@@ -110,6 +110,7 @@ public class SessionDetailActivity extends BaseDetailActivity {
                     i.putExtra("previous", myIntent.getExtras());
                     startActivity(i);
                     finish();
+                    return;
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -59,7 +59,7 @@ public class LaunchActivity extends FragmentActivity {
 					}
 
 					CFunctions.setConfig(getApplicationContext(), "currentEventID", eventId);
-					CFunctions.setConfig(getApplicationContext(), "isSingleEvent", "false");
+					CFunctions.setConfig(getApplicationContext(), "isSingleEvent", "true");
 					startNewEvent(eventId);
 				}
 

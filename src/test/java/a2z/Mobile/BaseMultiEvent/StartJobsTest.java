@@ -106,6 +106,7 @@ public class StartJobsTest {
         Intent splashIntent = next(launch);
         assertEquals(SplashActivity.class.getName(), splashIntent.getComponent().getClassName());
         assertEquals("1001", CFunctions.getConfig(app, "currentEventID"));
+        assertEquals("true", CFunctions.getConfig(app, "isSingleEvent"));
         assertEquals("1001", CFunctions.getConfig(app, "365EventId"));
         assertEquals("Harbour Build Expo 2027", CFunctions.getConfig(app, "365EventName"));
         // the launch's broadcast reaches the manifest's receiver, which starts the beacon service

@@ -432,8 +432,8 @@ public class NavigationActivity extends FragmentActivity implements
 		ArrayList<Map> lstMapList = new ArrayList<Map>();
 		lstMapList = Map.getList();
 
-		// With one map the list is skipped and the map opens directly; an empty map list makes
-		// get(0) throw.
+		// With one map the list is skipped and the map opens directly; with none the map screen
+		// says there is no map.
 		if (lstMapList.size() > 1) {
 			ChirpEGoogleAnalytics.sendEvent("", "MAP_LIST",
 					"NavigationActivity", 0, 0, 0, "EventHome");
@@ -445,7 +445,7 @@ public class NavigationActivity extends FragmentActivity implements
 
 		} else {
 			Intent intent = new Intent(this, SVGActivity.class);
-			intent.putExtra("MapID", lstMapList.get(0).MapID());
+			intent.putExtra("MapID", lstMapList.isEmpty() ? 0 : lstMapList.get(0).MapID());
 			intent.putExtra("title", title);
 			startActivity(intent);
 

@@ -13,7 +13,9 @@ import a2z.Mobile.BaseMultiEvent.Classes.CFunctions;
 import a2z.Mobile.BaseMultiEvent.Classes.Exhibitor;
 import a2z.Mobile.BaseMultiEvent.Classes.Navigation;
 import a2z.Mobile.BaseMultiEvent.Classes.Session;
+import a2z.Mobile.BaseMultiEvent.Utils.LaunchUtils;
 import a2z.Mobile.BaseMultiEvent.base.A2zApplication;
+import a2z.Mobile.BaseMultiEvent.images.SVGActivity;
 import a2z.Mobile.BaseMultiEvent.services.iBeaconService;
 import a2z.Mobile.BaseMultiEvent.exhibitors.ExhibitorListActivity;
 import a2z.Mobile.BaseMultiEvent.testsupport.ServerFixture;
@@ -250,6 +252,11 @@ public class StartJobsTest {
                 + "Getting Here=.activities.NativeContentPage, Beacon Messages=, Login=.LoginActivity, Sync=}",
                 opened.toString());
         databaseUpdated();
+        // an event without floor plans opens the map screen, which says so, from the dashboard and the drawer
+        count("DELETE FROM Map");
+        dash.ShowMap("Floor Plans");
+        assertEquals(SVGActivity.class.getName(), shadowOf(dash).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(SVGActivity.class.getName(), LaunchUtils.launchScreenFromName("Maps", 1, "Floor Plans", null, app).getComponent().getClassName());
     }
 
     @Test

@@ -80,8 +80,8 @@ public class LaunchUtils {
     }
 
     /**
-     * With more than one map the map list opens. Otherwise the first map opens directly in
-     * SVGActivity, with "finish" false and no "selfNavItemId".
+     * With more than one map the map list opens. Otherwise the first map, if any, opens directly
+     * in SVGActivity, with "finish" false and no "selfNavItemId".
      */
     private static Intent ShowMap(String title, int itemId, Context context) {
         context.getSharedPreferences("CHIRPE_SETTINGS", Context.MODE_PRIVATE);
@@ -99,7 +99,7 @@ public class LaunchUtils {
             intent.putExtra("selfNavItemId", itemId);
         } else {
             intent = new Intent(context, SVGActivity.class);
-            intent.putExtra("MapID", lstMapList.get(0).MapID());
+            intent.putExtra("MapID", lstMapList.isEmpty() ? 0 : lstMapList.get(0).MapID());
             intent.putExtra("Referrer", "Dashboard");
             intent.putExtra("finish", false);
             intent.putExtra("title", title);

@@ -121,14 +121,9 @@ public class NavigationActivity extends FragmentActivity implements
 					&& referrer.compareTo("Splash") == 0
 					&& extras.getString("CheckForDBUpdate").compareTo("true") == 0) {
 
-				// get() blocks the UI thread until the update check finishes; index 0 of the
-				// result says whether a database update is available.
-				boolean[] dbUpdateDetails = new UpdateChecker(this).execute()
-						.get();
-
-				if (dbUpdateDetails[0]) {
-					CFunctions.SyncDatabase(this, false, true);
-				}
+				// The update check runs in the background and starts the sync when an update is
+				// available.
+				new UpdateChecker(this).execute();
 
 			}
 		} catch (Exception e) {
@@ -183,8 +178,8 @@ public class NavigationActivity extends FragmentActivity implements
 						"");
 
 		PushNotificationUtil.registerEventForPushNotifications(this);
-		// This runs on every resume with the current intent, so a notification target may open its
-		// screen again on later resumes.
+		// This runs on every resume with the current intent; a notification target opens its screen
+		// once, as launchFromNotification clears it.
 		launchFromNotification(getIntent());
 
 		refreshBackground();
@@ -986,6 +981,7 @@ public class NavigationActivity extends FragmentActivity implements
 				myIntent.putExtra("Referrer", "Splash");
 				startActivity(myIntent);
 			}
+			intent.removeExtra("target");
 		}
 	}
 

@@ -33,7 +33,6 @@ import com.squareup.picasso.Picasso;
 import java.io.File;
 import java.util.Timer;
 import java.util.TimerTask;
-import java.util.concurrent.ExecutionException;
 
 /**
  * Splash screen: resolves the event id, checks or downloads the event database, then routes to
@@ -92,8 +91,11 @@ public class SplashActivity extends FragmentActivity {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						task = new SplashActivityTask();
-						task.execute();
+						// one task per splash: a later resume starts no second sync or next screen
+						if (task == null) {
+							task = new SplashActivityTask();
+							task.execute();
+						}
 					}
 				});
 
@@ -230,8 +232,13 @@ public class SplashActivity extends FragmentActivity {
 					if (response.isSuccessful() && DataHandler.saveDownloadedDB(response, dbName)) {
 						DataHandler.updateDatabase(getApplicationContext(), dbName);
 					} else {
-						// This runs on the AsyncTask worker thread, not the UI thread.
-						Toast.makeText(SplashActivity.this, "Error Syncing the database.  Please manually sync again.", Toast.LENGTH_LONG).show();
+						// This runs on the AsyncTask worker thread, so the toast is shown from the UI thread.
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								Toast.makeText(SplashActivity.this, "Error Syncing the database.  Please manually sync again.", Toast.LENGTH_LONG).show();
+							}
+						});
 					}
 				} catch (Exception e1) {
 					Log.e("SplashActivityAsyncTask", "Error downloading database", e1);
@@ -281,26 +288,9 @@ public class SplashActivity extends FragmentActivity {
 
 	private void checkSyncAndLaunchEvent()
 	{
-		try
-		{
-			// get() blocks the UI thread until the update check completes, because this runs from
-			// onPostExecute.
-			boolean[] updates = new UpdateChecker(SplashActivity.this).execute().get();
-			// Only the first flag of the result is read; when it is set, a sync starts before the
-			// next screen is launched.
-			if(updates[0] == true)
-			{
-				CFunctions.SyncDatabase(SplashActivity.this, false, true);
-			}
-		}
-		catch (InterruptedException e)
-		{
-			e.printStackTrace();
-		}
-		catch (ExecutionException e)
-		{
-			e.printStackTrace();
-		}
+		// The update check runs in the background, so the next screen opens without waiting for
+		// it; when an update is available it starts the sync.
+		new UpdateChecker(SplashActivity.this).execute();
 		SyncUtil.scheduleRepeatedAutoSync(getApplicationContext());
 		Intent myIntent;
 		if (AppSettings.get().getIs365Event())

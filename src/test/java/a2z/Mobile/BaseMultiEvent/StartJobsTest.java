@@ -52,7 +52,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -66,6 +68,8 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /** The app's start (launch, splash, homes), event switching and sync, as a user runs them. */
@@ -211,16 +215,39 @@ public class StartJobsTest {
 
         count("UPDATE AppSettings SET MyValue = 'true' WHERE MyName = 'PrivateEvent'");
         Intent withId = new Intent(app, SplashActivity.class).putExtra("eventId", "1001");
-        Intent login = next(open(SplashActivity.class, withId));
+        ActivityController<SplashActivity> gate = Robolectric.buildActivity(SplashActivity.class, withId).setup();
+        gate.pause().resume(); // the user leaves the splash and comes back
+        Intent login = next(gate.get());
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals("Private Event", login.getStringExtra("title"));
         assertTrue(login.getBooleanExtra("a2z.Mobile.BaseMultiEvent.isPrivateEvent", false));
+        long later = System.currentTimeMillis() + 2500; // as long as a second splash run would take
+        waitFor(() -> System.currentTimeMillis() > later);
+        assertNull(shadowOf(gate.get()).getNextStartedActivity());
 
-        // signed in, a 365 event opens the dashboard
+        // signed in, a 365 event opens the dashboard without waiting for the update check
         CFunctions.setConfig(app, "ContactID", "1001");
         count("UPDATE AppSettings SET MyValue = 'true' WHERE MyName = 'Is365Event'");
-        Intent home = next(open(SplashActivity.class, withId));
+        int sessions = sessionCount();
+        Activity dashSplash = open(SplashActivity.class, withId);
+        waitFor(() -> sessionCount() == sessions + 2); // the splash has its sessions and waits out its time
+        CountDownLatch release = new CountDownLatch(1);
+        Thread held = holdExpoService(release);
+        Intent home = next(dashSplash);
+        assertTrue("the splash waited for the update check", held.isAlive());
+        release.countDown();
         assertEquals(NavigationActivity.class.getName(), home.getComponent().getClassName());
+
+        // a database that can't be read nor downloaded: the splash says so and goes on
+        count("DROP TABLE Booth");
+        File sql = new File("target/start-events/1001.sql"), away = new File("target/start-events/1001.sql.away");
+        assertTrue(sql.renameTo(away));
+        try {
+            next(open(SplashActivity.class, withId));
+            assertEquals("Error Syncing the database.  Please manually sync again.", ShadowToast.getTextOfLatestToast());
+        } finally {
+            away.renameTo(sql);
+        }
     }
 
     @Test
@@ -356,8 +383,39 @@ public class StartJobsTest {
         assertEquals(NavigationActivity.class.getName(), dashboard.getComponent().getClassName());
         assertEquals("Splash", dashboard.getStringExtra("Referrer"));
         assertEquals("true", dashboard.getStringExtra("CheckForDBUpdate"));
-        Activity dash = open(NavigationActivity.class, dashboard);
-        assertEquals(BuzzListActivity.class.getName(), shadowOf(dash).getNextStartedActivity().getComponent().getClassName());
+        // the dashboard shows while the update check waits for the server, and opens the target once
+        CountDownLatch release = new CountDownLatch(1);
+        Thread held = holdExpoService(release);
+        ActivityController<NavigationActivity> dash = Robolectric.buildActivity(NavigationActivity.class, dashboard).setup();
+        assertTrue("the dashboard waited for the update check", held.isAlive());
+        release.countDown();
+        assertEquals(BuzzListActivity.class.getName(), shadowOf(dash.get()).getNextStartedActivity().getComponent().getClassName());
+        dash.pause().stop().restart().start().resume(); // back on the dashboard later
+        assertNull(shadowOf(dash.get()).getNextStartedActivity());
+    }
+
+    /** Holds the replacement server's expo service, so its calls wait, until released or 10 s have passed. */
+    private static Thread holdExpoService(CountDownLatch release) throws InterruptedException {
+        CountDownLatch held = new CountDownLatch(1);
+        Thread holder = new Thread(() -> {
+            synchronized (SERVER.server().expo) {
+                held.countDown();
+                try {
+                    release.await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        });
+        holder.start();
+        held.await();
+        return holder;
+    }
+
+    private static int sessionCount() {
+        synchronized (SERVER.server().expo) {
+            return SERVER.server().expo.sessions.size();
+        }
     }
 
     /** The screen started with the intent (null: the plain one) and shown. */

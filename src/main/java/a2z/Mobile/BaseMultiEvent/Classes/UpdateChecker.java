@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 /**
- * Checks for a database update off the main thread; the result goes unused.
+ * Checks for a database update off the main thread and, when there is one, starts the sync.
  */
 public class UpdateChecker extends AsyncTask<Void, Void, boolean[]> {
 
@@ -25,5 +25,8 @@ public class UpdateChecker extends AsyncTask<Void, Void, boolean[]> {
 
     @Override
     protected void onPostExecute(boolean[] result) {
+        if (result[0]) {
+            CFunctions.SyncDatabase(_context, false, true);
+        }
     }
 }

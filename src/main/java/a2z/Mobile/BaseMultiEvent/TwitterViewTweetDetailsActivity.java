@@ -164,11 +164,11 @@ public class TwitterViewTweetDetailsActivity extends BaseActivity {
 			if (mTweet.getCreationDate().contains("/Date(")) {
 				Date creationDate = new Date();
 				String creationDateStr = mTweet.getCreationDate();
-				// The stored date looks like "/Date(<millis>-<offset>)/". The millis are the
-				// digits between "/Date(" and the first "-". For example,
+				// The stored date looks like "/Date(<millis>[+-<offset>])/". The millis are the
+				// digits between "/Date(" and the offset's sign or the ")". For example,
 				// "/Date(1300000000000-0500)/" gives 1300000000000.
 				creationDate.setTime(Long.valueOf(creationDateStr.substring(
-						"/Date(".length(), creationDateStr.indexOf("-"))));
+						"/Date(".length()).split("[-+)]")[0]));
 				mTweetTimestampTextView.setText(creationDate.toString());
 			} else {
 				mTweetTimestampTextView.setText(mTweet.getCreationDate());

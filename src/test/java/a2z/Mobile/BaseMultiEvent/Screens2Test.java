@@ -103,6 +103,8 @@ public class Screens2Test {
         TwitterFeedActivity feed = Robolectric.buildActivity(TwitterFeedActivity.class, intent).setup().get();
         final ListView listView = (ListView) feed.findViewById(R.id.tweet_list);
         waitFor(() -> listView.getAdapter().getCount() == 2);
+        // a creation date with a positive offset, as a feed in another time zone sends it
+        ((a2z.Mobile.BaseMultiEvent.Classes.TweetDTO) listView.getAdapter().getItem(0)).setCreationDate("/Date(1300000000000+0100)/");
         View row = listView.getAdapter().getView(0, null, listView);
         assertEquals("Ada Lovelace", ((TextView) row.findViewById(R.id.name)).getText().toString());
         assertEquals("Great demos at booth 101 #HarbourBuild27", ((TextView) row.findViewById(R.id.tweet)).getText().toString());
@@ -113,6 +115,8 @@ public class Screens2Test {
         assertEquals("ada_attends", details.intent.getStringExtra("from_user"));
         assertEquals("900000000002", details.intent.getStringExtra("id_str"));
         assertFalse(details.intent.getBooleanExtra("isFavorited", true));
+        Activity detail = Robolectric.buildActivity(TwitterViewTweetDetailsActivity.class, details.intent).create().get();
+        assertEquals(new java.util.Date(1300000000000L).toString(), text(detail, R.id.tweet_sent_timestamp_textview));
 
         Intent result = new Intent().putExtra("isFavorited", true).putExtra("isRetweeted", false);
         shadowOf(feed).receiveResult(details.intent, Activity.RESULT_OK, result);

@@ -78,11 +78,10 @@ public class TweetListAdapter extends ArrayAdapter<TweetDTO> implements View.OnC
             Date now = new Date();
             Date creationDate = new Date();
             String creationDateStr = tweet.getCreationDate();
-            // Takes the digits between the "/Date(" prefix and the first "-" as epoch
+            // Takes the digits between the "/Date(" prefix and the offset's sign or the ")" as epoch
             // milliseconds. For "/Date(1400000000000-0500)/" that is 1400000000000, and the offset
-            // after the dash is ignored. If the string has no "-", indexOf returns -1 and
-            // substring throws, which the NumberFormatException catch does not cover.
-            creationDate.setTime(Long.valueOf(creationDateStr.substring("/Date(".length(), creationDateStr.indexOf("-"))));
+            // is ignored.
+            creationDate.setTime(Long.valueOf(creationDateStr.substring("/Date(".length()).split("[-+)]")[0]));
             // Whole seconds; a creation time slightly in the future gives a negative value, which
             // falls into the first branch and shows as e.g. "-3s".
             long secAgo = (now.getTime() - creationDate.getTime()) / 1000;

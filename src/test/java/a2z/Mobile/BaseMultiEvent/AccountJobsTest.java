@@ -321,6 +321,12 @@ public class AccountJobsTest {
         Intent mail = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto:sales@anchor-concrete.example", mail.getDataString());
+        shadowOf(app).checkActivities(true); // a device without a dialer or a mail app
+        assertTrue(client.shouldOverrideUrlLoading(webView, "tel:555-0101"));
+        assertEquals("No app can place this call.", ShadowToast.getTextOfLatestToast());
+        assertTrue(client.shouldOverrideUrlLoading(webView, "mailto:sales@anchor-concrete.example"));
+        assertEquals("No app can send this e-mail.", ShadowToast.getTextOfLatestToast());
+        shadowOf(app).checkActivities(false);
         assertTrue(client.shouldOverrideUrlLoading(webView, "https://play.google.com/store/apps/details?id=com.adobe.reader"));
         assertEquals("play.google.com", shadowOf(page).getNextStartedActivity().getData().getHost());
         assertTrue(client.shouldOverrideUrlLoading(webView, "event1001://ebooth/boothid/215"));

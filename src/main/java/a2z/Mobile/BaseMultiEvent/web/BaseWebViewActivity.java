@@ -353,12 +353,20 @@ public abstract class BaseWebViewActivity extends BaseDrawerActivity implements 
                 } else if (url.contains("tel:")) {
                     Intent dial = new Intent(Intent.ACTION_DIAL);
                     dial.setData(Uri.parse(url));
-                    startActivity(dial);
+                    try {
+                        startActivity(dial);
+                    } catch (ActivityNotFoundException e) {
+                        Toast.makeText(BaseWebViewActivity.this, "No app can place this call.", Toast.LENGTH_SHORT).show();
+                    }
                     return true;
                 } else if (url.contains("mailto:")) {
                     Intent email = new Intent(Intent.ACTION_SENDTO);
                     email.setData(Uri.parse(url));
-                    startActivity(email);
+                    try {
+                        startActivity(email);
+                    } catch (ActivityNotFoundException e) {
+                        Toast.makeText(BaseWebViewActivity.this, "No app can send this e-mail.", Toast.LENGTH_SHORT).show();
+                    }
                     return true;
                 }
 

@@ -94,46 +94,49 @@ public class WalkingMapActivity extends BaseActivity {
 
                 contentUrl = CFunctions.getConfig(this, "PublicSiteUrl") + "/Public/nz_ALMyShowGuide.aspx?Task=Download&Print=1&ContactID=" + contactID + "&Mode=2";
 
-                // Setup runs only on a first creation; after a recreation no receiver is
-                // registered and no download starts, so a download begun earlier reports to
-                // nothing.
-                if (savedInstanceState == null) {
-                    mDownloadCompleteReceiver = new BroadcastReceiver() {
-                        @Override
-                        public void onReceive(Context context, Intent intent) {
-                            String action = intent.getAction();
-                            if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action)) {
-                                long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
-                                DownloadManager.Query query = new DownloadManager.Query();
-                                query.setFilterById(enqueue);
-                                Cursor c = dm.query(query);
-                                // Every completed download in the system is broadcast, so only the
-                                // id returned by our enqueue is acted on; before any enqueue,
-                                // enqueue is 0 and dm is null.
-                                if (c.moveToFirst() && downloadId == enqueue) {
-                                    int columnIndex = c.getColumnIndex(DownloadManager.COLUMN_STATUS);
-                                    if (DownloadManager.STATUS_SUCCESSFUL == c.getInt(columnIndex)) {
-                                        if (mPDFProgressIndicator != null) {
-                                            mPDFProgressIndicator.setVisibility(View.GONE);
-                                        }
-                                        if (mPDFProgressText != null) {
-                                            mPDFProgressText.setText(R.string.pdf_downloaded_text);
-                                        }
-
-                                        Intent viewPDF = new Intent(Intent.ACTION_VIEW);
-                                        // Opens the file at the local URI DownloadManager
-                                        // recorded, not the path computed from fileName.
-                                        viewPDF.setDataAndType(Uri.parse(c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI))), MIME_TYPE_PDF);
-                                        startActivity(viewPDF);
+                // The receiver is set up on every creation, so a recreated activity (after a
+                // rotation) takes over the download begun before it and starts none itself.
+                dm = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
+                if (savedInstanceState != null) {
+                    enqueue = savedInstanceState.getLong("enqueue");
+                }
+                mDownloadCompleteReceiver = new BroadcastReceiver() {
+                    @Override
+                    public void onReceive(Context context, Intent intent) {
+                        String action = intent.getAction();
+                        if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action)) {
+                            long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
+                            DownloadManager.Query query = new DownloadManager.Query();
+                            query.setFilterById(enqueue);
+                            Cursor c = dm.query(query);
+                            // Every completed download in the system is broadcast, so only the
+                            // id returned by our enqueue is acted on; before any enqueue,
+                            // enqueue is 0 and the query finds nothing.
+                            if (c.moveToFirst() && downloadId == enqueue) {
+                                int columnIndex = c.getColumnIndex(DownloadManager.COLUMN_STATUS);
+                                if (DownloadManager.STATUS_SUCCESSFUL == c.getInt(columnIndex)) {
+                                    if (mPDFProgressIndicator != null) {
+                                        mPDFProgressIndicator.setVisibility(View.GONE);
                                     }
+                                    if (mPDFProgressText != null) {
+                                        mPDFProgressText.setText(R.string.pdf_downloaded_text);
+                                    }
+
+                                    Intent viewPDF = new Intent(Intent.ACTION_VIEW);
+                                    // Opens the file at the local URI DownloadManager
+                                    // recorded, not the path computed from fileName.
+                                    viewPDF.setDataAndType(Uri.parse(c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI))), MIME_TYPE_PDF);
+                                    startActivity(viewPDF);
                                 }
                             }
                         }
-                    };
-                    // Registered here and removed in onDestroy; the null check there covers every
-                    // path that never registers.
-                    registerReceiver(mDownloadCompleteReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+                    }
+                };
+                // Registered here and removed in onDestroy; the null check there covers every
+                // path that never registers.
+                registerReceiver(mDownloadCompleteReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 
+                if (savedInstanceState == null) {
                     File pdf = new File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), fileName);
 
                     // When online, always replace the cached copy with a fresh download
@@ -143,8 +146,6 @@ public class WalkingMapActivity extends BaseActivity {
                     // Follows the delete above, so when online this branch is always taken and the
                     // cache is only read offline.
                     if (!pdf.exists() && A2zApplication.isOnline()) {
-                        dm = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
-
                         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(contentUrl))
                                 .setDestinationInExternalFilesDir(this, Environment.DIRECTORY_DOWNLOADS, fileName)
                                 .setTitle(AppSettings.get().getAppName() + " Walking Map")
@@ -181,8 +182,9 @@ public class WalkingMapActivity extends BaseActivity {
 
     protected void onSaveInstanceState(Bundle outState) {
         // Makes the saved state non-null, so a recreated activity skips the download setup in
-        // onCreate.
+        // onCreate and waits for the download this one enqueued.
         outState.putBoolean("recreatePlaceholder", true);
+        outState.putLong("enqueue", enqueue);
         super.onSaveInstanceState(outState);
     }
 

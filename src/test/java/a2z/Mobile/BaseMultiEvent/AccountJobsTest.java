@@ -28,6 +28,7 @@ import android.webkit.WebViewClient;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.InputStream;
@@ -280,10 +281,12 @@ public class AccountJobsTest {
         screen.onItemClick(item);
         Intent personal = shadowOf(screen).getNextStartedActivity();
         assertEquals("1001", personal.getStringExtra("ContactID"));
-        WalkingMapActivity map = Robolectric.buildActivity(WalkingMapActivity.class, personal).setup().get();
-        assertEquals(app.getString(R.string.pdf_downloading_text), text(map, R.id.pdf_progress_text));
+        ActivityController<WalkingMapActivity> mapScreen = Robolectric.buildActivity(WalkingMapActivity.class, personal).setup();
+        assertEquals(app.getString(R.string.pdf_downloading_text), text(mapScreen.get(), R.id.pdf_progress_text));
+        long id = ReflectionHelpers.getField(mapScreen.get(), "enqueue");
+        mapScreen.recreate(); // the user turns the device while the map downloads
+        WalkingMapActivity map = mapScreen.get();
         // what DownloadManager does: fetch the file to its destination and report it complete
-        long id = ReflectionHelpers.getField(map, "enqueue");
         DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
         DownloadManager.Request request = shadowOf(dm).getRequest(id);
         ShadowDownloadManager.ShadowRequest shadowRequest = Shadow.extract(request);
@@ -301,6 +304,9 @@ public class AccountJobsTest {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         WalkingMapActivity offline = Robolectric.buildActivity(WalkingMapActivity.class, personal).setup().get();
         assertEquals(target.getPath(), shadowOf(offline).getNextStartedActivity().getData().getPath());
+        // a finished download reaches this screen too, which enqueued none and lets it be
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(target.delete());
         WalkingMapActivity none = Robolectric.buildActivity(WalkingMapActivity.class, personal).setup().get();
         assertEquals(app.getString(R.string.pdf_internet_error), text(none, R.id.pdf_progress_text));

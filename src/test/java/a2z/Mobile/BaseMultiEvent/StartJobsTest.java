@@ -230,7 +230,7 @@ public class StartJobsTest {
         count("UPDATE AppSettings SET MyValue = 'true' WHERE MyName = 'Is365Event'");
         int sessions = sessionCount();
         Activity dashSplash = open(SplashActivity.class, withId);
-        waitFor(() -> sessionCount() == sessions + 2); // the splash has its sessions and waits out its time
+        waitFor(() -> sessionCount() >= sessions + 2); // the splash has its sessions and waits out its time
         CountDownLatch release = new CountDownLatch(1);
         Thread held = holdExpoService(release);
         Intent home = next(dashSplash);

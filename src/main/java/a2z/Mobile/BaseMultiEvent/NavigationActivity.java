@@ -121,14 +121,9 @@ public class NavigationActivity extends FragmentActivity implements
 					&& referrer.compareTo("Splash") == 0
 					&& extras.getString("CheckForDBUpdate").compareTo("true") == 0) {
 
-				// get() blocks the UI thread until the update check finishes; index 0 of the
-				// result says whether a database update is available.
-				boolean[] dbUpdateDetails = new UpdateChecker(this).execute()
-						.get();
-
-				if (dbUpdateDetails[0]) {
-					CFunctions.SyncDatabase(this, false, true);
-				}
+				// The update check runs in the background and starts the sync when an update is
+				// available.
+				new UpdateChecker(this).execute();
 
 			}
 		} catch (Exception e) {
@@ -183,8 +178,8 @@ public class NavigationActivity extends FragmentActivity implements
 						"");
 
 		PushNotificationUtil.registerEventForPushNotifications(this);
-		// This runs on every resume with the current intent, so a notification target may open its
-		// screen again on later resumes.
+		// This runs on every resume with the current intent; a notification target opens its screen
+		// once, as launchFromNotification clears it.
 		launchFromNotification(getIntent());
 
 		refreshBackground();
@@ -432,8 +427,8 @@ public class NavigationActivity extends FragmentActivity implements
 		ArrayList<Map> lstMapList = new ArrayList<Map>();
 		lstMapList = Map.getList();
 
-		// With one map the list is skipped and the map opens directly; an empty map list makes
-		// get(0) throw.
+		// With one map the list is skipped and the map opens directly; with none the map screen
+		// says there is no map.
 		if (lstMapList.size() > 1) {
 			ChirpEGoogleAnalytics.sendEvent("", "MAP_LIST",
 					"NavigationActivity", 0, 0, 0, "EventHome");
@@ -445,7 +440,7 @@ public class NavigationActivity extends FragmentActivity implements
 
 		} else {
 			Intent intent = new Intent(this, SVGActivity.class);
-			intent.putExtra("MapID", lstMapList.get(0).MapID());
+			intent.putExtra("MapID", lstMapList.isEmpty() ? 0 : lstMapList.get(0).MapID());
 			intent.putExtra("title", title);
 			startActivity(intent);
 
@@ -986,6 +981,7 @@ public class NavigationActivity extends FragmentActivity implements
 				myIntent.putExtra("Referrer", "Splash");
 				startActivity(myIntent);
 			}
+			intent.removeExtra("target");
 		}
 	}
 

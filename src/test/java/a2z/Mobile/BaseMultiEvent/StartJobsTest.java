@@ -13,7 +13,9 @@ import a2z.Mobile.BaseMultiEvent.Classes.CFunctions;
 import a2z.Mobile.BaseMultiEvent.Classes.Exhibitor;
 import a2z.Mobile.BaseMultiEvent.Classes.Navigation;
 import a2z.Mobile.BaseMultiEvent.Classes.Session;
+import a2z.Mobile.BaseMultiEvent.Utils.LaunchUtils;
 import a2z.Mobile.BaseMultiEvent.base.A2zApplication;
+import a2z.Mobile.BaseMultiEvent.images.SVGActivity;
 import a2z.Mobile.BaseMultiEvent.services.iBeaconService;
 import a2z.Mobile.BaseMultiEvent.exhibitors.ExhibitorListActivity;
 import a2z.Mobile.BaseMultiEvent.testsupport.ServerFixture;
@@ -50,7 +52,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -64,6 +68,8 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /** The app's start (launch, splash, homes), event switching and sync, as a user runs them. */
@@ -106,6 +112,7 @@ public class StartJobsTest {
         Intent splashIntent = next(launch);
         assertEquals(SplashActivity.class.getName(), splashIntent.getComponent().getClassName());
         assertEquals("1001", CFunctions.getConfig(app, "currentEventID"));
+        assertEquals("true", CFunctions.getConfig(app, "isSingleEvent"));
         assertEquals("1001", CFunctions.getConfig(app, "365EventId"));
         assertEquals("Harbour Build Expo 2027", CFunctions.getConfig(app, "365EventName"));
         // the launch's broadcast reaches the manifest's receiver, which starts the beacon service
@@ -208,16 +215,39 @@ public class StartJobsTest {
 
         count("UPDATE AppSettings SET MyValue = 'true' WHERE MyName = 'PrivateEvent'");
         Intent withId = new Intent(app, SplashActivity.class).putExtra("eventId", "1001");
-        Intent login = next(open(SplashActivity.class, withId));
+        ActivityController<SplashActivity> gate = Robolectric.buildActivity(SplashActivity.class, withId).setup();
+        gate.pause().resume(); // the user leaves the splash and comes back
+        Intent login = next(gate.get());
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals("Private Event", login.getStringExtra("title"));
         assertTrue(login.getBooleanExtra("a2z.Mobile.BaseMultiEvent.isPrivateEvent", false));
+        long later = System.currentTimeMillis() + 2500; // as long as a second splash run would take
+        waitFor(() -> System.currentTimeMillis() > later);
+        assertNull(shadowOf(gate.get()).getNextStartedActivity());
 
-        // signed in, a 365 event opens the dashboard
+        // signed in, a 365 event opens the dashboard without waiting for the update check
         CFunctions.setConfig(app, "ContactID", "1001");
         count("UPDATE AppSettings SET MyValue = 'true' WHERE MyName = 'Is365Event'");
-        Intent home = next(open(SplashActivity.class, withId));
+        int sessions = sessionCount();
+        Activity dashSplash = open(SplashActivity.class, withId);
+        waitFor(() -> sessionCount() >= sessions + 2); // the splash has its sessions and waits out its time
+        CountDownLatch release = new CountDownLatch(1);
+        Thread held = holdExpoService(release);
+        Intent home = next(dashSplash);
+        assertTrue("the splash waited for the update check", held.isAlive());
+        release.countDown();
         assertEquals(NavigationActivity.class.getName(), home.getComponent().getClassName());
+
+        // a database that can't be read nor downloaded: the splash says so and goes on
+        count("DROP TABLE Booth");
+        File sql = new File("target/start-events/1001.sql"), away = new File("target/start-events/1001.sql.away");
+        assertTrue(sql.renameTo(away));
+        try {
+            next(open(SplashActivity.class, withId));
+            assertEquals("Error Syncing the database.  Please manually sync again.", ShadowToast.getTextOfLatestToast());
+        } finally {
+            away.renameTo(sql);
+        }
     }
 
     @Test
@@ -249,6 +279,11 @@ public class StartJobsTest {
                 + "Getting Here=.activities.NativeContentPage, Beacon Messages=, Login=.LoginActivity, Sync=}",
                 opened.toString());
         databaseUpdated();
+        // an event without floor plans opens the map screen, which says so, from the dashboard and the drawer
+        count("DELETE FROM Map");
+        dash.ShowMap("Floor Plans");
+        assertEquals(SVGActivity.class.getName(), shadowOf(dash).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(SVGActivity.class.getName(), LaunchUtils.launchScreenFromName("Maps", 1, "Floor Plans", null, app).getComponent().getClassName());
     }
 
     @Test
@@ -348,8 +383,39 @@ public class StartJobsTest {
         assertEquals(NavigationActivity.class.getName(), dashboard.getComponent().getClassName());
         assertEquals("Splash", dashboard.getStringExtra("Referrer"));
         assertEquals("true", dashboard.getStringExtra("CheckForDBUpdate"));
-        Activity dash = open(NavigationActivity.class, dashboard);
-        assertEquals(BuzzListActivity.class.getName(), shadowOf(dash).getNextStartedActivity().getComponent().getClassName());
+        // the dashboard shows while the update check waits for the server, and opens the target once
+        CountDownLatch release = new CountDownLatch(1);
+        Thread held = holdExpoService(release);
+        ActivityController<NavigationActivity> dash = Robolectric.buildActivity(NavigationActivity.class, dashboard).setup();
+        assertTrue("the dashboard waited for the update check", held.isAlive());
+        release.countDown();
+        assertEquals(BuzzListActivity.class.getName(), shadowOf(dash.get()).getNextStartedActivity().getComponent().getClassName());
+        dash.pause().stop().restart().start().resume(); // back on the dashboard later
+        assertNull(shadowOf(dash.get()).getNextStartedActivity());
+    }
+
+    /** Holds the replacement server's expo service, so its calls wait, until released or 10 s have passed. */
+    private static Thread holdExpoService(CountDownLatch release) throws InterruptedException {
+        CountDownLatch held = new CountDownLatch(1);
+        Thread holder = new Thread(() -> {
+            synchronized (SERVER.server().expo) {
+                held.countDown();
+                try {
+                    release.await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        });
+        holder.start();
+        held.await();
+        return holder;
+    }
+
+    private static int sessionCount() {
+        synchronized (SERVER.server().expo) {
+            return SERVER.server().expo.sessions.size();
+        }
     }
 
     /** The screen started with the intent (null: the plain one) and shown. */

@@ -9,10 +9,12 @@ import static a2z.Mobile.BaseMultiEvent.testsupport.ScreenHelpers.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import a2z.Mobile.BaseMultiEvent.Classes.CFunctions;
+import a2z.Mobile.BaseMultiEvent.Classes.TweetDTO;
 import a2z.Mobile.BaseMultiEvent.Utils.LaunchUtils;
 import a2z.Mobile.BaseMultiEvent.activities.BuzzDetailsActivity;
 import a2z.Mobile.BaseMultiEvent.base.A2zApplication;
 import a2z.Mobile.BaseMultiEvent.qrscanner.QRScannerActivity;
+import a2z.Mobile.BaseMultiEvent.test.ConstantValues;
 import a2z.Mobile.BaseMultiEvent.testsupport.ServerFixture;
 import a2z.Mobile.BaseMultiEvent.web.ContentPageActivity;
 import a2z.Mobile.BaseMultiEvent.web.LeaderBoardWebViewActivity;
@@ -106,6 +108,24 @@ public class Screens2Test {
         View row = listView.getAdapter().getView(0, null, listView);
         assertEquals("Ada Lovelace", ((TextView) row.findViewById(R.id.name)).getText().toString());
         assertEquals("Great demos at booth 101 #HarbourBuild27", ((TextView) row.findViewById(R.id.tweet)).getText().toString());
+
+        // a creation date with a plus offset, or none, still gives the tweet's age
+        TweetDTO ada = (TweetDTO) listView.getAdapter().getItem(0);
+        String created = ada.getCreationDate();
+        ada.setCreationDate("/Date(" + (System.currentTimeMillis() - 120000) + "+0100)/");
+        assertEquals("2m", ((TextView) listView.getAdapter().getView(0, null, listView).findViewById(R.id.time)).getText().toString());
+        ada.setCreationDate("/Date(" + (System.currentTimeMillis() - 7200000) + ")/");
+        assertEquals("2h", ((TextView) listView.getAdapter().getView(0, null, listView).findViewById(R.id.time)).getText().toString());
+        ada.setCreationDate(created);
+
+        // a row that showed another user's tweet, reused for the signed-in user's own, retweets nothing
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(ConstantValues.PREFERENCE_TWITTER_IS_LOGGED_IN, true)
+                .putLong(ConstantValues.PREFERENCE_TWITTER_CURRENT_USER_ID, ada.getCreator().getId()).commit();
+        View reused = listView.getAdapter().getView(1, null, listView);
+        listView.getAdapter().getView(0, reused, listView);
+        assertFalse(reused.findViewById(R.id.tweet_retweet).performClick());
+        PreferenceManager.getDefaultSharedPreferences(app).edit().remove(ConstantValues.PREFERENCE_TWITTER_IS_LOGGED_IN)
+                .remove(ConstantValues.PREFERENCE_TWITTER_CURRENT_USER_ID).commit();
 
         listView.performItemClick(row, 0, 0);
         ShadowActivity.IntentForResult details = shadowOf(feed).getNextStartedActivityForResult();

@@ -78,11 +78,10 @@ public class TweetListAdapter extends ArrayAdapter<TweetDTO> implements View.OnC
             Date now = new Date();
             Date creationDate = new Date();
             String creationDateStr = tweet.getCreationDate();
-            // Takes the digits between the "/Date(" prefix and the first "-" as epoch
-            // milliseconds. For "/Date(1400000000000-0500)/" that is 1400000000000, and the offset
-            // after the dash is ignored. If the string has no "-", indexOf returns -1 and
-            // substring throws, which the NumberFormatException catch does not cover.
-            creationDate.setTime(Long.valueOf(creationDateStr.substring("/Date(".length(), creationDateStr.indexOf("-"))));
+            // Takes the digits between the "/Date(" prefix and the first "-", "+" or ")" as epoch
+            // milliseconds. For "/Date(1400000000000-0500)/" or "/Date(1400000000000+0100)/" that
+            // is 1400000000000, and the offset is ignored.
+            creationDate.setTime(Long.valueOf(creationDateStr.substring("/Date(".length()).split("[-+)]")[0]));
             // Whole seconds; a creation time slightly in the future gives a negative value, which
             // falls into the first branch and shows as e.g. "-3s".
             long secAgo = (now.getTime() - creationDate.getTime()) / 1000;
@@ -120,13 +119,13 @@ public class TweetListAdapter extends ArrayAdapter<TweetDTO> implements View.OnC
         tweetViewHolder.tv_reply.setCompoundDrawables(replyImage, null, null, null);
         tweetViewHolder.tv_reply.setOnClickListener(onTwitterClickListener);
 
-        // Tweets by the logged-in user get a pale retweet icon and no new click listener on this
-        // path. A recycled view may keep the listener it was given for another tweet, because the
-        // listener is never cleared here.
+        // Tweets by the logged-in user get a pale retweet icon and no click listener; the one a
+        // recycled view was given for another tweet is cleared.
         if (TwitterUtils.isTwitterUserLoggedIn(mContext) && TwitterUtils.getCurrentUserId(mContext) == tweet.getCreator().getId()) {
             Drawable retweetImage = new IconDrawable(mContext, FontAwesomeIcons.fa_retweet)
                     .sizeDp(18).colorRes(R.color.almost_white);
             tweetViewHolder.tv_retweet.setCompoundDrawables(retweetImage, null, null, null);
+            tweetViewHolder.tv_retweet.setOnClickListener(null);
         } else {
             Drawable retweetImage;
             if (tweet.isRetweeted()) {

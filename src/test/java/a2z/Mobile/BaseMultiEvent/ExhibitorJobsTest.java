@@ -2,11 +2,15 @@ package a2z.Mobile.BaseMultiEvent;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static a2z.Mobile.BaseMultiEvent.testsupport.ScreenHelpers.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import a2z.Mobile.BaseMultiEvent.Classes.A2zXMLRootAdNode;
+import a2z.Mobile.BaseMultiEvent.Classes.Ad;
+import a2z.Mobile.BaseMultiEvent.Classes.AdEventData;
 import a2z.Mobile.BaseMultiEvent.Classes.CFunctions;
 import a2z.Mobile.BaseMultiEvent.Classes.DataHandler;
 import a2z.Mobile.BaseMultiEvent.Classes.Exhibitor;
@@ -43,6 +47,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -58,6 +63,8 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.android.volley.VolleyError;
 
 import org.junit.Before;
 import org.junit.ClassRule;
@@ -390,6 +397,22 @@ public class ExhibitorJobsTest {
         assertTrue(copy.delete());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5)); // AdRefreshTime
         waitFor(copy::exists);
+
+        // a refresh that fails online clears the banner, and a tap on it then opens nothing
+        ads.onAdsRefreshFailed(new VolleyError());
+        tap(ads);
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        // an empty ad list survives a turn of the device
+        AdEventData none = new AdEventData();
+        none.setAds(new ArrayList<Ad>());
+        none.setAdRotateTime(5);
+        none.setAdRefreshTime(5);
+        A2zXMLRootAdNode reply = new A2zXMLRootAdNode();
+        reply.setEventData(none);
+        ads.onAdsRefreshedFromServer(reply);
+        ads.onOrientationChanged(Configuration.ORIENTATION_LANDSCAPE);
+        tap(ads);
+        assertNull(shadowOf(screen).getNextStartedActivity());
 
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         ExhibitorListActivity offline = Robolectric.buildActivity(ExhibitorListActivity.class,

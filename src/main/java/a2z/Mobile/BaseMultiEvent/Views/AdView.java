@@ -261,6 +261,11 @@ public class AdView extends AdViewFlipper implements View.OnClickListener{
     @Override
     public void onClick(View v) {
 
+        // No ad is shown once a failed refresh has cleared them, so there is nothing to open.
+        if (getCurrentAdView() == null) {
+            return;
+        }
+
         // A registered listener replaces the default navigation entirely.
         if (getAdClickListener() != null){
             getAdClickListener().onAdClicked(getCurrentAd());
@@ -297,11 +302,11 @@ public class AdView extends AdViewFlipper implements View.OnClickListener{
 
     /**
      * Children are updated starting at the one on screen, so the visible ad is re-pointed first,
-     * then the rest wrap around from index 0.
+     * then the rest wrap around from index 0. With no ads there is no child on screen to start at.
      */
     public void onOrientationChanged(int newOrientation) {
 
-        if (getAds() == null){
+        if (getAds() == null || getCurrentView() == null){
             return;
         }
 

@@ -55,7 +55,9 @@ import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.ListFragment;
+import android.support.v4.view.MenuItemCompat;
 import android.support.v4.view.ViewPager;
+import android.view.MenuItem;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -149,6 +151,15 @@ public class ExhibitorJobsTest {
         Intent profile = shadowOf(screen).getNextStartedActivity();
         assertEquals(ExhibitorProfileActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals(101, profile.getIntExtra("boothid", 0));
+
+        // the search opened just before the user leaves the screen does not bring the app down
+        ActivityController<ExhibitorListActivity> left = Robolectric.buildActivity(ExhibitorListActivity.class,
+                LaunchUtils.launchScreenFromName("Exhibitors", 1, "Exhibitors", null, app)).setup();
+        ListFragment leftList = fragment(left.get(), ExhibitorListFragment.class);
+        waitFor(() -> ReflectionHelpers.getField(leftList, "mSearchMenuItem") != null);
+        MenuItemCompat.expandActionView((MenuItem) ReflectionHelpers.getField(leftList, "mSearchMenuItem"));
+        left.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -151,6 +151,11 @@ public abstract class BaseListFragment extends ListFragment {
 						searchBox.post(new Runnable() {
 							@Override
 							public void run() {
+								// The fragment may have left its activity before this runs, as when
+								// the user leaves at once; there is then no keyboard to open.
+								if (getActivity() == null) {
+									return;
+								}
 								try{
 								searchBox.requestFocusFromTouch();
 								if (mSavedSearch == null || (mSavedSearch!=null && mSavedSearch.isEmpty())) {

@@ -366,6 +366,16 @@ public class ExhibitorJobsTest {
         assertEquals(Intent.ACTION_VIEW, play.getAction());
         assertEquals("http://streamingvideo.media.example/videos/b90e44/play.mp4", play.getDataString());
 
+        // a video whose date is written another way is still listed, without an age
+        A2zApplication.getApp().getChirpEDataHandler(null).getMyDatabase()
+                .execSQL("UPDATE MediaLibrary SET DateAdded = '2027-05-20T14:00:00' WHERE ExternalAssetID = 'b90e44'");
+        ListView listed = (ListView) Robolectric.buildActivity(VideoGalleryActivity.class,
+                LaunchUtils.launchScreenFromName("VideoGallery", 11, "Videos", null, app)).setup().get().findViewById(R.id.video_list);
+        assertEquals(2, listed.getAdapter().getCount());
+        View undated = listed.getAdapter().getView(0, null, listed);
+        assertEquals("Cutter suction dredger at work", ((TextView) undated.findViewById(R.id.txtVwVideoTitle)).getText().toString());
+        assertEquals(View.INVISIBLE, undated.findViewById(R.id.txtVwVideoTimestamp).getVisibility());
+
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         assertEquals(null, LaunchUtils.launchScreenFromName("VideoGallery", 11, "Videos", null, app));
     }

@@ -75,8 +75,8 @@ public class MediaLibraryListAdapter extends ArrayAdapter<MediaLibrary> {
         // shared by the comparator and getTimeAgo.
         mSimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
-        // Sorts oldest first. parse with a ParsePosition returns null on text it cannot read, and
-        // getTime on that null throws, so every DateAdded must parse.
+        // Sorts oldest first. parse with a ParsePosition returns null on text it cannot read; such
+        // a DateAdded sorts as the oldest.
         mTimestampComparator = new Comparator<MediaLibrary>() {
             @Override
             public int compare(MediaLibrary mediaLibrary1, MediaLibrary mediaLibrary2) {
@@ -85,7 +85,8 @@ public class MediaLibraryListAdapter extends ArrayAdapter<MediaLibrary> {
 
                 Date mediaLibraryDate2 = mSimpleDateFormat.parse(mediaLibrary2.DateAdded(), new ParsePosition(0));
 
-                return Long.compare(mediaLibraryDate1.getTime(), mediaLibraryDate2.getTime());
+                return Long.compare(mediaLibraryDate1 == null ? 0 : mediaLibraryDate1.getTime(),
+                        mediaLibraryDate2 == null ? 0 : mediaLibraryDate2.getTime());
             }
         };
 
@@ -131,9 +132,10 @@ public class MediaLibraryListAdapter extends ArrayAdapter<MediaLibrary> {
                 txtVideoTitle.setText(mediaLibrary.Title());
             }
 
-            // When there is no date only the timestamp is hidden; the uploaded-by text keeps
-            // whatever a recycled row last showed.
-            if (txtVwVideoTimestamp != null && mediaLibrary.DateAdded() != null && !mediaLibrary.DateAdded().isEmpty()) {
+            // When there is no date, or one that does not parse, only the timestamp is hidden; the
+            // uploaded-by text keeps whatever a recycled row last showed.
+            if (txtVwVideoTimestamp != null && mediaLibrary.DateAdded() != null
+                    && mSimpleDateFormat.parse(mediaLibrary.DateAdded(), new ParsePosition(0)) != null) {
 
                 String timeAgoAdded = getTimeAgo(mediaLibrary.DateAdded());
                 txtVwVideoTimestamp.setText("uploaded " + timeAgoAdded + " ago");

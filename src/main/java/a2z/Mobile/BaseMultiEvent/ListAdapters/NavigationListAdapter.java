@@ -1,11 +1,9 @@
 package a2z.Mobile.BaseMultiEvent.ListAdapters;
 
-import a2z.Mobile.BaseMultiEvent.Classes.CFunctions;
 import a2z.Mobile.BaseMultiEvent.Classes.Navigation;
 import a2z.Mobile.BaseMultiEvent.R;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +11,8 @@ import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -61,10 +61,8 @@ public class NavigationListAdapter extends ArrayAdapter<Navigation> {
 			}
 
 			if (logo != null) {
-				// The bitmap is fetched synchronously on the calling thread each time a row is
-				// bound, with no caching here.
-				Bitmap bm = CFunctions.getBitmapFromURL(objNavigationItem.ImageURL());
-				logo.setImageBitmap(bm);
+				// Picasso fetches the bitmap off the main thread and caches it.
+				Picasso.with(getContext()).load(objNavigationItem.ImageURL()).into(logo);
 			}
 		}
 

@@ -173,6 +173,9 @@ public class NavigationAdapter extends BaseAdapter {
 							objImgID = 0;
 							e.printStackTrace();
 						}
+					} else {
+						objImgName = "";
+						objImgID = 0;
 					}
 
 					objSort = myCursor.getInt(myCursor.getColumnIndex("SortOrder"));
@@ -196,14 +199,16 @@ public class NavigationAdapter extends BaseAdapter {
 						objIsDefault = "";
 					}
 
-					// AndroidScreenName and AdditionalInfo are not reset on null, so a row with a
-					// null value keeps the previous row's value.
 					if (myCursor.getString(myCursor.getColumnIndex("AndroidScreenName")) != null) {
 						objActivityName = myCursor.getString(myCursor.getColumnIndex("AndroidScreenName"));
+					} else {
+						objActivityName = "";
 					}
 
 					if (myCursor.getString(myCursor.getColumnIndex("AdditionalInfo")) != null) {
 						objAdditionalInfo = myCursor.getString(myCursor.getColumnIndex("AdditionalInfo"));
+					} else {
+						objAdditionalInfo = "";
 					}
 
 					navigationList

@@ -110,6 +110,16 @@ public class EventDataTest {
         assertEquals("a2z.Mobile.BaseMultiEvent.exhibitors.ExhibitorListActivity", Navigation.getDefault());
         assertEquals(0, Navigation.getDefaultItemId());
         assertEquals("Floor Plans", Navigation.getNameforItem("Maps"));
+
+        // a row without an icon, screen name or extra data takes none from the row before it
+        A2zApplication.getApp().getChirpEDataHandler(null).getMyDatabase()
+                .execSQL("UPDATE Navigation SET ImageName = NULL, AndroidScreenName = NULL, AdditionalInfo = NULL WHERE NavID = 2");
+        Navigation plans = Navigation.getList().get(1);
+        assertEquals("Floor Plans", plans.Name());
+        assertEquals("", plans.ImageName());
+        assertEquals(0, plans.imageResID());
+        assertEquals("", plans.ScreenName());
+        assertEquals("", plans.AdditionalInfo());
     }
 
     @Test

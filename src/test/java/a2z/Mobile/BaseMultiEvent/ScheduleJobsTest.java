@@ -205,6 +205,18 @@ public class ScheduleJobsTest {
         String none = app.getString(R.string.no_sessions_found);
         waitFor(() -> hasText(search.getWindow().getDecorView(), none));
         assertEquals(0, rows(results).size());
+
+        // a row reused for a session without an id leaves the itinerary of the session it showed alone
+        A2zApplication.getApp().getChirpEDataHandler(null).getMyDatabase().execSQL("UPDATE Session SET SessionID = 0 WHERE SessionID = 702");
+        box.setQuery("Room 1", false);
+        waitFor(() -> rows(results).size() == 4);
+        CheckBox dredging = (CheckBox) results.getChildAt(3).findViewById(R.id.chkItinerary);
+        dredging.performClick();
+        assertEquals(0, flag("SELECT IsFavoriteOnDevice FROM Session WHERE SessionID = 704"));
+        RecyclerView.ViewHolder reused = results.getChildViewHolder(results.getChildAt(3));
+        ((RecyclerView.Adapter<RecyclerView.ViewHolder>) results.getAdapter()).onBindViewHolder(reused, 1);
+        dredging.performClick();
+        assertEquals(0, flag("SELECT IsFavoriteOnDevice FROM Session WHERE SessionID = 704"));
     }
 
     @Test

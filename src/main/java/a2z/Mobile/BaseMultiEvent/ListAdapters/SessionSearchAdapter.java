@@ -86,8 +86,9 @@ public class SessionSearchAdapter extends RecyclerView.Adapter<SessionSearchAdap
             }
         });
 
-        // Rows with SessionID 0 get no itinerary listener, and a recycled holder keeps the
-        // listener from its earlier session in that case.
+        // Rows with SessionID 0 get no itinerary listener; the one a recycled holder kept from its
+        // earlier session is cleared first.
+        holder.mIsFavoriteIcon.setOnClickListener(null);
         if (holder.mIsFavoriteIcon != null && session.SessionID() != 0) {
 
             holder.mIsFavoriteIcon.setOnClickListener(new View.OnClickListener() {

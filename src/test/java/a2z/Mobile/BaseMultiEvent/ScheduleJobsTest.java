@@ -60,6 +60,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowConnectivityManager;
@@ -129,6 +130,23 @@ public class ScheduleJobsTest {
         Intent detail = shadowOf(schedule).getNextStartedActivity();
         assertEquals(SessionDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(702, detail.getIntExtra("sessionid", 0));
+
+        // opened with a keyword (a sessions link), the day lists only its matches, also back from a session
+        ActivityController<ScheduleActivity> linked = Robolectric.buildActivity(ScheduleActivity.class,
+                LaunchUtils.launchScreenFromName("Schedule", 3, "Schedule", null, app).putExtra("keyword", "Room 1")).setup();
+        fragment(linked.get(), SessionListFragment.class);
+        SessionListFragment matches = null;
+        for (Fragment f : linked.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof SessionListFragment && Integer.valueOf(1).equals(((SessionListFragment) f).getSessionDateID())) {
+                matches = (SessionListFragment) f;
+            }
+        }
+        final SessionListFragment firstDayMatches = matches;
+        waitFor(() -> count(firstDayMatches) > 0);
+        assertEquals(1, count(matches));
+        linked.pause().resume();
+        assertEquals(1, count(matches));
+        assertEquals(702, ((Session) matches.getListAdapter().getItem(0)).SessionID().intValue());
     }
 
     @Test

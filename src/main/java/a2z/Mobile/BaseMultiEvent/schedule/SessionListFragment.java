@@ -101,8 +101,8 @@ public class SessionListFragment extends BaseListFragment {
     }
 
     /**
-     * The keyword argument is ignored; the list reloads with the field keyword, which stays empty
-     * in this class.
+     * The keyword argument is ignored; the list reloads with the field keyword, the one doSearch
+     * last searched, or empty.
      */
     @Override
     protected void refresh(String keyword) {
@@ -129,6 +129,7 @@ public class SessionListFragment extends BaseListFragment {
 
     @Override
     protected void doSearch(String string) {
+        keyword = string;
         if (mByDate)
             sessionList = Session.getListBySessionDate(string, getSessionDateID());
         else

@@ -261,6 +261,20 @@ public class ExhibitorJobsTest {
         assertEquals("Survey Equipment", byType.getSupportActionBar().getTitle().toString());
         ListFragment typed = fragment(byType, ProductsListFragment.class);
         waitFor(() -> count(typed) == 2);
+
+        // a product type without products (as a link may name) says so and shows an empty list
+        ProductsListActivity emptyType = Robolectric.buildActivity(ProductsListActivity.class,
+                new Intent(app, ProductsListActivity.class).putExtra("prodtypeid", 34)).setup().get();
+        ListFragment untyped = fragment(emptyType, ProductsListFragment.class);
+        assertNotNull(untyped.getListAdapter());
+        assertEquals(0, count(untyped));
+        assertEquals("No Results Found", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        ProductsListActivity unmatched = Robolectric.buildActivity(ProductsListActivity.class,
+                new Intent(app, ProductsListActivity.class).putExtra("keyword", "submarine")).setup().get();
+        ListFragment nothing = fragment(unmatched, ProductsListFragment.class);
+        assertNotNull(nothing.getListAdapter());
+        assertEquals("No Results Found", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -100,7 +100,7 @@ public class ProductsListFragment extends BaseListFragment {
 		this.mSavedSearch = keyword;
 		// Product.getList escapes single quotes for the query
 		this.productsList = Product.getList(keyword);
-		if (!productsList.equals(prevList)) {
+		if (adapter == null || !productsList.equals(prevList)) {
 			if (productsList.size() == 0) {
 				Toast.makeText(getActivity(), "No Results Found", Toast.LENGTH_LONG).show();
 			}
@@ -112,7 +112,7 @@ public class ProductsListFragment extends BaseListFragment {
 	private void doSearchByProductType(long productTypeId) {
 		List<Product> prevList = this.productsList;
 		this.productsList = getProductListByType(productTypeId);
-		if (productsList.size() != prevList.size()) {
+		if (adapter == null || !productsList.equals(prevList)) {
 			if (productsList.size() == 0) {
 				Toast.makeText(getActivity(), "No Results Found", Toast.LENGTH_LONG).show();
 			}

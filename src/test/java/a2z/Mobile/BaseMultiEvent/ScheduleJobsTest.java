@@ -239,8 +239,9 @@ public class ScheduleJobsTest {
 
     @Test
     public void speakerSearchNarrowsTheListAndOpensTheProfile() throws Exception {
-        SpeakerListActivity speakers = Robolectric.buildActivity(SpeakerListActivity.class,
-                LaunchUtils.launchScreenFromName("Speakers", 5, "Speakers", null, app)).setup().get();
+        ActivityController<SpeakerListActivity> speakerScreen = Robolectric.buildActivity(SpeakerListActivity.class,
+                LaunchUtils.launchScreenFromName("Speakers", 5, "Speakers", null, app)).setup();
+        SpeakerListActivity speakers = speakerScreen.get();
         ListFragment list = fragment(speakers, SpeakerListFragment.class);
         waitFor(() -> count(list) == 4);
         MenuItem searchItem = ((Toolbar) speakers.findViewById(R.id.toolbar_actionbar)).getMenu().findItem(R.id.searchActionView);
@@ -267,6 +268,13 @@ public class ScheduleJobsTest {
         assertEquals("Tom Lindqvist", ((TextView) row.findViewById(R.id.speaker_name)).getText().toString().trim());
         listView.performItemClick(row, 0, 0);
         assertEquals(802, shadowOf(speakers).getNextStartedActivity().getIntExtra("speakerid", 0));
+        // back on the list after the data changed, a tap opens the speaker the row shows
+        A2zApplication.getApp().getChirpEDataHandler(null).getMyDatabase()
+                .execSQL("UPDATE SessionSpeaker SET Company = 'Lindqvist Marine' WHERE SpeakerID = 803");
+        speakerScreen.pause().resume();
+        assertEquals(2, listView.getAdapter().getCount());
+        listView.performItemClick(listView.getAdapter().getView(1, null, listView), 1, 1);
+        assertEquals(803, shadowOf(speakers).getNextStartedActivity().getIntExtra("speakerid", 0));
 
         SpeakerProfileActivity profile = Robolectric.buildActivity(SpeakerProfileActivity.class, profileIntent).setup().get();
         assertEquals("Mara Okafor", ((Toolbar) profile.findViewById(R.id.toolbar)).getTitle().toString().trim());
@@ -277,6 +285,14 @@ public class ScheduleJobsTest {
         assertEquals(705, shadowOf(profile).getNextStartedActivity().getIntExtra("sessionid", 0));
         shadowOf(body).getWebViewClient().shouldOverrideUrlLoading(body, "http://www.a2z.example/speakers/okafor");
         assertEquals("http://www.a2z.example/speakers/okafor", shadowOf(profile).getNextStartedActivity().getStringExtra("ContentUrl"));
+
+        // an event without speakers says so and shows an empty list
+        A2zApplication.getApp().getChirpEDataHandler(null).getMyDatabase().execSQL("DELETE FROM SessionSpeaker");
+        ShadowToast.reset();
+        ListFragment none = fragment(Robolectric.buildActivity(SpeakerListActivity.class,
+                LaunchUtils.launchScreenFromName("Speakers", 5, "Speakers", null, app)).setup().get(), SpeakerListFragment.class);
+        assertNotNull(none.getListAdapter());
+        assertEquals("No Results Found", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * List of speakers whose adapter is rebuilt only when a search changes the number of results.
+ * List of speakers whose adapter is rebuilt only when a search changes the results.
  */
 public class SpeakerListFragment extends BaseListFragment {
 
@@ -34,8 +34,8 @@ public class SpeakerListFragment extends BaseListFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Starts empty so the first doSearch("") compares against an empty list and always installs
-        // an adapter, unless the full list is itself empty.
+        // Starts empty; the first doSearch("") always installs an adapter, even over an empty full
+        // list.
         speakerList = new ArrayList<Speaker>();
         doSearch("");
         setHasActionSearchBar(true);
@@ -74,9 +74,9 @@ public class SpeakerListFragment extends BaseListFragment {
             rowView.setSelected(true);
         }
 
-        // position indexes speakerList, which matches the adapter only while doSearch was the last
-        // call to set it.
-        Speaker speaker = speakerList.get(position);
+        // position indexes the adapter, which refresh may have built from a newer list than
+        // speakerList.
+        Speaker speaker = adapter.getItem(position);
         Intent myIntent = new Intent(getActivity(), SpeakerProfileActivity.class);
         myIntent.putExtra("Referrer", "SpeakerList");
         myIntent.putExtra("speakerid", speaker.SpeakerID());
@@ -92,7 +92,7 @@ public class SpeakerListFragment extends BaseListFragment {
         // Speaker.getList doubles its single quotes.
         speakerList = Speaker.getList(keyword);
 
-        if (!speakerList.equals(prevList)){
+        if (adapter == null || !speakerList.equals(prevList)){
             if (speakerList.size() == 0){
                 Toast.makeText(getActivity(), "No Results Found", Toast.LENGTH_LONG).show();
             }
@@ -122,8 +122,8 @@ public class SpeakerListFragment extends BaseListFragment {
                     adapter.notifyDataSetInvalidated();
 
                     if (keyword != null){
-                        // The list passed here is not stored in speakerList, so clicks afterwards
-                        // still index the list from the last doSearch.
+                        // The list passed here is not stored in speakerList; clicks read the
+                        // adapter.
                         adapter = new SpeakerListAdapter(getActivity(), 0, Speaker.getList(keyword) );
                     }
                     else

@@ -102,9 +102,10 @@ public class TrackListFragment extends BaseListFragment {
             public void run() {
                 if (adapter != null) {
                     adapter.notifyDataSetInvalidated();
-                    // The new adapter gets a fresh list while trackList keeps the old one, so
-                    // clicks may read a stale list if tracks change.
-                    adapter = new TrackListAdapter(getActivity(), 0, Track.getList());
+                    // The fresh list is kept in trackList too, so clicks read what the adapter
+                    // shows.
+                    trackList = Track.getList();
+                    adapter = new TrackListAdapter(getActivity(), 0, trackList);
                     setListAdapter(adapter);
                 }
             }

@@ -56,6 +56,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -110,6 +111,21 @@ public class Screens1Test {
         ListFragment list = fragment(concreteScreen, ExhibitorListFragment.class);
         waitFor(() -> count(list) == 1);
         assertEquals("Anchor Concrete Systems", ((Exhibitor) list.getListAdapter().getItem(0)).ExhibitorName());
+
+        // opened after a category search for "e", it still lists only its own exhibitor each time
+        // the user comes back to it (no search for "e" across all exhibitors takes its place)
+        ActivityController<ExhibitorListActivity> searched = Robolectric.buildActivity(ExhibitorListActivity.class,
+                new Intent(byCategory).putExtra("keyword", "e")).setup();
+        ListFragment concrete2 = fragment(searched.get(), ExhibitorListFragment.class);
+        waitFor(() -> count(concrete2) == 1);
+        for (int back = 0; back < 8; back++) {
+            searched.pause().resume();
+            for (int i = 0; i < 12; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(25);
+            }
+            assertEquals(1, count(concrete2));
+        }
     }
 
     @Test

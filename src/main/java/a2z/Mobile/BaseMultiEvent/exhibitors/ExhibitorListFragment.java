@@ -248,9 +248,13 @@ public class ExhibitorListFragment extends BaseListFragment implements Exhibitor
 
 
 
+    /**
+     * Reloads as setContent does, with the saved search, so a screen opened from a category lists
+     * that category again rather than every exhibitor matching its keyword.
+     */
     @Override
     protected void refresh(String keyword) {
-        doSearch(keyword);
+        setContent();
     }
 
     private void trackAnalyticsLoadEvent() {

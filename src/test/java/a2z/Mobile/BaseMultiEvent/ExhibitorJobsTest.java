@@ -248,6 +248,9 @@ public class ExhibitorJobsTest {
         assertEquals(1, flag("SELECT IsFavoriteOnDevice FROM Booth WHERE BoothID = 215"));
         click(all, 0);
         assertEquals(9002, shadowOf(screen).getNextStartedActivity().getIntExtra("productid", 0));
+        controller.pause().resume(); // back again, the latest search is run, not the first one
+        assertEquals(1, count(all));
+        assertEquals("DeepScan 500", ((Product) all.getListAdapter().getItem(0)).getProductName());
 
         ListFragment types = fragment(screen, ProductCategoryListFragment.class);
         waitFor(() -> count(types) == 3);

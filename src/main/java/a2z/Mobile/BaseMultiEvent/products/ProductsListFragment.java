@@ -134,7 +134,7 @@ public class ProductsListFragment extends BaseListFragment {
 
 	@Override
 	protected void refresh(String keyword) {
-		if (this.keyword == null)
+		if (keyword != null)
 			this.keyword = keyword;
 		this.productsList = Product.getList(this.keyword);
 		adapter = new ProductsListAdapter(getActivity(), productsList);

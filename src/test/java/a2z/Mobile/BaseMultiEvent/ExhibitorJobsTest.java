@@ -437,6 +437,8 @@ public class ExhibitorJobsTest {
         waitFor(copy::exists);
 
         // a refresh that fails online clears the banner, and a tap on it then opens nothing
+        // (rotation is stopped first: Robolectric's flipper divides by its child count)
+        ads.pause();
         ads.onAdsRefreshFailed(new VolleyError());
         tap(ads);
         assertNull(shadowOf(screen).getNextStartedActivity());

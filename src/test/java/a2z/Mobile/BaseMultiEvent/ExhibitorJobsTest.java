@@ -2,11 +2,15 @@ package a2z.Mobile.BaseMultiEvent;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static a2z.Mobile.BaseMultiEvent.testsupport.ScreenHelpers.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import a2z.Mobile.BaseMultiEvent.Classes.A2zXMLRootAdNode;
+import a2z.Mobile.BaseMultiEvent.Classes.Ad;
+import a2z.Mobile.BaseMultiEvent.Classes.AdEventData;
 import a2z.Mobile.BaseMultiEvent.Classes.CFunctions;
 import a2z.Mobile.BaseMultiEvent.Classes.DataHandler;
 import a2z.Mobile.BaseMultiEvent.Classes.Exhibitor;
@@ -43,6 +47,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -50,7 +55,9 @@ import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.ListFragment;
+import android.support.v4.view.MenuItemCompat;
 import android.support.v4.view.ViewPager;
+import android.view.MenuItem;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -58,6 +65,8 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.android.volley.VolleyError;
 
 import org.junit.Before;
 import org.junit.ClassRule;
@@ -142,6 +151,15 @@ public class ExhibitorJobsTest {
         Intent profile = shadowOf(screen).getNextStartedActivity();
         assertEquals(ExhibitorProfileActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals(101, profile.getIntExtra("boothid", 0));
+
+        // the search opened just before the user leaves the screen does not bring the app down
+        ActivityController<ExhibitorListActivity> left = Robolectric.buildActivity(ExhibitorListActivity.class,
+                LaunchUtils.launchScreenFromName("Exhibitors", 1, "Exhibitors", null, app)).setup();
+        ListFragment leftList = fragment(left.get(), ExhibitorListFragment.class);
+        waitFor(() -> ReflectionHelpers.getField(leftList, "mSearchMenuItem") != null);
+        MenuItemCompat.expandActionView((MenuItem) ReflectionHelpers.getField(leftList, "mSearchMenuItem"));
+        left.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -230,6 +248,9 @@ public class ExhibitorJobsTest {
         assertEquals(1, flag("SELECT IsFavoriteOnDevice FROM Booth WHERE BoothID = 215"));
         click(all, 0);
         assertEquals(9002, shadowOf(screen).getNextStartedActivity().getIntExtra("productid", 0));
+        controller.pause().resume(); // back again, the latest search is run, not the first one
+        assertEquals(1, count(all));
+        assertEquals("DeepScan 500", ((Product) all.getListAdapter().getItem(0)).getProductName());
 
         ListFragment types = fragment(screen, ProductCategoryListFragment.class);
         waitFor(() -> count(types) == 3);
@@ -243,6 +264,20 @@ public class ExhibitorJobsTest {
         assertEquals("Survey Equipment", byType.getSupportActionBar().getTitle().toString());
         ListFragment typed = fragment(byType, ProductsListFragment.class);
         waitFor(() -> count(typed) == 2);
+
+        // a product type without products (as a link may name) says so and shows an empty list
+        ProductsListActivity emptyType = Robolectric.buildActivity(ProductsListActivity.class,
+                new Intent(app, ProductsListActivity.class).putExtra("prodtypeid", 34)).setup().get();
+        ListFragment untyped = fragment(emptyType, ProductsListFragment.class);
+        assertNotNull(untyped.getListAdapter());
+        assertEquals(0, count(untyped));
+        assertEquals("No Results Found", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        ProductsListActivity unmatched = Robolectric.buildActivity(ProductsListActivity.class,
+                new Intent(app, ProductsListActivity.class).putExtra("keyword", "submarine")).setup().get();
+        ListFragment nothing = fragment(unmatched, ProductsListFragment.class);
+        assertNotNull(nothing.getListAdapter());
+        assertEquals("No Results Found", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -348,6 +383,16 @@ public class ExhibitorJobsTest {
         assertEquals(Intent.ACTION_VIEW, play.getAction());
         assertEquals("http://streamingvideo.media.example/videos/b90e44/play.mp4", play.getDataString());
 
+        // a video whose date is written another way is still listed, without an age
+        A2zApplication.getApp().getChirpEDataHandler(null).getMyDatabase()
+                .execSQL("UPDATE MediaLibrary SET DateAdded = '2027-05-20T14:00:00' WHERE ExternalAssetID = 'b90e44'");
+        ListView listed = (ListView) Robolectric.buildActivity(VideoGalleryActivity.class,
+                LaunchUtils.launchScreenFromName("VideoGallery", 11, "Videos", null, app)).setup().get().findViewById(R.id.video_list);
+        assertEquals(2, listed.getAdapter().getCount());
+        View undated = listed.getAdapter().getView(0, null, listed);
+        assertEquals("Cutter suction dredger at work", ((TextView) undated.findViewById(R.id.txtVwVideoTitle)).getText().toString());
+        assertEquals(View.INVISIBLE, undated.findViewById(R.id.txtVwVideoTimestamp).getVisibility());
+
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         assertEquals(null, LaunchUtils.launchScreenFromName("VideoGallery", 11, "Videos", null, app));
     }
@@ -390,6 +435,24 @@ public class ExhibitorJobsTest {
         assertTrue(copy.delete());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5)); // AdRefreshTime
         waitFor(copy::exists);
+
+        // a refresh that fails online clears the banner, and a tap on it then opens nothing
+        // (rotation is stopped first: Robolectric's flipper divides by its child count)
+        ads.pause();
+        ads.onAdsRefreshFailed(new VolleyError());
+        tap(ads);
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        // an empty ad list survives a turn of the device
+        AdEventData none = new AdEventData();
+        none.setAds(new ArrayList<Ad>());
+        none.setAdRotateTime(5);
+        none.setAdRefreshTime(5);
+        A2zXMLRootAdNode reply = new A2zXMLRootAdNode();
+        reply.setEventData(none);
+        ads.onAdsRefreshedFromServer(reply);
+        ads.onOrientationChanged(Configuration.ORIENTATION_LANDSCAPE);
+        tap(ads);
+        assertNull(shadowOf(screen).getNextStartedActivity());
 
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         ExhibitorListActivity offline = Robolectric.buildActivity(ExhibitorListActivity.class,

@@ -61,6 +61,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowConnectivityManager;
@@ -130,6 +131,23 @@ public class ScheduleJobsTest {
         Intent detail = shadowOf(schedule).getNextStartedActivity();
         assertEquals(SessionDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(702, detail.getIntExtra("sessionid", 0));
+
+        // opened with a keyword (a sessions link), the day lists only its matches, also back from a session
+        ActivityController<ScheduleActivity> linked = Robolectric.buildActivity(ScheduleActivity.class,
+                LaunchUtils.launchScreenFromName("Schedule", 3, "Schedule", null, app).putExtra("keyword", "Room 1")).setup();
+        fragment(linked.get(), SessionListFragment.class);
+        SessionListFragment matches = null;
+        for (Fragment f : linked.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof SessionListFragment && Integer.valueOf(1).equals(((SessionListFragment) f).getSessionDateID())) {
+                matches = (SessionListFragment) f;
+            }
+        }
+        final SessionListFragment firstDayMatches = matches;
+        waitFor(() -> count(firstDayMatches) > 0);
+        assertEquals(1, count(matches));
+        linked.pause().resume();
+        assertEquals(1, count(matches));
+        assertEquals(702, ((Session) matches.getListAdapter().getItem(0)).SessionID().intValue());
     }
 
     @Test
@@ -211,12 +229,25 @@ public class ScheduleJobsTest {
         String none = app.getString(R.string.no_sessions_found);
         waitFor(() -> hasText(search.getWindow().getDecorView(), none));
         assertEquals(0, rows(results).size());
+
+        // a row reused for a session without an id leaves the itinerary of the session it showed alone
+        A2zApplication.getApp().getChirpEDataHandler(null).getMyDatabase().execSQL("UPDATE Session SET SessionID = 0 WHERE SessionID = 702");
+        box.setQuery("Room 1", false);
+        waitFor(() -> rows(results).size() == 4);
+        CheckBox dredging = (CheckBox) results.getChildAt(3).findViewById(R.id.chkItinerary);
+        dredging.performClick();
+        assertEquals(0, flag("SELECT IsFavoriteOnDevice FROM Session WHERE SessionID = 704"));
+        RecyclerView.ViewHolder reused = results.getChildViewHolder(results.getChildAt(3));
+        ((RecyclerView.Adapter<RecyclerView.ViewHolder>) results.getAdapter()).onBindViewHolder(reused, 1);
+        dredging.performClick();
+        assertEquals(0, flag("SELECT IsFavoriteOnDevice FROM Session WHERE SessionID = 704"));
     }
 
     @Test
     public void speakerSearchNarrowsTheListAndOpensTheProfile() throws Exception {
-        SpeakerListActivity speakers = Robolectric.buildActivity(SpeakerListActivity.class,
-                LaunchUtils.launchScreenFromName("Speakers", 5, "Speakers", null, app)).setup().get();
+        ActivityController<SpeakerListActivity> speakerScreen = Robolectric.buildActivity(SpeakerListActivity.class,
+                LaunchUtils.launchScreenFromName("Speakers", 5, "Speakers", null, app)).setup();
+        SpeakerListActivity speakers = speakerScreen.get();
         ListFragment list = fragment(speakers, SpeakerListFragment.class);
         waitFor(() -> count(list) == 4);
         MenuItem searchItem = ((Toolbar) speakers.findViewById(R.id.toolbar_actionbar)).getMenu().findItem(R.id.searchActionView);
@@ -243,6 +274,13 @@ public class ScheduleJobsTest {
         assertEquals("Tom Lindqvist", ((TextView) row.findViewById(R.id.speaker_name)).getText().toString().trim());
         listView.performItemClick(row, 0, 0);
         assertEquals(802, shadowOf(speakers).getNextStartedActivity().getIntExtra("speakerid", 0));
+        // back on the list after the data changed, a tap opens the speaker the row shows
+        A2zApplication.getApp().getChirpEDataHandler(null).getMyDatabase()
+                .execSQL("UPDATE SessionSpeaker SET Company = 'Lindqvist Marine' WHERE SpeakerID = 803");
+        speakerScreen.pause().resume();
+        assertEquals(2, listView.getAdapter().getCount());
+        listView.performItemClick(listView.getAdapter().getView(1, null, listView), 1, 1);
+        assertEquals(803, shadowOf(speakers).getNextStartedActivity().getIntExtra("speakerid", 0));
 
         SpeakerProfileActivity profile = Robolectric.buildActivity(SpeakerProfileActivity.class, profileIntent).setup().get();
         assertEquals("Mara Okafor", ((Toolbar) profile.findViewById(R.id.toolbar)).getTitle().toString().trim());
@@ -253,6 +291,14 @@ public class ScheduleJobsTest {
         assertEquals(705, shadowOf(profile).getNextStartedActivity().getIntExtra("sessionid", 0));
         shadowOf(body).getWebViewClient().shouldOverrideUrlLoading(body, "http://www.a2z.example/speakers/okafor");
         assertEquals("http://www.a2z.example/speakers/okafor", shadowOf(profile).getNextStartedActivity().getStringExtra("ContentUrl"));
+
+        // an event without speakers says so and shows an empty list
+        A2zApplication.getApp().getChirpEDataHandler(null).getMyDatabase().execSQL("DELETE FROM SessionSpeaker");
+        ShadowToast.reset();
+        ListFragment none = fragment(Robolectric.buildActivity(SpeakerListActivity.class,
+                LaunchUtils.launchScreenFromName("Speakers", 5, "Speakers", null, app)).setup().get(), SpeakerListFragment.class);
+        assertNotNull(none.getListAdapter());
+        assertEquals("No Results Found", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -164,6 +164,16 @@ public class EventDataTest {
         assertEquals(0, Navigation.getDefaultItemId());
         assertEquals("Floor Plans", Navigation.getNameforItem("Maps"));
 
+        // a row without an icon, screen name or extra data takes none from the row before it
+        A2zApplication.getApp().getChirpEDataHandler(null).getMyDatabase()
+                .execSQL("UPDATE Navigation SET ImageName = NULL, AndroidScreenName = NULL, AdditionalInfo = NULL WHERE NavID = 2");
+        Navigation plans = Navigation.getList().get(1);
+        assertEquals("Floor Plans", plans.Name());
+        assertEquals("", plans.ImageName());
+        assertEquals(0, plans.imageResID());
+        assertEquals("", plans.ScreenName());
+        assertEquals("", plans.AdditionalInfo());
+
         // a default screen the app has no class for falls back to the exhibitor list
         A2zApplication.getApp().getChirpEDataHandler(null).getMyDatabase()
                 .execSQL("UPDATE Navigation SET IsDefault = CASE WHEN AndroidScreenName = 'Beacons' THEN 1 ELSE 0 END");

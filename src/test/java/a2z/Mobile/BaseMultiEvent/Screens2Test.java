@@ -106,7 +106,7 @@ public class Screens2Test {
         final ListView listView = (ListView) feed.findViewById(R.id.tweet_list);
         waitFor(() -> listView.getAdapter().getCount() == 2);
         // a creation date with a positive offset, as a feed in another time zone sends it
-        ((a2z.Mobile.BaseMultiEvent.Classes.TweetDTO) listView.getAdapter().getItem(0)).setCreationDate("/Date(1300000000000+0100)/");
+        ((TweetDTO) listView.getAdapter().getItem(0)).setCreationDate("/Date(1300000000000+0100)/");
         View row = listView.getAdapter().getView(0, null, listView);
         assertEquals("Ada Lovelace", ((TextView) row.findViewById(R.id.name)).getText().toString());
         assertEquals("Great demos at booth 101 #HarbourBuild27", ((TextView) row.findViewById(R.id.tweet)).getText().toString());
@@ -140,7 +140,7 @@ public class Screens2Test {
 
         Intent result = new Intent().putExtra("isFavorited", true).putExtra("isRetweeted", false);
         shadowOf(feed).receiveResult(details.intent, Activity.RESULT_OK, result);
-        assertTrue(((a2z.Mobile.BaseMultiEvent.Classes.TweetDTO) listView.getAdapter().getItem(0)).isFavorite());
+        assertTrue(((TweetDTO) listView.getAdapter().getItem(0)).isFavorite());
     }
 
     @Test

@@ -405,12 +405,7 @@ public class ScheduleJobsTest {
         add.getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // no title: not kept
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(5, list.getAdapter().getCount());
-        notes.findViewById(R.id.fabAddNote).performClick();
-        add = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) add.findViewById(R.id.note_dialog_title)).setText("Follow up");
-        ((EditText) add.findViewById(R.id.note_dialog_text)).setText("Call the dredging panel");
-        add.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        addNote(notes, "Follow up", "Call the dredging panel");
         assertEquals(6, list.getAdapter().getCount());
         assertEquals("Follow up", PersonalNote.getAllPersonalNotes().get(0).getTitle());
 
@@ -450,17 +445,21 @@ public class ScheduleJobsTest {
         assertTrue(body, !body.contains("Follow up") && body.contains("Quote for 60 blocks"));
 
         // a title with a slash and the file-name separator is kept, in the notes folder
-        notes.findViewById(R.id.fabAddNote).performClick();
-        add = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) add.findViewById(R.id.note_dialog_title)).setText("Piles 3/4____phase 2");
-        ((EditText) add.findViewById(R.id.note_dialog_text)).setText("Check the driving records");
-        add.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        addNote(notes, "Piles 3/4____phase 2", "Check the driving records");
         List<String> titles = new ArrayList<>();
         for (PersonalNote note : PersonalNote.getAllPersonalNotes()) {
             titles.add(note.getTitle());
         }
         assertTrue(titles.toString(), titles.contains("Piles 3_4____phase 2"));
+    }
+
+    private static void addNote(MyNotesActivity notes, String title, String text) {
+        notes.findViewById(R.id.fabAddNote).performClick();
+        AlertDialog add = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) add.findViewById(R.id.note_dialog_title)).setText(title);
+        ((EditText) add.findViewById(R.id.note_dialog_text)).setText(text);
+        add.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void editNote(MyNotesActivity notes, ListView list, int position, String text) {

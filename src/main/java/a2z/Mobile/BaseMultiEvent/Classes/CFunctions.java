@@ -679,9 +679,9 @@ public class CFunctions {
                         public void onResponse(retrofit.Response<A2zJSON<Appointment>> response, Retrofit retrofit) {
                             if (response.isSuccess() && response.body().a2zRootNode != null && response.body().a2zRootNode.Status.equals("Success")) {
                                 Appointment updatedAppointment = response.body().a2zRootNode.Data.Records;
-                                if (updatedAppointment != null && !TextUtils.isEmpty(updatedAppointment.getTableType()) && updatedAppointment.getStatus() != 3) {
+                                if (updatedAppointment != null && !TextUtils.isEmpty(updatedAppointment.getTableType()) && updatedAppointment.getStatus() != Appointment.STATUS_CANCELLED) {
                                     Appointment.updateOrInsertAppointment(updatedAppointment, true, thisAppointment.getLocal(), thisAppointment.get_id());
-                                } else if (updatedAppointment != null && !TextUtils.isEmpty(updatedAppointment.getTableType()) && updatedAppointment.getStatus() ==3) {
+                                } else if (updatedAppointment != null && !TextUtils.isEmpty(updatedAppointment.getTableType()) && updatedAppointment.getStatus() == Appointment.STATUS_CANCELLED) {
                                     //delete the local unsynced one...
                                     Appointment.deleteAppointment(thisAppointment.get_id());
                                 }
@@ -724,10 +724,10 @@ public class CFunctions {
                     public void onResponse(retrofit.Response<A2zJSON<Appointment>> response, Retrofit retrofit) {
                         if (response.isSuccess() && response.body().a2zRootNode != null && response.body().a2zRootNode.Status.equals("Success")) {
                             Appointment updatedAppointment = response.body().a2zRootNode.Data.Records;
-                            if (updatedAppointment != null && !TextUtils.isEmpty(updatedAppointment.getTableType()) && updatedAppointment.getStatus() != 3) {
+                            if (updatedAppointment != null && !TextUtils.isEmpty(updatedAppointment.getTableType()) && updatedAppointment.getStatus() != Appointment.STATUS_CANCELLED) {
                                 Appointment.updateOrInsertAppointment(response.body().a2zRootNode.Data.Records, true, thisAppointment.getLocal());
                             //remove records the server reports as deleted.
-                            } else if (updatedAppointment != null && !TextUtils.isEmpty(updatedAppointment.getTableType()) && updatedAppointment.getStatus() == 3) {
+                            } else if (updatedAppointment != null && !TextUtils.isEmpty(updatedAppointment.getTableType()) && updatedAppointment.getStatus() == Appointment.STATUS_CANCELLED) {
                                 Appointment.deleteAppointment(thisAppointment.get_id());
                             }
                         } else {

@@ -86,12 +86,12 @@ public class CFunctions {
 
     public static String getConfig(Context context, String configName) {
         String configVal = "";
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
         String configeventID = settings.getString("currentEventID", context.getString(R.string.chirpe_event_ID));
 
-        SharedPreferences eventSettings = context.getSharedPreferences(PREFS_NAME + "_" + configeventID, 0);
+        SharedPreferences eventSettings = context.getSharedPreferences(PREFS_NAME + "_" + configeventID, Context.MODE_PRIVATE);
         configVal = settings.getString(configName, "");
 
         if (configName.equals("currentEventID")) {
@@ -166,13 +166,13 @@ public class CFunctions {
     }
 
     public static void setConfig(Context context, String configName, String configValue) {
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
         if (configName.contains("LastSync") || configName.contains("isLocalEventDataSynced")) {
             String configeventID = settings.getString("currentEventID", "");
 
-            SharedPreferences eventSettings = context.getSharedPreferences(PREFS_NAME + "_" + configeventID, 0);
+            SharedPreferences eventSettings = context.getSharedPreferences(PREFS_NAME + "_" + configeventID, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor1 = eventSettings.edit();
             editor1.putString(configName, configValue);
             editor1.commit();
@@ -184,26 +184,26 @@ public class CFunctions {
     }
 
     public static void setEventConfig(Context context, String configName, String configValue) {
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         String configeventID = settings.getString("currentEventID", "");
 
-        SharedPreferences eventSettings = context.getSharedPreferences(PREFS_NAME + "_" + configeventID, 0);
+        SharedPreferences eventSettings = context.getSharedPreferences(PREFS_NAME + "_" + configeventID, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor1 = eventSettings.edit();
         editor1.putString(configName, configValue);
         editor1.commit();
     }
     public static SharedPreferences getEventConfig(Context context, String eventid) {
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME + "_" + eventid, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME + "_" + eventid, Context.MODE_PRIVATE);
         return settings;
     }
 
     public static SharedPreferences getConfig(Context context) {
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return settings;
     }
 
     public static SharedPreferences.Editor getConfigEditor(Context context) {
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         return editor;
     }

@@ -71,7 +71,7 @@ public class DataHandler {
 
     /** The lookup CFunctions.getConfig(context, "currentEventID") makes: the stored id, else the bundled event. */
     private static String currentEventId(Context context) {
-        return context.getSharedPreferences("CHIRPE_SETTINGS", 0)
+        return context.getSharedPreferences("CHIRPE_SETTINGS", Context.MODE_PRIVATE)
                 .getString("currentEventID", context.getString(R.string.chirpe_event_ID));
     }
 

@@ -185,7 +185,7 @@ public class AnalyticsDataSource {
 
             db.update(TABLE_ANALYTICS, values, whereClause, whereArgs);
         } catch (Exception e) {
-            Log.e(AnalyticsDataSource.class.getSimpleName(), e.getMessage());
+            Log.e(LOG_TAG, e.getMessage());
         }
     }
 

@@ -148,7 +148,6 @@ public class MediaLibrary extends Activity {
 	 */
 	public static ArrayList<MediaLibrary> getListByKeyword(String keyword, boolean ShowThumbnail) {
 
-		ArrayList<MediaLibrary> lstMediaLibraryList = new ArrayList<MediaLibrary>();
 		// Escape single quotes so the keyword stays inside the SQL string literal
 		String safeKeyword = keyword != null ? keyword.replace("'", "''") : null;
 		String query = "";

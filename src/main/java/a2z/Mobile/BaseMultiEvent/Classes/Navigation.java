@@ -99,7 +99,6 @@ public class Navigation {
 	}
 
 	public static ArrayList<Navigation> getList() {
-		ArrayList<Navigation> lstNavigationList = new ArrayList<Navigation>();
 		return  NavigationAdapter.getList();
 	}
 

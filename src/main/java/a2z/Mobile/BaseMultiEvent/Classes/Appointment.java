@@ -755,11 +755,10 @@ public class Appointment implements Parcelable {
 
         try {
             if (db != null) {
-                int deleteCount = db.delete(
+                return db.delete(
                         APPOINTMENT_TABLE_NAME,
                         whereStmt,
                         null);
-                return deleteCount;
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -193,19 +193,16 @@ public class CFunctions {
         editor1.commit();
     }
     public static SharedPreferences getEventConfig(Context context, String eventid) {
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME + "_" + eventid, Context.MODE_PRIVATE);
-        return settings;
+        return context.getSharedPreferences(PREFS_NAME + "_" + eventid, Context.MODE_PRIVATE);
     }
 
     public static SharedPreferences getConfig(Context context) {
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-        return settings;
+        return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
     public static SharedPreferences.Editor getConfigEditor(Context context) {
         SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = settings.edit();
-        return editor;
+        return settings.edit();
     }
 
     public static void syncLocalData(Context context) {

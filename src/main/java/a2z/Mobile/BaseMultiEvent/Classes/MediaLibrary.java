@@ -35,15 +35,11 @@ public class MediaLibrary extends Activity {
 	 * empty id gives .../videos//play.mp4.
 	 */
 	public String ExternalAssetURL(){
-		String Url = "http://streamingvideo.media.example/videos/" + _ExternalAssetID +"/play.mp4";
-
-		return Url;
+		return "http://streamingvideo.media.example/videos/" + _ExternalAssetID +"/play.mp4";
 	}
 
 	public String ExternalAssetImgURL(){
-		String Url = "http://streamingvideo.media.example/videos/" + _ExternalAssetID +"/screenshots/320w.jpg";
-
-		return Url;
+		return "http://streamingvideo.media.example/videos/" + _ExternalAssetID +"/screenshots/320w.jpg";
 	}
 
 

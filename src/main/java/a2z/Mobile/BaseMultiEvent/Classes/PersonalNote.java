@@ -179,8 +179,7 @@ public class PersonalNote {
 
                 // A trailing newline is appended on every save. Combined with the newline added
                 // while reading, each save-and-load cycle adds one more trailing newline.
-                String newLine = mContents + "\n";
-                out.write(newLine);
+                out.write(mContents + "\n");
             }
 
         } catch (IOException e) {

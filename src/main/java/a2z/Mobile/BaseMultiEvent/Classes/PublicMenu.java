@@ -86,7 +86,7 @@ public class PublicMenu implements Parcelable {
 	public static PublicMenu getPublicMenu(@NonNull String menuID) {
 		// Throws NumberFormatException when menuID is not a decimal integer; no lookup happens in
 		// that case.
-		return getPublicMenu(Integer.valueOf(Integer.parseInt(menuID)));
+		return getPublicMenu(Integer.parseInt(menuID));
 	}
 
     /**

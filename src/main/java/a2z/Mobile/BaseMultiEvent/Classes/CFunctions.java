@@ -133,14 +133,14 @@ public class CFunctions {
                 configVal = settings.getString(configName, "");
             } else if (configName.equals("ServiceSessionID")) {
                 if (TextUtils.isEmpty(configVal)) {
-                    String nss = getServiceSessionID(context);
-                    CFunctions.setConfig(context, "ServiceSessionID", nss);
+                    String serviceSessionID = getServiceSessionID(context);
+                    CFunctions.setConfig(context, "ServiceSessionID", serviceSessionID);
                 }
                 configVal = settings.getString(configName, "");
             } else if (configName.equals("ChirpeSessionID")) {
                 if (TextUtils.isEmpty(configVal)) {
-                    String cns = getChirpeServiceSessionID(context);
-                    CFunctions.setConfig(context, "ChirpeSessionID", cns);
+                    String chirpeSessionID = getChirpeServiceSessionID(context);
+                    CFunctions.setConfig(context, "ChirpeSessionID", chirpeSessionID);
                 }
                 configVal = settings.getString(configName, "");
             } else if (configName.equals("UserID") || configName.equals("UserSessionID")) {

@@ -75,7 +75,7 @@ public class ProductType {
 	}
 
 	public static List<ProductType> getList() {
-		List<ProductType> l = new ArrayList<ProductType>();
+		List<ProductType> productTypes = new ArrayList<ProductType>();
 		DataHandler objDataHandler = A2zApplication.getApp().getChirpEDataHandler(null);
 
 		// Count(1) per group is the number of ProductType rows for that id, which serves as the
@@ -133,7 +133,7 @@ public class ProductType {
 					if (myCursor.getInt(myCursor.getColumnIndex("Count(1)")) != 0)
 						pt.setNumProducts(myCursor.getInt(myCursor.getColumnIndex("Count(1)")));
 					
-					l.add(pt);
+					productTypes.add(pt);
 	
 				} while (myCursor.moveToNext());
 			}
@@ -142,11 +142,11 @@ public class ProductType {
 		myCursor.close();
 		objDataHandler.close();
 
-		return l;
+		return productTypes;
 	}
 	
 	public static List<ProductType> getList(String keyword) {
-		List<ProductType> l = new ArrayList<ProductType>();
+		List<ProductType> productTypes = new ArrayList<ProductType>();
 		DataHandler objDataHandler = A2zApplication.getApp().getChirpEDataHandler(null);
 
 		String query = "SELECT ProductTypeID, ProductTypeName, Count(1) FROM ProductType group by ProductTypeID ORDER BY " + "ProductTypeName";
@@ -206,7 +206,7 @@ public class ProductType {
 					if (myCursor.getInt(myCursor.getColumnIndex("Count(1)")) != 0)
 						pt.setNumProducts(myCursor.getInt(myCursor.getColumnIndex("Count(1)")));
 					
-					l.add(pt);
+					productTypes.add(pt);
 	
 				} while (myCursor.moveToNext());
 			}
@@ -215,7 +215,7 @@ public class ProductType {
 		myCursor.close();
 		objDataHandler.close();
 
-		return l;
+		return productTypes;
 	}
 
 }

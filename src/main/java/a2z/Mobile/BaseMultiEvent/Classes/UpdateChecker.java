@@ -8,19 +8,19 @@ import android.os.AsyncTask;
  */
 public class UpdateChecker extends AsyncTask<Void, Void, boolean[]> {
 
-    private boolean[] bool;
+    private boolean[] updateAvailable;
     private Context _context;
 
     public UpdateChecker(Context context) {
         _context = context;
         // One-element array holding the update-check result, filled in doInBackground.
-        bool = new boolean[1];
+        updateAvailable = new boolean[1];
     }
 
     @Override
     protected boolean[] doInBackground(Void... params) {
-        bool[0] = CFunctions.CheckForDatabaseUpdate(_context);
-        return bool;
+        updateAvailable[0] = CFunctions.CheckForDatabaseUpdate(_context);
+        return updateAvailable;
     }
 
     @Override

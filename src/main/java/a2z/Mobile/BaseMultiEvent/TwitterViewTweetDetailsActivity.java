@@ -99,7 +99,7 @@ public class TwitterViewTweetDetailsActivity extends BaseActivity {
 				mTweet.setText(extras.getString("text"));
 			}
 			if (extras.containsKey("profile_image_url")) {
-				mTweet.setimageUrl(extras
+				mTweet.setImageUrl(extras
 						.getString("profile_image_url"));
 			}
 			if (extras.containsKey("created_at")) {

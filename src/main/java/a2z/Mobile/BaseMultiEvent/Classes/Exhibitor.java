@@ -1101,7 +1101,7 @@ Exhibitor {
     public static void syncExpoPlan(Context context) {
         addToExpoPlanOnServer(context);
         removeFromExpoPlanOnServer(context);
-        downlodExpoPlanFromServer(context);
+        downloadExpoPlanFromServer(context);
     }
 
     /**
@@ -1109,7 +1109,7 @@ Exhibitor {
      * Booths missing from the server list are left unchanged. Any failure, including an
      * unsuccessful status, leaves local flags untouched.
      */
-    private static void downlodExpoPlanFromServer(Context ctx){
+    private static void downloadExpoPlanFromServer(Context ctx){
         AppSettings objAppSettings = A2zApplication.getApp().getAppSettings(false);
         String strExternalEventId = objAppSettings.getExternalEventId();
 

@@ -184,7 +184,7 @@ public class ExhibitorCategory {
 	 * If several rows match, the last row wins. If none match, the result keeps ID 0 and an empty
 	 * name.
 	 */
-	public static ExhibitorCategory getExhibitorSubCateogry(int subprodcatid) {
+	public static ExhibitorCategory getExhibitorSubCategory(int subprodcatid) {
 		DataHandler objDataHandler = A2zApplication.getApp().getChirpEDataHandler(null);
 		Cursor myCursor;
 

@@ -778,7 +778,7 @@ public class Session {
 	public static void syncItinerary(Context context) {
 		Session.addToItineraryOnServer(context);
 		Session.removeFromItineraryOnServer(context);
-		Session.downlodItineraryFromServer(context);
+		Session.downloadItineraryFromServer(context);
 		Session.downloadRegisteredSessionsFromServer(context);
 	}
 	
@@ -885,7 +885,7 @@ public class Session {
 	 * Marks every session on the server itinerary as favorite, both on the device and on the
 	 * server. Like the registration download, it only adds flags and never clears any.
 	 */
-	private static void downlodItineraryFromServer(Context context) {
+	private static void downloadItineraryFromServer(Context context) {
 		AppSettings ObjAppSettings = A2zApplication.getApp().getAppSettings(false);
 		String eventId = ObjAppSettings.getExternalEventId();
 		DataHandler objDataHandler = A2zApplication.getApp().getChirpEDataHandler(null);

@@ -108,7 +108,7 @@ public class Tweet implements Serializable{
 		return mImageUrl;
 	}
 
-	public void setimageUrl(String imageUrl)
+	public void setImageUrl(String imageUrl)
 	{
 		this.mImageUrl = imageUrl;
 	}

@@ -660,7 +660,7 @@ public class CFunctions {
 
         if (CFunctions.IsInternetAvailable(appContext)) {
 
-            String devideID = Settings.Secure.getString(appContext.getContentResolver(), Settings.Secure.ANDROID_ID);
+            String deviceID = Settings.Secure.getString(appContext.getContentResolver(), Settings.Secure.ANDROID_ID);
             long clientDbEventID = Long.parseLong(AppSettings.get().getExternalEventId());
             long contactId = Long.parseLong(TextUtils.isEmpty(CFunctions.getContactId(appContext)) ? "0" : CFunctions.getContactId(appContext));
             String serviceSessionID = getServiceSessionId(appContext);
@@ -670,7 +670,7 @@ public class CFunctions {
                 final Appointment thisAppointment = appointments.get(i);
                 if (!thisAppointment.getSynced()) {
                     Call<A2zJSON<Appointment>> callSaveAppointment = A2zApplication.getApp().getA2zExpoService()
-                            .saveAttendeeAppointment(serviceSessionID, devideID, clientDbEventID, contactId, thisAppointment.getAppointmentPost());
+                            .saveAttendeeAppointment(serviceSessionID, deviceID, clientDbEventID, contactId, thisAppointment.getAppointmentPost());
                     callSaveAppointment.enqueue(new Callback<A2zJSON<Appointment>>() {
                         @Override
                         public void onResponse(retrofit.Response<A2zJSON<Appointment>> response, Retrofit retrofit) {
@@ -706,7 +706,7 @@ public class CFunctions {
         final Appointment thisAppointment = rawAppointment;
         if (CFunctions.IsInternetAvailable(appContext)) {
 
-            String devideID = Settings.Secure.getString(appContext.getContentResolver(), Settings.Secure.ANDROID_ID);
+            String deviceID = Settings.Secure.getString(appContext.getContentResolver(), Settings.Secure.ANDROID_ID);
             long clientDbEventID = Long.parseLong(AppSettings.get().getExternalEventId());
             long contactId = Long.parseLong(TextUtils.isEmpty(CFunctions.getContactId(appContext)) ? "0" : CFunctions.getContactId(appContext));
             String serviceSessionID = getServiceSessionId(appContext);
@@ -715,7 +715,7 @@ public class CFunctions {
 
                 AppointmentPost postObject = thisAppointment.getAppointmentPost();
                 Call<A2zJSON<Appointment>> callSaveAppointment = A2zApplication.getApp().getA2zExpoService()
-                        .saveAttendeeAppointment(serviceSessionID, devideID, clientDbEventID, contactId, postObject);
+                        .saveAttendeeAppointment(serviceSessionID, deviceID, clientDbEventID, contactId, postObject);
                 callSaveAppointment.enqueue(new Callback<A2zJSON<Appointment>>() {
                     @Override
                     public void onResponse(retrofit.Response<A2zJSON<Appointment>> response, Retrofit retrofit) {

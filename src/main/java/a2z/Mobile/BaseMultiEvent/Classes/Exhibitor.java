@@ -403,7 +403,7 @@ Exhibitor {
 
         // 0 marks "no category seen yet", so the first header is written without a leading blank
         // line.
-        Integer intProdCatD = 0;
+        Integer intProdCatID = 0;
 
         if (myCursor == null) {
 
@@ -413,14 +413,14 @@ Exhibitor {
                 // is "A\n - x\n - y\n\nB\n - z\n". The blank line separates categories. A
                 // ProdCatID of 0 is indistinguishable from the starting value and gets no header
                 // of its own.
-                if (intProdCatD != myCursor.getInt(myCursor.getColumnIndex("ProdCatID"))) {
-                    if (intProdCatD == 0)
+                if (intProdCatID != myCursor.getInt(myCursor.getColumnIndex("ProdCatID"))) {
+                    if (intProdCatID == 0)
                         _Category += myCursor.getString(myCursor.getColumnIndex("ProdCatName")) + "\n";
                     else
                         _Category += "\n" + myCursor.getString(myCursor.getColumnIndex("ProdCatName")) + "\n";
 
                     _Category += " - " + myCursor.getString(myCursor.getColumnIndex("SubProdCatName")) + "\n";
-                    intProdCatD = myCursor.getInt(myCursor.getColumnIndex("ProdCatID"));
+                    intProdCatID = myCursor.getInt(myCursor.getColumnIndex("ProdCatID"));
 
                 } else {
                     _Category += " - " + myCursor.getString(myCursor.getColumnIndex("SubProdCatName")) + "\n";

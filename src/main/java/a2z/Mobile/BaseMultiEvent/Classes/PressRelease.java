@@ -103,10 +103,10 @@ public class PressRelease implements Parcelable {
 
     /**
      * Returns all press releases, or only those whose title, exhibitor name or body contains the
-     * keyword. orberByColumn is passed to the query unchanged as its ORDER BY clause. Query
+     * keyword. orderByColumn is passed to the query unchanged as its ORDER BY clause. Query
      * failures are reported and produce an empty or partial list rather than an exception.
      */
-    public static List<PressRelease> getPressReleases(@Nullable String keyword, @SortByColumn String orberByColumn) {
+    public static List<PressRelease> getPressReleases(@Nullable String keyword, @SortByColumn String orderByColumn) {
         DataHandler objDataHandler = A2zApplication.getApp().getChirpEDataHandler(null);
         SQLiteDatabase db = objDataHandler.getMyDatabase();
 
@@ -128,7 +128,7 @@ public class PressRelease implements Parcelable {
             }
             try {
                 Cursor pressReleaseCursor = db.query(PRESSRELEASE_TABLE_NAME, PRESSRELEASE_ALL_COLUMNS, selectionStatement, selectionArgs, null, null,
-                        orberByColumn);
+                        orderByColumn);
                 // moveToFirst returns false on an empty result, which skips the do-while; without
                 // this check the loop would read a row that does not exist.
                 if (pressReleaseCursor.moveToFirst()) {

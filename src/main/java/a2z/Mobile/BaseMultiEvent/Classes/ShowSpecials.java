@@ -77,10 +77,10 @@ public class ShowSpecials implements Parcelable {
     }
 
     /**
-     * keyword may be null or empty to return every row; orberByColumn is passed to the query
+     * keyword may be null or empty to return every row; orderByColumn is passed to the query
      * unchanged as the ORDER BY clause, and null leaves the order to the database.
      */
-    public static List<ShowSpecials> getShowSpecials(@Nullable String keyword, @SortByColumn String orberByColumn) {
+    public static List<ShowSpecials> getShowSpecials(@Nullable String keyword, @SortByColumn String orderByColumn) {
         DataHandler objDataHandler = A2zApplication.getApp().getChirpEDataHandler(null);
         SQLiteDatabase db = objDataHandler.getMyDatabase();
 
@@ -104,7 +104,7 @@ public class ShowSpecials implements Parcelable {
 
 
             try {
-                Cursor showSpecialsCursor = db.query(SHOWSPECIALS_TABLE_NAME, SHOWSPECIALS_ALL_COLUMNS, whereStmt, whereArgs, null, null, orberByColumn);
+                Cursor showSpecialsCursor = db.query(SHOWSPECIALS_TABLE_NAME, SHOWSPECIALS_ALL_COLUMNS, whereStmt, whereArgs, null, null, orderByColumn);
                 if (showSpecialsCursor.moveToFirst()) {
                     do {
                         showSpecialsArrayList.add(new ShowSpecials(showSpecialsCursor.getInt(showSpecialsCursor.getColumnIndex(SSID_COLUMN_NAME)), showSpecialsCursor.getInt(showSpecialsCursor.getColumnIndex(BOOTHID_COLUMN_NAME)), showSpecialsCursor.getString(showSpecialsCursor.getColumnIndex(BOOTHLABEL_COLUMN_NAME)), showSpecialsCursor.getString(showSpecialsCursor.getColumnIndex(EXHIBITORNAME_COLUMN_NAME)), showSpecialsCursor.getString(showSpecialsCursor.getColumnIndex(SSTITLE_COLUMN_NAME)), showSpecialsCursor.getString(showSpecialsCursor.getColumnIndex(SSBODY_COLUMN_NAME)), showSpecialsCursor.getString(showSpecialsCursor.getColumnIndex(SSDATE_COLUMN_NAME))));

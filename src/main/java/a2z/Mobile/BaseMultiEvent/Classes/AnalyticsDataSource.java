@@ -118,7 +118,7 @@ public class AnalyticsDataSource {
         CFunctions.setConfig(context, "analyticsTimeStamp", "" + date.getTime());
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.getDefault());
         sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
-        String nowAsISO = sdf.format(date);
+        String timeStamp = sdf.format(date);
         String userId = CFunctions.getConfig(context, "analyticsUserId");
         String sessionId = CFunctions.getConfig(context, "analyticsSessionId");
         String applicationId = Uri.encode(AppSettings.getAppSettings().getDbguid());
@@ -135,7 +135,7 @@ public class AnalyticsDataSource {
         values.put(AnalyticsDataSource.COLUMN_SESSION_ID, sessionId);
         values.put(AnalyticsDataSource.COLUMN_EVENT_ID, eventId);
         values.put(AnalyticsDataSource.COLUMN_APPLICATION_ID, applicationId);
-        values.put(AnalyticsDataSource.COLUMN_TIME_STAMP, nowAsISO);
+        values.put(AnalyticsDataSource.COLUMN_TIME_STAMP, timeStamp);
         // The boolean is stored as an integer; cursorToAnalyticsEvent reads it back as true only
         // when it equals 1.
         values.put(AnalyticsDataSource.COLUMN_IS_UPLOADED, false);

@@ -284,8 +284,8 @@ public class AppSettings {
      * This returns this so calls can be chained. Unlike setOpenNavDrawer it is public, so callers
      * may change it at runtime until the next reload.
      */
-    public AppSettings setHomeOpenNavDrawer(boolean openNavDrawer) {
-        this.homeOpenNavDrawer = openNavDrawer;
+    public AppSettings setHomeOpenNavDrawer(boolean homeOpenNavDrawer) {
+        this.homeOpenNavDrawer = homeOpenNavDrawer;
         return this;
     }
 

@@ -86,12 +86,12 @@ public class CFunctions {
 
     public static String getConfig(Context context, String configName) {
         String configVal = "";
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
         String configeventID = settings.getString("currentEventID", context.getString(R.string.chirpe_event_ID));
 
-        SharedPreferences eventSettings = context.getSharedPreferences(PREFS_NAME + "_" + configeventID, 0);
+        SharedPreferences eventSettings = context.getSharedPreferences(PREFS_NAME + "_" + configeventID, Context.MODE_PRIVATE);
         configVal = settings.getString(configName, "");
 
         if (configName.equals("currentEventID")) {
@@ -133,14 +133,14 @@ public class CFunctions {
                 configVal = settings.getString(configName, "");
             } else if (configName.equals("ServiceSessionID")) {
                 if (TextUtils.isEmpty(configVal)) {
-                    String nss = getServiceSessionID(context);
-                    CFunctions.setConfig(context, "ServiceSessionID", nss);
+                    String serviceSessionID = getServiceSessionID(context);
+                    CFunctions.setConfig(context, "ServiceSessionID", serviceSessionID);
                 }
                 configVal = settings.getString(configName, "");
             } else if (configName.equals("ChirpeSessionID")) {
                 if (TextUtils.isEmpty(configVal)) {
-                    String cns = getChirpeServiceSessionID(context);
-                    CFunctions.setConfig(context, "ChirpeSessionID", cns);
+                    String chirpeSessionID = getChirpeServiceSessionID(context);
+                    CFunctions.setConfig(context, "ChirpeSessionID", chirpeSessionID);
                 }
                 configVal = settings.getString(configName, "");
             } else if (configName.equals("UserID") || configName.equals("UserSessionID")) {
@@ -166,13 +166,13 @@ public class CFunctions {
     }
 
     public static void setConfig(Context context, String configName, String configValue) {
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
         if (configName.contains("LastSync") || configName.contains("isLocalEventDataSynced")) {
             String configeventID = settings.getString("currentEventID", "");
 
-            SharedPreferences eventSettings = context.getSharedPreferences(PREFS_NAME + "_" + configeventID, 0);
+            SharedPreferences eventSettings = context.getSharedPreferences(PREFS_NAME + "_" + configeventID, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor1 = eventSettings.edit();
             editor1.putString(configName, configValue);
             editor1.commit();
@@ -184,28 +184,25 @@ public class CFunctions {
     }
 
     public static void setEventConfig(Context context, String configName, String configValue) {
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         String configeventID = settings.getString("currentEventID", "");
 
-        SharedPreferences eventSettings = context.getSharedPreferences(PREFS_NAME + "_" + configeventID, 0);
+        SharedPreferences eventSettings = context.getSharedPreferences(PREFS_NAME + "_" + configeventID, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor1 = eventSettings.edit();
         editor1.putString(configName, configValue);
         editor1.commit();
     }
     public static SharedPreferences getEventConfig(Context context, String eventid) {
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME + "_" + eventid, 0);
-        return settings;
+        return context.getSharedPreferences(PREFS_NAME + "_" + eventid, Context.MODE_PRIVATE);
     }
 
     public static SharedPreferences getConfig(Context context) {
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
-        return settings;
+        return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
     public static SharedPreferences.Editor getConfigEditor(Context context) {
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
-        SharedPreferences.Editor editor = settings.edit();
-        return editor;
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        return settings.edit();
     }
 
     public static void syncLocalData(Context context) {
@@ -663,7 +660,7 @@ public class CFunctions {
 
         if (CFunctions.IsInternetAvailable(appContext)) {
 
-            String devideID = Settings.Secure.getString(appContext.getContentResolver(), Settings.Secure.ANDROID_ID);
+            String deviceID = Settings.Secure.getString(appContext.getContentResolver(), Settings.Secure.ANDROID_ID);
             long clientDbEventID = Long.parseLong(AppSettings.get().getExternalEventId());
             long contactId = Long.parseLong(TextUtils.isEmpty(CFunctions.getContactId(appContext)) ? "0" : CFunctions.getContactId(appContext));
             String serviceSessionID = getServiceSessionId(appContext);
@@ -673,15 +670,15 @@ public class CFunctions {
                 final Appointment thisAppointment = appointments.get(i);
                 if (!thisAppointment.getSynced()) {
                     Call<A2zJSON<Appointment>> callSaveAppointment = A2zApplication.getApp().getA2zExpoService()
-                            .saveAttendeeAppointment(serviceSessionID, devideID, clientDbEventID, contactId, thisAppointment.getAppointmentPost());
+                            .saveAttendeeAppointment(serviceSessionID, deviceID, clientDbEventID, contactId, thisAppointment.getAppointmentPost());
                     callSaveAppointment.enqueue(new Callback<A2zJSON<Appointment>>() {
                         @Override
                         public void onResponse(retrofit.Response<A2zJSON<Appointment>> response, Retrofit retrofit) {
                             if (response.isSuccess() && response.body().a2zRootNode != null && response.body().a2zRootNode.Status.equals("Success")) {
                                 Appointment updatedAppointment = response.body().a2zRootNode.Data.Records;
-                                if (updatedAppointment != null && !TextUtils.isEmpty(updatedAppointment.getTableType()) && updatedAppointment.getStatus() != 3) {
+                                if (updatedAppointment != null && !TextUtils.isEmpty(updatedAppointment.getTableType()) && updatedAppointment.getStatus() != Appointment.STATUS_CANCELLED) {
                                     Appointment.updateOrInsertAppointment(updatedAppointment, true, thisAppointment.getLocal(), thisAppointment.get_id());
-                                } else if (updatedAppointment != null && !TextUtils.isEmpty(updatedAppointment.getTableType()) && updatedAppointment.getStatus() ==3) {
+                                } else if (updatedAppointment != null && !TextUtils.isEmpty(updatedAppointment.getTableType()) && updatedAppointment.getStatus() == Appointment.STATUS_CANCELLED) {
                                     //delete the local unsynced one...
                                     Appointment.deleteAppointment(thisAppointment.get_id());
                                 }
@@ -709,7 +706,7 @@ public class CFunctions {
         final Appointment thisAppointment = rawAppointment;
         if (CFunctions.IsInternetAvailable(appContext)) {
 
-            String devideID = Settings.Secure.getString(appContext.getContentResolver(), Settings.Secure.ANDROID_ID);
+            String deviceID = Settings.Secure.getString(appContext.getContentResolver(), Settings.Secure.ANDROID_ID);
             long clientDbEventID = Long.parseLong(AppSettings.get().getExternalEventId());
             long contactId = Long.parseLong(TextUtils.isEmpty(CFunctions.getContactId(appContext)) ? "0" : CFunctions.getContactId(appContext));
             String serviceSessionID = getServiceSessionId(appContext);
@@ -718,16 +715,16 @@ public class CFunctions {
 
                 AppointmentPost postObject = thisAppointment.getAppointmentPost();
                 Call<A2zJSON<Appointment>> callSaveAppointment = A2zApplication.getApp().getA2zExpoService()
-                        .saveAttendeeAppointment(serviceSessionID, devideID, clientDbEventID, contactId, postObject);
+                        .saveAttendeeAppointment(serviceSessionID, deviceID, clientDbEventID, contactId, postObject);
                 callSaveAppointment.enqueue(new Callback<A2zJSON<Appointment>>() {
                     @Override
                     public void onResponse(retrofit.Response<A2zJSON<Appointment>> response, Retrofit retrofit) {
                         if (response.isSuccess() && response.body().a2zRootNode != null && response.body().a2zRootNode.Status.equals("Success")) {
                             Appointment updatedAppointment = response.body().a2zRootNode.Data.Records;
-                            if (updatedAppointment != null && !TextUtils.isEmpty(updatedAppointment.getTableType()) && updatedAppointment.getStatus() != 3) {
+                            if (updatedAppointment != null && !TextUtils.isEmpty(updatedAppointment.getTableType()) && updatedAppointment.getStatus() != Appointment.STATUS_CANCELLED) {
                                 Appointment.updateOrInsertAppointment(response.body().a2zRootNode.Data.Records, true, thisAppointment.getLocal());
                             //remove records the server reports as deleted.
-                            } else if (updatedAppointment != null && !TextUtils.isEmpty(updatedAppointment.getTableType()) && updatedAppointment.getStatus() == 3) {
+                            } else if (updatedAppointment != null && !TextUtils.isEmpty(updatedAppointment.getTableType()) && updatedAppointment.getStatus() == Appointment.STATUS_CANCELLED) {
                                 Appointment.deleteAppointment(thisAppointment.get_id());
                             }
                         } else {

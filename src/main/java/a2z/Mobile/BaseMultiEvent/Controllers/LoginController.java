@@ -111,7 +111,7 @@ public class LoginController extends AsyncTask<Void, Void, Void> {
 								// Success is decided by the contact-details status, not by the
 								// login call itself.
 								mStatus = responseContact.body().a2zRootNode.Status;
-								Contact contact = (Contact) responseContact.body().a2zRootNode.Data.Records;
+								Contact contact = responseContact.body().a2zRootNode.Data.Records;
 								contactName = contact.ContactFName + " " + contact.ContactLName;
 								trackAnalyticsLoginEvent();
 								CFunctions.setConfig(context, "contact_name", contactName);

@@ -167,7 +167,7 @@ public class LaunchUtils {
         myIntent.putExtra("selfNavItemId", itemId);
 
         url = "";     // an empty info gives an empty content url
-        A2zApplication app = (A2zApplication) A2zApplication.getApp();
+        A2zApplication app = A2zApplication.getApp();
         String eventID = app.getAppSettings(false).getChirpeEventId();
         if (info.equals("")) {
             myIntent.putExtra("ContentUrl", url);
@@ -387,7 +387,7 @@ public class LaunchUtils {
             if (selfNavItemId != -1) {
                 // The item id is used as an index into Navigation.getList(), so it must be a valid
                 // position in that list.
-                Navigation contentNav = (Navigation) Navigation.getList().get(selfNavItemId);
+                Navigation contentNav = Navigation.getList().get(selfNavItemId);
                 url = contentNav.AdditionalInfo();
                 title = contentNav.Name();
             }

@@ -33,7 +33,7 @@ public class GetAnalyticsInfoTask extends ServerAsyncTask<String, Void, AsyncRes
         String url = params[0];
         String name = params[1];
 
-        String successResponse = (String) HttpRequest.doHttpGetRequest(url);
+        String successResponse = HttpRequest.doHttpGetRequest(url);
         response.setSuccessResponse(successResponse);
         // Saved on the worker thread before the callback runs, so any reader triggered by the
         // callback sees the new value.

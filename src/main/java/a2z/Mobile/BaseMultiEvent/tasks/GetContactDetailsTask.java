@@ -54,7 +54,7 @@ public class GetContactDetailsTask extends AsyncTask<String, Void, AsyncResponse
                 if (responseContact.isSuccess() && responseContact.body() != null && responseContact.body().a2zRootNode != null
                         && responseContact.body().a2zRootNode.Data.Records != null) {
                     // Assumes Records holds a single Contact object, not a list.
-                    Contact contact = (Contact) responseContact.body().a2zRootNode.Data.Records;
+                    Contact contact = responseContact.body().a2zRootNode.Data.Records;
                     contactName = contact.ContactFName + " " + contact.ContactLName;
                 }
             } catch (IOException e) {

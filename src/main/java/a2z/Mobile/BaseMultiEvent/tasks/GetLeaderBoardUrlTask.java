@@ -53,8 +53,8 @@ public class GetLeaderBoardUrlTask extends AsyncTask<String, Void, AsyncResponse
                 Response<A2zJSON<String>> responseP2pURL = call.execute();
                 if (responseP2pURL.isSuccess()) {
                     if (responseP2pURL.body().a2zRootNode != null) {
-                        // Data is not null-checked, and Records is cast to String.
-                        record = (String) responseP2pURL.body().a2zRootNode.Data.Records;
+                        // Data is not null-checked.
+                        record = responseP2pURL.body().a2zRootNode.Data.Records;
                     }
                 }
             } catch (IOException e) {

@@ -35,14 +35,14 @@ public class AdUtil {
     public static void refreshAds(String url, Response.Listener<A2zXMLRootAdNode> listener, Response.ErrorListener errorListener) {
         if(A2zApplication.isOnline()) {
             RequestQueue requestQueue = A2zApplication.getApp().getVolleyRequestQueue();
-            SimpleXmlRequest<A2zXMLRootAdNode> menuXmlRequest = new SimpleXmlRequest<>(Request.Method.GET,
+            SimpleXmlRequest<A2zXMLRootAdNode> adXmlRequest = new SimpleXmlRequest<>(Request.Method.GET,
                     url,
                     A2zXMLRootAdNode.class,
                     listener,
                     errorListener);
             // The request and the background download of the same URL run independently, so the
             // saved copy may lag behind the data just delivered to the listener.
-            requestQueue.add(menuXmlRequest);
+            requestQueue.add(adXmlRequest);
 
             //Save a copy to internal storage for use when offline
             IOUtils.downloadAndSaveFileToPrivateStorageAsync(IOUtils.getFileNameFromUrl(url, true), url);
@@ -56,8 +56,8 @@ public class AdUtil {
                 try {
                     // A malformed or partly written saved file lands in the catch below and is
                     // reported through errorListener as a VolleyError.
-                    A2zXMLRootAdNode masterMenu = serializer.read(A2zXMLRootAdNode.class, source);
-                    listener.onResponse(masterMenu);
+                    A2zXMLRootAdNode adRootNode = serializer.read(A2zXMLRootAdNode.class, source);
+                    listener.onResponse(adRootNode);
                 } catch (Exception e) {
                     e.printStackTrace();
                     errorListener.onErrorResponse(new VolleyError(e));

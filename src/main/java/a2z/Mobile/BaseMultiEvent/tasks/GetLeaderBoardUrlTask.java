@@ -50,11 +50,11 @@ public class GetLeaderBoardUrlTask extends AsyncTask<String, Void, AsyncResponse
 
             Call<A2zJSON<String>> call = A2zApplication.getApp().getA2zExpoService().getLeaderboardURL(serviceSessionID, AppSettings.get().getExternalEventId(), contactId);
             try {
-                Response<A2zJSON<String>> responseP2pURL = call.execute();
-                if (responseP2pURL.isSuccess()) {
-                    if (responseP2pURL.body().a2zRootNode != null) {
+                Response<A2zJSON<String>> responseLeaderboardURL = call.execute();
+                if (responseLeaderboardURL.isSuccess()) {
+                    if (responseLeaderboardURL.body().a2zRootNode != null) {
                         // Data is not null-checked.
-                        record = responseP2pURL.body().a2zRootNode.Data.Records;
+                        record = responseLeaderboardURL.body().a2zRootNode.Data.Records;
                     }
                 }
             } catch (IOException e) {

@@ -70,19 +70,14 @@ public class GCMIntentService extends IntentService {
 				// A message with no "title" extra posts no notification; the wake lock is still
 				// released below.
 				if (!TextUtils.isEmpty(notificationMessage)) {
-					String ns = Context.NOTIFICATION_SERVICE;
-					NotificationManager mNotificationManager = (NotificationManager) getSystemService(ns);
+					NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
 					// Instantiate a Notification
-					int icon = R.drawable.notification_icon;
 					Bitmap bigIcon = BitmapFactory.decodeResource(getResources(), R.drawable.app_icon);
-					long when = System.currentTimeMillis();
 
 					// Define the notification's message and PendingIntent.
 					Context gcmContext = getApplicationContext();
 					CharSequence contentTitle = gcmContext.getString(R.string.app_name);
-
-					CharSequence contentText = notificationMessage;
 
 					// Without an "eventId" extra, BuzzListActivity gets no "targetEventId" and
 					// keeps the current event.
@@ -113,8 +108,8 @@ public class GCMIntentService extends IntentService {
 
 					// The fixed id 1 makes each new message replace the notification already shown
 					// instead of stacking.
-					mNotificationManager.notify(1, new NotificationCompat.Builder(this).setSmallIcon(icon).setLargeIcon(bigIcon).setContentTitle(contentTitle)
-							.setContentText(contentText).setContentIntent(contentIntent).setDefaults(Notification.DEFAULT_ALL).setAutoCancel(true).build());
+					mNotificationManager.notify(1, new NotificationCompat.Builder(this).setSmallIcon(R.drawable.notification_icon).setLargeIcon(bigIcon).setContentTitle(contentTitle)
+							.setContentText(notificationMessage).setContentIntent(contentIntent).setDefaults(Notification.DEFAULT_ALL).setAutoCancel(true).build());
 				}
 			}
 		}

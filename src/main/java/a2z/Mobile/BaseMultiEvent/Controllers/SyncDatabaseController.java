@@ -426,8 +426,7 @@ public class SyncDatabaseController extends
         int messageId;
 
         public static List<UserDisabledMessages> getUserDisabledMessages() {
-            List<UserDisabledMessages> userDisabledMessages = new ArrayList<UserDisabledMessages>();
-            return userDisabledMessages;
+            return new ArrayList<UserDisabledMessages>();
         }
 
         public static boolean putUserDisabledMessages(List<UserDisabledMessages> dbs) {
@@ -440,8 +439,7 @@ public class SyncDatabaseController extends
         public String dateTimeEntered;
 
         public static List<BeaconMessageLogged> getBeaconMessageLog() {
-            List<BeaconMessageLogged> loggedBeaconList = new ArrayList<BeaconMessageLogged>();
-            return loggedBeaconList;
+            return new ArrayList<BeaconMessageLogged>();
         }
 
         public static boolean putBeaconLog(List<BeaconMessageLogged> dbs) {
@@ -516,9 +514,7 @@ public class SyncDatabaseController extends
             return rtn;
         }
 
-        public static void putNotes(ArrayList<TempNote> input) {
-
-            ArrayList<TempNote> toPush = input;
+        public static void putNotes(ArrayList<TempNote> toPush) {
 
             DataHandler objDataHandler = A2zApplication.getApp().getChirpEDataHandler(null);
 
@@ -593,9 +589,7 @@ public class SyncDatabaseController extends
             return rtn;
         }
 
-        public static void putBackVisitedBooths(ArrayList<VisitedBooth> input) {
-
-            ArrayList<VisitedBooth> toPush = input;
+        public static void putBackVisitedBooths(ArrayList<VisitedBooth> toPush) {
 
             DataHandler objDataHandler = A2zApplication.getApp().getChirpEDataHandler(null);
 

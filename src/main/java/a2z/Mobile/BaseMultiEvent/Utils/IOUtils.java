@@ -69,8 +69,7 @@ public class  IOUtils {
     public static String getFullFileName(String fName){
     	String EventId = CFunctions.getConfig(A2zApplication.getApp(), "currentEventID");
     	File dir = A2zApplication.getApp().getDir(EventId, Context.MODE_PRIVATE);
-    	String OutFile =  dir + "/" + fName;
-    	return OutFile;
+    	return dir + "/" + fName;
     }
     
        
@@ -78,8 +77,7 @@ public class  IOUtils {
     public static File getFileFromInternalStorage(String fName){
     	String EventId = CFunctions.getConfig(A2zApplication.getApp(), "currentEventID");
     	File dir = A2zApplication.getApp().getDir(EventId, Context.MODE_PRIVATE);
-    	File outFile = new File(dir, fName);
-    	return outFile;
+    	return new File(dir, fName);
     } 
     
     // Checks if a file exists in the application's specific Internal Storage
@@ -197,9 +195,7 @@ public class  IOUtils {
     	}
     	// A failed download leaves inputStream null, and the save then returns false without
     	// creating a file.
-    	boolean success = saveFileToPrivateStorage(filename, inputStream);
-    	
-    	return success;
+    	return saveFileToPrivateStorage(filename, inputStream);
     }
 
     /**
@@ -254,9 +250,7 @@ public class  IOUtils {
     	}
     	// A failed download leaves inputStream null, and the save then returns false without
     	// creating a file.
-    	boolean success = saveFileToPrivateStorage(filename, inputStream);
-    	
-    	return success;
+    	return saveFileToPrivateStorage(filename, inputStream);
     }
 
     // asynchronous variant
@@ -275,9 +269,7 @@ public class  IOUtils {
             		e.printStackTrace();
             		return false;
             	}
-            	boolean saved = saveFileToPrivateStorage(filename, inputStream);
-            	
-            	return saved;
+            	return saveFileToPrivateStorage(filename, inputStream);
             }
         	
         	@Override
@@ -311,9 +303,7 @@ public class  IOUtils {
             		e.printStackTrace();
             		return false;
             	}
-            	boolean saved = saveFileToPrivateCacheStorage(fName, inputStream);
-            	
-            	return saved;
+            	return saveFileToPrivateCacheStorage(fName, inputStream);
             }
         	
         	@Override
@@ -349,8 +339,7 @@ public class  IOUtils {
 	
 	public static File retrieveFileFromDevice(String fName, String folder) {
 		
-		File myFile =  new File(A2zApplication.getApp().getBaseContext().getExternalFilesDir(folder), fName);   
-		return myFile;
+		return new File(A2zApplication.getApp().getBaseContext().getExternalFilesDir(folder), fName);
 	}
 	
     public static InputStream getFileInputStream(String fName, String folder){

@@ -23,9 +23,7 @@ public class ImageUtils {
 		bitmap.compress(compressType, 100, byteArrayOutputStream);
 		// Holds the whole compressed image in memory twice, as the buffer and as its copy.
 		byte[] bitmapdata = byteArrayOutputStream.toByteArray();
-		ByteArrayInputStream bs = new ByteArrayInputStream(bitmapdata);
-		
-		return bs;
+		return new ByteArrayInputStream(bitmapdata);
 	}
 	
     /**
@@ -49,9 +47,7 @@ public class ImageUtils {
 				
 				// When the download failed, inputStream is null and decodeStream returns null, so
 				// the listener can receive null.
-				Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
-				
-				return bitmap;
+				return BitmapFactory.decodeStream(inputStream);
 			}
 			
 			@Override

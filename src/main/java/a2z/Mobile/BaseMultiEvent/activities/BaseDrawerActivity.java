@@ -181,7 +181,7 @@ public abstract class BaseDrawerActivity extends BaseActivity implements
 		// activity's SCREEN_NAME meta-data. If the manifest entry has no meta-data, metaData is
 		// null; the exception is caught and the index stays -1.
 		int index = getIntent().getIntExtra("selfNavItemId", NAVDRAWER_ITEM_INVALID);
-		if(index == -1 && getIntent()!=null && getIntent().getAction()!=null){
+		if(index == NAVDRAWER_ITEM_INVALID && getIntent()!=null && getIntent().getAction()!=null){
 			PackageManager pm = getPackageManager();
 			try {
 				ActivityInfo aInfo = pm.getActivityInfo(getComponentName(), PackageManager.GET_ACTIVITIES | PackageManager.GET_META_DATA);
@@ -483,7 +483,7 @@ public abstract class BaseDrawerActivity extends BaseActivity implements
 		refreshNavigationList();
 		createNavDrawerItems();
 
-		 if (mNavDrawerItemViews == null || getSelfNavDrawerItem() == -1) {
+		 if (mNavDrawerItemViews == null || getSelfNavDrawerItem() == NAVDRAWER_ITEM_INVALID) {
 		  return; }
 		 if(getSelfNavDrawerItem() > 0 && getSelfNavDrawerItem() < mNavDrawerItemViews.length){
  	    View ab = mNavDrawerItemViews[getSelfNavDrawerItem()];
@@ -624,8 +624,8 @@ public abstract class BaseDrawerActivity extends BaseActivity implements
 		// Resolution order: an explicit selfNavItemId extra wins. Otherwise, for intents carrying
 		// "fromURL", the class is mapped to a screen name through Config.CLASS_TO_NAME_MAP.
 		// Failing both, the value is -1.
-		int getSelfNavDrawerItem = getIntent().getIntExtra("selfNavItemId", -1);
-		if(getSelfNavDrawerItem == -1 && getIntent().hasExtra("fromURL")){
+		int getSelfNavDrawerItem = getIntent().getIntExtra("selfNavItemId", NAVDRAWER_ITEM_INVALID);
+		if(getSelfNavDrawerItem == NAVDRAWER_ITEM_INVALID && getIntent().hasExtra("fromURL")){
 			String navStatus = Config.CLASS_TO_NAME_MAP.get(getClass().getCanonicalName());
 			if(!TextUtils.isEmpty(navStatus))
 				getSelfNavDrawerItem = Navigation.getItemIdforItem(navStatus);
@@ -1268,7 +1268,7 @@ public abstract class BaseDrawerActivity extends BaseActivity implements
 	 		// A screen opened with extras that is not the default screen starts the default screen
 	 		// before finishing, so back lands there. getInt returns 0 when the default intent
 	 		// lacks selfNavItemId.
-	 		if(mSelfNavDrawerItem != -1 && mSelfNavDrawerItem != myIntent.getExtras().getInt("selfNavItemId")){
+	 		if(mSelfNavDrawerItem != NAVDRAWER_ITEM_INVALID && mSelfNavDrawerItem != myIntent.getExtras().getInt("selfNavItemId")){
 				startActivity(myIntent);
 	 		}
 			}

@@ -624,13 +624,13 @@ public abstract class BaseDrawerActivity extends BaseActivity implements
 		// Resolution order: an explicit selfNavItemId extra wins. Otherwise, for intents carrying
 		// "fromURL", the class is mapped to a screen name through Config.CLASS_TO_NAME_MAP.
 		// Failing both, the value is -1.
-		int getSelfNavDrawerItem = getIntent().getIntExtra("selfNavItemId", NAVDRAWER_ITEM_INVALID);
-		if(getSelfNavDrawerItem == NAVDRAWER_ITEM_INVALID && getIntent().hasExtra("fromURL")){
-			String navStatus = Config.CLASS_TO_NAME_MAP.get(getClass().getCanonicalName());
-			if(!TextUtils.isEmpty(navStatus))
-				getSelfNavDrawerItem = Navigation.getItemIdforItem(navStatus);
+		int selfNavDrawerItem = getIntent().getIntExtra("selfNavItemId", NAVDRAWER_ITEM_INVALID);
+		if(selfNavDrawerItem == NAVDRAWER_ITEM_INVALID && getIntent().hasExtra("fromURL")){
+			String screenName = Config.CLASS_TO_NAME_MAP.get(getClass().getCanonicalName());
+			if(!TextUtils.isEmpty(screenName))
+				selfNavDrawerItem = Navigation.getItemIdforItem(screenName);
 		}
-		setSelfNavDrawerItem(getIntent().getIntExtra("selfNavItemId", getSelfNavDrawerItem));
+		setSelfNavDrawerItem(getIntent().getIntExtra("selfNavItemId", selfNavDrawerItem));
 		View mainContent = findViewById(R.id.main_content);
 		if (mainContent != null) {
 			mainContent.animate().alpha(1).setDuration(MAIN_CONTENT_FADEIN_DURATION);

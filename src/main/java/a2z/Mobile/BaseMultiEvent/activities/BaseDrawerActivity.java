@@ -365,11 +365,11 @@ public abstract class BaseDrawerActivity extends BaseActivity implements
 		
 		int resId = getResources().getIdentifier(mastheadImageAndroidName, "drawable",getPackageName());
 		String eventId = A2zApplication.getApp().getAppSettings(false).getChirpeEventId();
-		boolean isChild = false;
-		String p = getPackageName();
-		if(p.contains(eventId))
-			isChild = true;
-		if(resId != 0  && isChild){
+		boolean isParentEvent = false;
+		String packageName = getPackageName();
+		if(packageName.contains(eventId))
+			isParentEvent = true;
+		if(resId != 0  && isParentEvent){
 			if(imageView.getId() == R.id.masthead_image){
 				Picasso.with(BaseDrawerActivity.this)
 			    .load(resId)

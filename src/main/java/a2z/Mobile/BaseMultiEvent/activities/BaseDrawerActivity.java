@@ -884,10 +884,10 @@ public abstract class BaseDrawerActivity extends BaseActivity implements
 				}
 				}
 			}catch(IllegalArgumentException ie){
-				File temp = new File(IOUtils.getFullFileName(navigationItem.ImageName() +".png"));
-				if(temp.exists()){
+				File iconFile = new File(IOUtils.getFullFileName(navigationItem.ImageName() +".png"));
+				if(iconFile.exists()){
 					Picasso.with(this)
-					   .load(temp)
+					   .load(iconFile)
 					   .centerCrop()
 					   .fit()
 					   .into(iconView);  

@@ -1406,8 +1406,7 @@ public abstract class BaseDrawerActivity extends BaseActivity implements
 	 */
 	public static float dpToPx(float dp) {
 		DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
-		float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, metrics);
-		return px;
+		return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, metrics);
 	}
 
 	/**

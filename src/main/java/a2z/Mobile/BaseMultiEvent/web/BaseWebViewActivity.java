@@ -122,8 +122,7 @@ public abstract class BaseWebViewActivity extends BaseDrawerActivity implements 
     }
 
     private String toAndroidSafeName(String name) {
-        String androidName = name.replace("%20", " ");
-        return androidName;
+        return name.replace("%20", " ");
     }
 
     /**
@@ -426,8 +425,7 @@ public abstract class BaseWebViewActivity extends BaseDrawerActivity implements 
 
             private WebResourceResponse getWebResourceResponse (String fileName)
             {
-                WebResourceResponse response = getWebResourceResponseFromAsset(fileName);
-                return response;
+                return getWebResourceResponseFromAsset(fileName);
             }
 
             private WebResourceResponse getWebResourceResponseFromString()

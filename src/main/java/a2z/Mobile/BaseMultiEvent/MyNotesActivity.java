@@ -187,7 +187,7 @@ public class MyNotesActivity extends BaseDrawerActivity {
             public void onClick(View v) {
 
                 // The timestamp is taken when the button is pressed, not when the note is saved.
-                final PersonalNote personalNote = new PersonalNote("", "", (long)System.currentTimeMillis());
+                final PersonalNote personalNote = new PersonalNote("", "", System.currentTimeMillis());
 
                 DialogUtils.NoteInputDialog(MyNotesActivity.this, personalNote.getTitle(), personalNote.getContents(), true, new DialogUtils.NoteSaveInterface(){
 

@@ -159,7 +159,7 @@ public abstract class BaseListFragment extends ListFragment {
 								try{
 								searchBox.requestFocusFromTouch();
 								if (mSavedSearch == null || (mSavedSearch!=null && mSavedSearch.isEmpty())) {
-									InputMethodManager lManager = (InputMethodManager) ((AppCompatActivity) getActivity())
+									InputMethodManager lManager = (InputMethodManager) getActivity()
 											.getSystemService(Context.INPUT_METHOD_SERVICE);
 									// The keyboard is opened only when there is no saved search
 									// text.

@@ -267,7 +267,7 @@ public abstract class BaseListFragment extends ListFragment {
 
 	}
 	
-	protected abstract void refresh(String className);
+	protected abstract void refresh(String keyword);
 
 
 	@Override

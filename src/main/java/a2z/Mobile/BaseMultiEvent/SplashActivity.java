@@ -204,8 +204,8 @@ public class SplashActivity extends FragmentActivity {
 		protected Void doInBackground(Void... params) {
 			// event_db_url is a format string; the event id is substituted into it to build the
 			// download URL.
-			String eventId = getString(R.string.event_db_url);
-			eventId = String.format(eventId, mEventId);
+			String eventDbUrl = getString(R.string.event_db_url);
+			eventDbUrl = String.format(eventDbUrl, mEventId);
 
 			CFunctions.getServiceSessionID(SplashActivity.this);
 			CFunctions.getChirpeServiceSessionID(SplashActivity.this);
@@ -225,7 +225,7 @@ public class SplashActivity extends FragmentActivity {
 				// the local database could not be queried, so download it
 				try {
 					OkHttpClient client = A2zApplication.getApp().getOkHttpClient();
-					Request request = new Request.Builder().url(eventId).build();
+					Request request = new Request.Builder().url(eventDbUrl).build();
 					Response response = client.newCall(request).execute();
 					// The database is applied only when the HTTP call succeeded and the file was
 					// saved; otherwise the user is asked to sync manually.

@@ -387,7 +387,7 @@ public class NavigationActivity extends FragmentActivity implements
 				try {
 					// invalidateOptionsMenu exists only from API 11, so older devices depend on
 					// onPrepareOptionsMenu being called on each menu open.
-					if (android.os.Build.VERSION.SDK_INT >= 11)
+					if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
 						invalidateOptionsMenu();
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -399,7 +399,7 @@ public class NavigationActivity extends FragmentActivity implements
 		} else if (item.getTitle().equals("Logout")) {
 			CFunctions.Logout(getBaseContext());
 			try {
-				if (android.os.Build.VERSION.SDK_INT >= 11)
+				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
 					invalidateOptionsMenu();
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -392,7 +392,7 @@ public class NavigationActivity extends FragmentActivity implements
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				startActivityForResult(myIntent, 0);
+				startActivityForResult(myIntent, REQUEST_CODE);
 
 			} else
 				CFunctions.ShowNetworkError(this);

@@ -559,16 +559,16 @@ public class NavigationActivity extends FragmentActivity implements
 								try {
 									startActivity(myIntent);
 								} catch (ActivityNotFoundException e) {
-									String outMime = "No application available to view ";
+									String message = "No application available to view ";
 									if (extension != null) {
-										outMime += extension.toUpperCase()
+										message += extension.toUpperCase()
 												+ " file.";
 									} else {
-										outMime += "file.";
+										message += "file.";
 									}
 									Toast.makeText(
 											getApplicationContext(),
-											outMime,
+											message,
 											Toast.LENGTH_LONG).show();
 								}
 

@@ -946,17 +946,17 @@ public class NavigationActivity extends FragmentActivity implements
 		DateFormat dateFormat = new SimpleDateFormat(
 				"EEE MMM d, yyyy hh:mm:ss a", Locale.getDefault());
 
-		Date spStartDate = null;
+		Date lastSyncDate = null;
 
 		try {
 			// A missing or unparsable LastSyncTime leaves the date null, so the current time is
 			// shown instead.
-			spStartDate = new Date(Long.parseLong(lastSync));
+			lastSyncDate = new Date(Long.parseLong(lastSync));
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
-		if (spStartDate != null) {
-			lastSyncText = "Last Sync: " + dateFormat.format(spStartDate);
+		if (lastSyncDate != null) {
+			lastSyncText = "Last Sync: " + dateFormat.format(lastSyncDate);
 		} else {
 
 			lastSyncText = lastSyncText

@@ -30,7 +30,7 @@ public class BeaconNotificationsActivity extends BaseDrawerActivity {
 
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mRecyclerView.getContext()));
         // The divider inset is converted from a dimension resource to whole pixels.
-        mRecyclerView.addItemDecoration(new DividerItemDecoration(this, 1, (int) getResources().getDimension(R.dimen.divider_padding)));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL, (int) getResources().getDimension(R.dimen.divider_padding)));
         mRecyclerView.setAdapter(new BeaconNotificationsAdapter(this, BeaconMessageLog.getAll(eventID)));
         ChirpEAnalytics.trackAnalyticsEvent(getApplicationContext(), "BeaconListView", getReferrer2(), "Beacon", "Load", "");
 

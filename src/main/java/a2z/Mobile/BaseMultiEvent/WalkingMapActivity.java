@@ -253,23 +253,23 @@ public class WalkingMapActivity extends BaseActivity {
      * Offers to install a PDF viewer when none can handle the PDF MIME type.
      */
     private AlertDialog showPDFErrorDialog(Context context) {
-        AlertDialog.Builder rateDialog = new AlertDialog.Builder(context);
+        AlertDialog.Builder pdfErrorDialog = new AlertDialog.Builder(context);
 
-        rateDialog.setTitle(getString(R.string.pdf_reader_not_found_title));
-        rateDialog.setMessage(getString(R.string.pdf_reader_not_found_error));
+        pdfErrorDialog.setTitle(getString(R.string.pdf_reader_not_found_title));
+        pdfErrorDialog.setMessage(getString(R.string.pdf_reader_not_found_error));
 
-        rateDialog.setPositiveButton(R.string.pdf_install, new DialogInterface.OnClickListener() {
+        pdfErrorDialog.setPositiveButton(R.string.pdf_install, new DialogInterface.OnClickListener() {
             public void onClick(final DialogInterface dialog, final int id) {
                 buttonPDFInstallClick();
             }
         });
-        rateDialog.setNegativeButton(R.string.pdf_cancel, new DialogInterface.OnClickListener() {
+        pdfErrorDialog.setNegativeButton(R.string.pdf_cancel, new DialogInterface.OnClickListener() {
             public void onClick(final DialogInterface dialog, final int id) {
                 buttonCancelClick();
             }
         });
 
-        return rateDialog.show();
+        return pdfErrorDialog.show();
     }
 
     public static boolean canDisplayPdf(Context context) {

@@ -10,6 +10,7 @@ import a2z.Mobile.BaseMultiEvent.Utils.ChirpEAnalytics;
 import a2z.Mobile.BaseMultiEvent.Utils.IOUtils;
 import a2z.Mobile.BaseMultiEvent.Utils.SyncUtil;
 import a2z.Mobile.BaseMultiEvent.base.A2zApplication;
+import a2z.Mobile.BaseMultiEvent.constants.ParamConstants;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -276,7 +277,7 @@ public class SplashActivity extends FragmentActivity {
 
 				myIntent.putExtra("title", "Private Event");
 				myIntent.putExtra("selfNavItemId", Navigation.getItemIdforItem("Login"));
-				myIntent.putExtra("a2z.Mobile.BaseMultiEvent.isPrivateEvent", true);
+				myIntent.putExtra(ParamConstants.PARAM_IS_PRIVATE_EVENT, true);
 				SplashActivity.this.startActivity(myIntent);
 				SplashActivity.this.finish();
 			} else {

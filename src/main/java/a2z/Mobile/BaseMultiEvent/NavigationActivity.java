@@ -387,19 +387,19 @@ public class NavigationActivity extends FragmentActivity implements
 				try {
 					// invalidateOptionsMenu exists only from API 11, so older devices depend on
 					// onPrepareOptionsMenu being called on each menu open.
-					if (android.os.Build.VERSION.SDK_INT >= 11)
+					if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
 						invalidateOptionsMenu();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				startActivityForResult(myIntent, 0);
+				startActivityForResult(myIntent, REQUEST_CODE);
 
 			} else
 				CFunctions.ShowNetworkError(this);
 		} else if (item.getTitle().equals("Logout")) {
 			CFunctions.Logout(getBaseContext());
 			try {
-				if (android.os.Build.VERSION.SDK_INT >= 11)
+				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
 					invalidateOptionsMenu();
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -559,16 +559,16 @@ public class NavigationActivity extends FragmentActivity implements
 								try {
 									startActivity(myIntent);
 								} catch (ActivityNotFoundException e) {
-									String outMime = "No application available to view ";
+									String message = "No application available to view ";
 									if (extension != null) {
-										outMime += extension.toUpperCase()
+										message += extension.toUpperCase()
 												+ " file.";
 									} else {
-										outMime += "file.";
+										message += "file.";
 									}
 									Toast.makeText(
 											getApplicationContext(),
-											outMime,
+											message,
 											Toast.LENGTH_LONG).show();
 								}
 
@@ -946,17 +946,17 @@ public class NavigationActivity extends FragmentActivity implements
 		DateFormat dateFormat = new SimpleDateFormat(
 				"EEE MMM d, yyyy hh:mm:ss a", Locale.getDefault());
 
-		Date spStartDate = null;
+		Date lastSyncDate = null;
 
 		try {
 			// A missing or unparsable LastSyncTime leaves the date null, so the current time is
 			// shown instead.
-			spStartDate = new Date(Long.parseLong(lastSync));
+			lastSyncDate = new Date(Long.parseLong(lastSync));
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
-		if (spStartDate != null) {
-			lastSyncText = "Last Sync: " + dateFormat.format(spStartDate);
+		if (lastSyncDate != null) {
+			lastSyncText = "Last Sync: " + dateFormat.format(lastSyncDate);
 		} else {
 
 			lastSyncText = lastSyncText

@@ -10,6 +10,7 @@ import a2z.Mobile.BaseMultiEvent.Utils.ChirpEAnalytics;
 import a2z.Mobile.BaseMultiEvent.Utils.IOUtils;
 import a2z.Mobile.BaseMultiEvent.Utils.SyncUtil;
 import a2z.Mobile.BaseMultiEvent.base.A2zApplication;
+import a2z.Mobile.BaseMultiEvent.constants.ParamConstants;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -204,8 +205,8 @@ public class SplashActivity extends FragmentActivity {
 		protected Void doInBackground(Void... params) {
 			// event_db_url is a format string; the event id is substituted into it to build the
 			// download URL.
-			String eventId = getString(R.string.event_db_url);
-			eventId = String.format(eventId, mEventId);
+			String eventDbUrl = getString(R.string.event_db_url);
+			eventDbUrl = String.format(eventDbUrl, mEventId);
 
 			CFunctions.getServiceSessionID(SplashActivity.this);
 			CFunctions.getChirpeServiceSessionID(SplashActivity.this);
@@ -225,7 +226,7 @@ public class SplashActivity extends FragmentActivity {
 				// the local database could not be queried, so download it
 				try {
 					OkHttpClient client = A2zApplication.getApp().getOkHttpClient();
-					Request request = new Request.Builder().url(eventId).build();
+					Request request = new Request.Builder().url(eventDbUrl).build();
 					Response response = client.newCall(request).execute();
 					// The database is applied only when the HTTP call succeeded and the file was
 					// saved; otherwise the user is asked to sync manually.
@@ -276,7 +277,7 @@ public class SplashActivity extends FragmentActivity {
 
 				myIntent.putExtra("title", "Private Event");
 				myIntent.putExtra("selfNavItemId", Navigation.getItemIdforItem("Login"));
-				myIntent.putExtra("a2z.Mobile.BaseMultiEvent.isPrivateEvent", true);
+				myIntent.putExtra(ParamConstants.PARAM_IS_PRIVATE_EVENT, true);
 				SplashActivity.this.startActivity(myIntent);
 				SplashActivity.this.finish();
 			} else {

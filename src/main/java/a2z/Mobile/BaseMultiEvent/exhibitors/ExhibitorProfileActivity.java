@@ -295,7 +295,7 @@ public class ExhibitorProfileActivity extends BaseDetailActivity {
                 .withRecipient(exhibitor.ExhibitorName() + " (" + exhibitor.BoothLabel() + ")")
                 .withSenderType("A")
                 .withRecipientType("E")
-                .withStatus(0)
+                .withStatus(Appointment.STATUS_NEW)
                 .withHBPAppointment(0L)
                 .withTableType("MobileAppointment")
                 .withNotes("")

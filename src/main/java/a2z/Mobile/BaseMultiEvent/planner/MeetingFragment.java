@@ -255,7 +255,7 @@ public class MeetingFragment extends DialogFragment implements
 						// On delete the end time is fixed at 15 minutes after the start, not the
 						// original duration.
 						thisAppointment.setEndTime(DateUtil.getTime(dates[0],times[0],15));
-						thisAppointment.setStatus(3);
+						thisAppointment.setStatus(Appointment.STATUS_CANCELLED);
                         thisAppointment.setSynced(false);
 						CFunctions.sendAndSaveNetworkNowAppointment(getActivity(), thisAppointment);
 					}

@@ -90,7 +90,7 @@ public class PlannerActivity extends BaseDrawerActivity {
                         .withRecipient("()")
                         .withSenderType("A")
                         .withRecipientType("E")
-                        .withStatus(0)
+                        .withStatus(Appointment.STATUS_NEW)
                         .withHBPAppointment(0L)
                         .withTableType("MyAppointment")
                         .withNotes("")

@@ -218,11 +218,11 @@ public class ExhibitorProfileActivity extends BaseDetailActivity {
         // The elevation shadow is set only when the bar is fully collapsed. setElevation exists
         // only on API 21 and later, hence the version checks.
         if(-verticalOffset == appBarLayout.getTotalScrollRange()){
-            if(Build.VERSION.SDK_INT>=21) {
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP) {
                 exhibitorActionsToolbar.setElevation(10);
             }
         }else{
-            if(Build.VERSION.SDK_INT>=21)
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP)
                 exhibitorActionsToolbar.setElevation((float) 0.0);
         }
     }

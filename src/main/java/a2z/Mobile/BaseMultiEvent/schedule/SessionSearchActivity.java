@@ -73,7 +73,7 @@ public class SessionSearchActivity extends BaseActivity implements SearchView.On
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mRecyclerView.getContext()));
 
         final int swatchSessionSize = (int) getResources().getDimension(R.dimen.padding_normal);
-        final DividerItemDecoration swatchSessionsDecorator = new DividerItemDecoration(this, 1, swatchSessionSize);
+        final DividerItemDecoration swatchSessionsDecorator = new DividerItemDecoration(this, LinearLayoutManager.VERTICAL, swatchSessionSize);
         mRecyclerView.addItemDecoration(swatchSessionsDecorator);
 
         // A keyword from a VIEW intent is only stored here; the search runs when the menu sets it

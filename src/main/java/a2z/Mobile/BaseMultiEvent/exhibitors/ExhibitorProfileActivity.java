@@ -223,7 +223,7 @@ public class ExhibitorProfileActivity extends BaseDetailActivity {
             }
         }else{
             if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP)
-                exhibitorActionsToolbar.setElevation((float) 0.0);
+                exhibitorActionsToolbar.setElevation(0.0f);
         }
     }
 

@@ -58,7 +58,7 @@ public class TrackListFragment extends BaseListFragment {
             rowView.setSelected(true);
 
         // Position indexes trackList, which must match the adapter's list.
-        final Track track = (Track) trackList.get(position);
+        final Track track = trackList.get(position);
         startSessionListActivity(track);
     }
 

@@ -34,7 +34,7 @@ public class ShowSpecialsDetailsActivity extends BaseActivity {
         // The extra is read twice; the show special and its exhibitor stay null when the extra is
         // missing.
         if (intent.getParcelableExtra(ShowSpecialsDetailsFragment.BUNDLE_KEY) != null) {
-            mShowSpecials = (ShowSpecials) getIntent().getParcelableExtra(ShowSpecialsDetailsFragment.BUNDLE_KEY);
+            mShowSpecials = getIntent().getParcelableExtra(ShowSpecialsDetailsFragment.BUNDLE_KEY);
             if (mShowSpecials != null) {
                 // The exhibitor is looked up by the special's booth ID.
                 mExhibitor = new Exhibitor(mShowSpecials.getBoothID());

@@ -1,10 +1,7 @@
 package a2z.Mobile.BaseMultiEvent.speakers;
 
 import a2z.Mobile.BaseMultiEvent.R;
-import a2z.Mobile.BaseMultiEvent.widgets.DetailWebView;
 
-import android.support.design.widget.AppBarLayout;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 
 import butterknife.ButterKnife;
@@ -16,12 +13,12 @@ import butterknife.ButterKnife;
 public class SpeakerProfileActivity$$ViewBinder<T extends SpeakerProfileActivity> implements ButterKnife.ViewBinder<T> {
     @Override public void bind(ButterKnife.Finder finder, T target, Object source) {
         View view;
-        view = (View) finder.findRequiredView(source, R.id.toolbar, "field 'toolbar'");
-        target.toolbar = (Toolbar) finder.castView(view, R.id.toolbar, "field 'toolbar'");
-        view = (View) finder.findRequiredView(source, R.id.appbar, "field 'appBarLayout'");
-        target.appBarLayout = (AppBarLayout) finder.castView(view, R.id.appbar, "field 'appBarLayout'");
-        view = (View) finder.findRequiredView(source, R.id.speaker_detail_body, "field 'detailBody'");
-        target.detailBody = (DetailWebView) finder.castView(view, R.id.speaker_detail_body, "field 'detailBody'");
+        view = finder.findRequiredView(source, R.id.toolbar, "field 'toolbar'");
+        target.toolbar = finder.castView(view, R.id.toolbar, "field 'toolbar'");
+        view = finder.findRequiredView(source, R.id.appbar, "field 'appBarLayout'");
+        target.appBarLayout = finder.castView(view, R.id.appbar, "field 'appBarLayout'");
+        view = finder.findRequiredView(source, R.id.speaker_detail_body, "field 'detailBody'");
+        target.detailBody = finder.castView(view, R.id.speaker_detail_body, "field 'detailBody'");
     }
 
     /**

@@ -79,8 +79,7 @@ public class SessionSearchActivity extends BaseActivity implements SearchView.On
         // A keyword from a VIEW intent is only stored here; the search runs when the menu sets it
         // into the SearchView.
         if (Intent.ACTION_VIEW.equals(intent.getAction())) {
-            final String keyword = intent.getStringExtra("keyword");
-            mQuery = keyword;
+            mQuery = intent.getStringExtra("keyword");
         }
     }
 

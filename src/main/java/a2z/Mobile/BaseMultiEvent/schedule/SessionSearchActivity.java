@@ -72,9 +72,9 @@ public class SessionSearchActivity extends BaseActivity implements SearchView.On
         Intent intent = getIntent();
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mRecyclerView.getContext()));
 
-        final int swatchSessionSize = (int) getResources().getDimension(R.dimen.padding_normal);
-        final DividerItemDecoration swatchSessionsDecorator = new DividerItemDecoration(this, LinearLayoutManager.VERTICAL, swatchSessionSize);
-        mRecyclerView.addItemDecoration(swatchSessionsDecorator);
+        final int dividerPadding = (int) getResources().getDimension(R.dimen.padding_normal);
+        final DividerItemDecoration dividerDecoration = new DividerItemDecoration(this, LinearLayoutManager.VERTICAL, dividerPadding);
+        mRecyclerView.addItemDecoration(dividerDecoration);
 
         // A keyword from a VIEW intent is only stored here; the search runs when the menu sets it
         // into the SearchView.
@@ -285,18 +285,18 @@ public class SessionSearchActivity extends BaseActivity implements SearchView.On
     public void onBackPressed() {
         final Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            final Bundle extras2 = extras.getBundle("previous");
-            if (extras2 != null) {
+            final Bundle previousExtras = extras.getBundle("previous");
+            if (previousExtras != null) {
                 // When opened from a content page, that page is restarted with its saved extras
                 // and the stack above it cleared, then this activity still finishes normally.
-                if (!TextUtils.isEmpty(extras2.getString("source")) && extras2.getString("source").equals("ContentPageActivity")) {
-                    final Intent magicIntent = new Intent(this, ContentPageActivity.class);
-                    magicIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    final Bundle extras3 = extras2.getBundle("current");
-                    if (extras3 != null) {
-                        magicIntent.putExtras(extras3);
+                if (!TextUtils.isEmpty(previousExtras.getString("source")) && previousExtras.getString("source").equals("ContentPageActivity")) {
+                    final Intent contentPageIntent = new Intent(this, ContentPageActivity.class);
+                    contentPageIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    final Bundle currentExtras = previousExtras.getBundle("current");
+                    if (currentExtras != null) {
+                        contentPageIntent.putExtras(currentExtras);
                     }
-                    startActivity(magicIntent);
+                    startActivity(contentPageIntent);
                 }
             }
         }

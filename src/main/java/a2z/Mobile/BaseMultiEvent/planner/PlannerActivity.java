@@ -72,7 +72,7 @@ public class PlannerActivity extends BaseDrawerActivity {
                     contactId = -1;
                 }
 
-                String s = CFunctions.isUserLoggedIn(PlannerActivity.this) ? CFunctions.getConfig(getApplicationContext(), "contact_name") : "";
+                String senderName = CFunctions.isUserLoggedIn(PlannerActivity.this) ? CFunctions.getConfig(getApplicationContext(), "contact_name") : "";
 
                 FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
@@ -86,7 +86,7 @@ public class PlannerActivity extends BaseDrawerActivity {
                         .withLocation("")
                         .withSenderID(contactId)
                         .withRecipientID(-1L)
-                        .withSender(s)
+                        .withSender(senderName)
                         .withRecipient("()")
                         .withSenderType("A")
                         .withRecipientType("E")

@@ -45,9 +45,9 @@ public class PressReleaseListFragment extends BaseListFragment {
     }
 
     @Override
-    protected void doSearch(String s) {
+    protected void doSearch(String keyword) {
         // A plain search keeps the sort last chosen.
-        this.doSearch(s, mSortBy);
+        this.doSearch(keyword, mSortBy);
     }
 
     @Override

@@ -256,15 +256,15 @@ public class SessionDetailActivity extends BaseDetailActivity {
         if (endTimeDate == null)
             endTimeDate = new Date();
 
-        String s;
+        String room;
 
         if (session.RoomNumber().trim().toLowerCase().startsWith("room"))
-            s = session.RoomNumber();
+            room = session.RoomNumber();
         else
-            s = String.format("Room: %s", session.RoomNumber());
+            room = String.format("Room: %s", session.RoomNumber());
 
         LauncherUtils.startAddToCalenderAction(this, startDate.getTime(), endTimeDate.getTime(),
-                session.Title(), session.Description(), s);
+                session.Title(), session.Description(), room);
         addToItinerary();
     }
 

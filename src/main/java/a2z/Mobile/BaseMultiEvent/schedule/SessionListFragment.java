@@ -128,12 +128,12 @@ public class SessionListFragment extends BaseListFragment {
     }
 
     @Override
-    protected void doSearch(String string) {
-        keyword = string;
+    protected void doSearch(String searchKeyword) {
+        keyword = searchKeyword;
         if (mByDate)
-            sessionList = Session.getListBySessionDate(string, getSessionDateID());
+            sessionList = Session.getListBySessionDate(searchKeyword, getSessionDateID());
         else
-            sessionList = Session.getListByTrack(string, getTrackID());
+            sessionList = Session.getListByTrack(searchKeyword, getTrackID());
         setSessionAdapter();
     }
 

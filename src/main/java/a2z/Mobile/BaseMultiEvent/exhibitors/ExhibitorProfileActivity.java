@@ -218,12 +218,12 @@ public class ExhibitorProfileActivity extends BaseDetailActivity {
         // The elevation shadow is set only when the bar is fully collapsed. setElevation exists
         // only on API 21 and later, hence the version checks.
         if(-verticalOffset == appBarLayout.getTotalScrollRange()){
-            if(Build.VERSION.SDK_INT>=21) {
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP) {
                 exhibitorActionsToolbar.setElevation(10);
             }
         }else{
-            if(Build.VERSION.SDK_INT>=21)
-                exhibitorActionsToolbar.setElevation((float) 0.0);
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP)
+                exhibitorActionsToolbar.setElevation(0.0f);
         }
     }
 
@@ -295,7 +295,7 @@ public class ExhibitorProfileActivity extends BaseDetailActivity {
                 .withRecipient(exhibitor.ExhibitorName() + " (" + exhibitor.BoothLabel() + ")")
                 .withSenderType("A")
                 .withRecipientType("E")
-                .withStatus(0)
+                .withStatus(Appointment.STATUS_NEW)
                 .withHBPAppointment(0L)
                 .withTableType("MobileAppointment")
                 .withNotes("")

@@ -38,8 +38,7 @@ public class TrackListFragment extends BaseListFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = super.onCreateView(inflater, container, savedInstanceState);
-        return view;
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
@@ -58,7 +57,7 @@ public class TrackListFragment extends BaseListFragment {
             rowView.setSelected(true);
 
         // Position indexes trackList, which must match the adapter's list.
-        final Track track = (Track) trackList.get(position);
+        final Track track = trackList.get(position);
         startSessionListActivity(track);
     }
 

@@ -38,13 +38,13 @@ public class MapListAdapter extends ArrayAdapter<Map> {
 
         }
 
-        Map Map = _MapList.get(position);
+        Map map = _MapList.get(position);
 
         // A null entry leaves a recycled view showing its previous name.
-        if (Map != null) {
+        if (map != null) {
 
             TextView txtMapName = (TextView) v.findViewById(R.id.generic_list_name);
-            txtMapName.setText(Map.Name());
+            txtMapName.setText(map.Name());
 
         }
 

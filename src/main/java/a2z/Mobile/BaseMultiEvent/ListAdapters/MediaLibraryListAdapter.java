@@ -208,11 +208,11 @@ public class MediaLibraryListAdapter extends ArrayAdapter<MediaLibrary> {
      */
     private String getTimeAgo(String mDateAdded) {
         Date time = mSimpleDateFormat.parse(mDateAdded, new ParsePosition(0));
-        Date now1 = new Date(System.currentTimeMillis());
+        Date now = new Date(System.currentTimeMillis());
 
         // A future DateAdded gives a negative difference, which falls through to a negative minute
         // count.
-        long difference = now1.getTime() - time.getTime();
+        long difference = now.getTime() - time.getTime();
 
         String timeStamp = null;
 

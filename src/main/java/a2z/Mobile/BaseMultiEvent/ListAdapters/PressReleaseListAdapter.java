@@ -19,8 +19,8 @@ import java.util.List;
  */
 public class PressReleaseListAdapter extends ArrayAdapter<PressRelease> {
 
-	public PressReleaseListAdapter(Context context, List<PressRelease> exhibitors) {
-		super(context, 0, exhibitors);
+	public PressReleaseListAdapter(Context context, List<PressRelease> pressReleases) {
+		super(context, 0, pressReleases);
 	}
 
 	@Override

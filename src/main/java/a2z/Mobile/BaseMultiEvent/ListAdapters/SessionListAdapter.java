@@ -52,12 +52,10 @@ public class SessionListAdapter extends ArrayAdapter<Session> {
 			// SessionID 0 marks a calendar placeholder row: the checkbox becomes a theme-tinted
 			// icon that cannot be clicked.
 			if (objSesssion.SessionID() == 0) {
-			    int id = R.drawable.calendar36;
-				Drawable iconDrawable = getContext().getResources().getDrawable(id);
+				Drawable iconDrawable = getContext().getResources().getDrawable(R.drawable.calendar36);
 
 				if (iconDrawable != null) {
-				    int colorId = AppSettings.get().getThemeColor(getContext());
-					iconDrawable.setColorFilter(colorId, PorterDuff.Mode.SRC_ATOP);
+					iconDrawable.setColorFilter(AppSettings.get().getThemeColor(getContext()), PorterDuff.Mode.SRC_ATOP);
 				}
 
 				chkItinerary.setButtonDrawable(iconDrawable);

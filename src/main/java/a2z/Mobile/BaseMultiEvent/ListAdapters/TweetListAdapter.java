@@ -61,7 +61,7 @@ public class TweetListAdapter extends ArrayAdapter<TweetDTO> implements View.OnC
             tweetViewHolder.tv_favorite = (TextView) convertView.findViewById(R.id.tweet_favorite);
             tweetViewHolder.iv_tweet_image = (ImageView) convertView.findViewById(R.id.tweet_image);
             tweetViewHolder.iv_avatar = (ImageView) convertView.findViewById(R.id.avatar);
-            tweetViewHolder.v_conversation_line = (View) convertView.findViewById(R.id.conversation_line);
+            tweetViewHolder.v_conversation_line = convertView.findViewById(R.id.conversation_line);
 
 
             convertView.setTag(tweetViewHolder);

@@ -358,9 +358,7 @@ public class AdView extends AdViewFlipper implements View.OnClickListener{
     }
 
     public String getAdImageUrl(int orientation){
-        String adImageUrl = "";
-
-        return adImageUrl;
+        return "";
     }
 
     public int getCurrentAdOrientation() {

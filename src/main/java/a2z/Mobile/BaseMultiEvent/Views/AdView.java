@@ -73,8 +73,8 @@ public class AdView extends AdViewFlipper implements View.OnClickListener{
 
         // Index 0 is the first attribute of the AdView styleable; leave mAdsUrl null when it is
         // not set.
-        if (a.hasValue(0)){
-            mAdsUrl = a.getString(0);
+        if (a.hasValue(R.styleable.AdView_adsUrl)){
+            mAdsUrl = a.getString(R.styleable.AdView_adsUrl);
         }
 
         // TypedArray must be recycled after reading.

@@ -39,12 +39,12 @@ public class IconCheckBox extends CheckBox implements CompoundButton.OnCheckedCh
             // enum constant name. A missing or unknown name throws here, and the finally block
             // still recycles the array.
             mCheckedIcon = new IconDrawable(this.getContext(),
-                    FontAwesomeIcons.valueOf(array.getString(0).replace("-", "_"))).
-                    color(AppSettings.get().getThemeColor(this.getContext())).sizeDp(array.getInt(2, 12));
+                    FontAwesomeIcons.valueOf(array.getString(R.styleable.IconCheckBox_iconChecked).replace("-", "_"))).
+                    color(AppSettings.get().getThemeColor(this.getContext())).sizeDp(array.getInt(R.styleable.IconCheckBox_iconSize, 12));
 
             mUnCheckedIcon = new IconDrawable(this.getContext(),
-                    FontAwesomeIcons.valueOf(array.getString(1).replace("-", "_"))).
-                    color(AppSettings.get().getThemeColor(this.getContext())).sizeDp(array.getInt(2, 12));
+                    FontAwesomeIcons.valueOf(array.getString(R.styleable.IconCheckBox_iconNotChecked).replace("-", "_"))).
+                    color(AppSettings.get().getThemeColor(this.getContext())).sizeDp(array.getInt(R.styleable.IconCheckBox_iconSize, 12));
 
             // The initial background must match the current checked state, because the listener
             // only reacts to later changes.

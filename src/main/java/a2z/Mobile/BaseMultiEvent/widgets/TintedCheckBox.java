@@ -21,13 +21,13 @@ public class TintedCheckBox extends CheckBox {
         TypedArray array = context.getTheme().obtainStyledAttributes(attributes, R.styleable.TintedCheckBox, 0, 0);
         // Each drawable is mutated before tinting, so the tint does not reach other users of the
         // same shared resource.
-        mUncheckedIcon = context.getResources().getDrawable(array.getResourceId(1, R.drawable.ic_action_star_outline));
+        mUncheckedIcon = context.getResources().getDrawable(array.getResourceId(R.styleable.TintedCheckBox_uncheckedDrawable, R.drawable.ic_action_star_outline));
         mUncheckedIcon = mUncheckedIcon.mutate();
         mUncheckedIcon = DrawableCompat.wrap(mUncheckedIcon);
         DrawableCompat.setTint(mUncheckedIcon, AppSettings.get().getThemeColor(context));
         mUncheckedIcon = DrawableCompat.unwrap(mUncheckedIcon);
 
-        mCheckedIcon = context.getResources().getDrawable(array.getResourceId(0, R.drawable.ic_action_star));
+        mCheckedIcon = context.getResources().getDrawable(array.getResourceId(R.styleable.TintedCheckBox_checkedDrawable, R.drawable.ic_action_star));
         mCheckedIcon = mCheckedIcon.mutate();
         mCheckedIcon = DrawableCompat.wrap(mCheckedIcon);
         DrawableCompat.setTint(mCheckedIcon, AppSettings.get().getThemeColor(context));

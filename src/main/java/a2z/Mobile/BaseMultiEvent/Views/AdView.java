@@ -71,8 +71,7 @@ public class AdView extends AdViewFlipper implements View.OnClickListener{
         final TypedArray a = getContext().obtainStyledAttributes(
                 attrs, R.styleable.AdView, defStyle, 0);
 
-        // Index 0 is the first attribute of the AdView styleable; leave mAdsUrl null when it is
-        // not set.
+        // Leave mAdsUrl null when adsUrl is not set.
         if (a.hasValue(R.styleable.AdView_adsUrl)){
             mAdsUrl = a.getString(R.styleable.AdView_adsUrl);
         }

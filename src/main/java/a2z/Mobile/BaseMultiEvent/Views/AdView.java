@@ -71,10 +71,9 @@ public class AdView extends AdViewFlipper implements View.OnClickListener{
         final TypedArray a = getContext().obtainStyledAttributes(
                 attrs, R.styleable.AdView, defStyle, 0);
 
-        // Index 0 is the first attribute of the AdView styleable; leave mAdsUrl null when it is
-        // not set.
-        if (a.hasValue(0)){
-            mAdsUrl = a.getString(0);
+        // Leave mAdsUrl null when adsUrl is not set.
+        if (a.hasValue(R.styleable.AdView_adsUrl)){
+            mAdsUrl = a.getString(R.styleable.AdView_adsUrl);
         }
 
         // TypedArray must be recycled after reading.
@@ -358,9 +357,7 @@ public class AdView extends AdViewFlipper implements View.OnClickListener{
     }
 
     public String getAdImageUrl(int orientation){
-        String adImageUrl = "";
-
-        return adImageUrl;
+        return "";
     }
 
     public int getCurrentAdOrientation() {

@@ -8,7 +8,7 @@ cd "$(dirname "$0")/.."
 root=$(pwd)
 target=$root/target
 framework=${1:-/usr/share/android-framework-res/framework-res.apk}
-mkdir -p "$target/classes" "$target/test-classes" "$target/aar" "$target/generated-sources/r" "$target/test-config/com/android/tools" "$target/merged-assets"
+mkdir -p "$target/classes" "$target/test-classes" "$target/aar" "$target/generated-sources/r" "$target/test-config/com/android/tools"
 
 res_args=()
 packages=()
